@@ -1,0 +1,501 @@
+package app.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Binder;
+import android.text.TextUtils;
+import android.util.Log;
+import android.webkit.WebSettings;
+
+import com.tordevio.almetra.api.model.ChatRole;
+import com.google.android.gms.internal.ads.zzbyv;
+import com.google.android.gms.measurement.internal.zzq;
+
+import java.io.File;
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+
+import kotlin.Unit;
+
+/**
+ * Each kind routes call() to one branch; target and payload carry that kind's inputs and are cast
+ * without checks, so a wrong pairing fails with ClassCastException.
+ */
+public final class BackgroundJob implements Callable {
+
+    public Object payload;
+    public final Object target;
+
+    // Selects which job call() runs
+    public final int kind;
+
+    /**
+     * The argument order differs from the other constructor: here primary goes to payload and
+     * secondary to target, so swapping the two constructors swaps the roles.
+     */
+    public BackgroundJob(Object primary, Object secondary, int kind) {
+        this.kind = kind;
+        this.payload = primary;
+        this.target = secondary;
+    }
+
+    public BackgroundJob(int kind, Object target, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    /**
+     * Kind 0 only. The payload stays null and call() runs this task's background work.
+     */
+    public BackgroundJob(AsyncTaskBase task) {
+        this.kind = 0;
+        this.target = task;
+    }
+
+    // Deletes unsent crash reports, or grants data collection and continues with the pending task
+    public final Task startCollection() {
+        // Kind 15 takes a Boolean payload and a ReportTask target. Every other kind sends
+        // ReportData through a ReportSender.
+        switch (kind) {
+            case 15: {
+                boolean userChecked = (boolean) payload;
+                Task result;
+                // False payload means all crash files and metadata are deleted and an already
+                // completed task with a null result is returned.
+                if (!userChecked) {
+                    Log.isLoggable("FirebaseCrashlytics", 2);
+                    ReportTask reportTask = (ReportTask) target;
+                    CrashReporter crashReporter = (CrashReporter) reportTask.crashReporter;
+
+                    File[] files = ((File) crashReporter.fileStore.directory).listFiles(CrashReporter.SESSION_FILTER);
+                    for (File file : (List<File>) PathSet.asFileList(files)) {
+                        file.delete();
+                    }
+
+                    // Open, closed and native sessions are cleared separately, each from its own
+                    // directory.
+                    PathSet paths = ((SessionPaths) ((CrashReporter) reportTask.crashReporter).pathsHolder.provider).paths;
+                    SessionPaths.deleteFiles(PathSet.asFileList(((File) paths.openSessions).listFiles()));
+                    SessionPaths.deleteFiles(PathSet.asFileList(((File) paths.closedSessions).listFiles()));
+                    SessionPaths.deleteFiles(PathSet.asFileList(((File) paths.nativeSessions).listFiles()));
+
+                    ((CrashReporter) reportTask.crashReporter).metaStore.clear(null);
+                    result = Tasks.forResult(null);
+                } else {
+                    Log.isLoggable("FirebaseCrashlytics", 3);
+                    boolean flag = (boolean) payload;
+                    ReportTask reportTask = (ReportTask) target;
+                    DataCollection dataCollection =
+                            ((CrashReporter) reportTask.crashReporter).dataCollection;
+                    // This re-reads the same payload that chose this branch.
+                    if (!flag) {
+                        dataCollection.getClass();
+                        throw new IllegalStateException("An invalid data collection token was used.");
+                    }
+
+                    ((TokenHolder) dataCollection.tokenHelper).clear(null);
+                    Executor executor =
+                            (Executor) ((CrashReporter) reportTask.crashReporter).executorHolder.executor;
+                    // The pending report task continues on the reporter's executor; the
+                    // continuation is a Holder of kind 18.
+                    result = ((Task) reportTask.task).continueWith(executor, new Holder(this, executor, 18));
+                }
+                return result;
+            }
+            default:
+                return ReportSender.send((ReportSender) target, (ReportData) payload);
+        }
+    }
+
+    // Runs the runnable, or records a session on the crash reporter
+    public final void dispatch() {
+        // Kind 14 expects a Runnable payload. Any other kind records the String payload on the
+        // CrashReporter target.
+        switch (kind) {
+            case 14:
+                ((Runnable) payload).run();
+                break;
+            default:
+                CrashReporter.recordSession((CrashReporter) target, (String) payload);
+                break;
+        }
+    }
+
+    // Reads messages, upserts a batch, or reads roles with their chat times
+    public final AbstractList queryList() {
+        switch (kind) {
+            case 2: {
+                // The cursor and the query are released in the finally block even when a row fails
+                // to map, so an exception leaks neither.
+                Cursor cursor = DbUtils.query((RoomDatabase) ((DaoBundle) target).database, (RoomQuery) payload, false);
+                ArrayList result;
+                try {
+                    int columnIndex = CursorUtils.getColumnIndex(cursor, "id");
+                    int columnIndex2 = CursorUtils.getColumnIndex(cursor, "type");
+                    int columnIndex3 = CursorUtils.getColumnIndex(cursor, "roleId");
+                    int columnIndex4 = CursorUtils.getColumnIndex(cursor, "message");
+                    int columnIndex5 = CursorUtils.getColumnIndex(cursor, "status");
+                    int columnIndex6 = CursorUtils.getColumnIndex(cursor, "tabId");
+                    int columnIndex7 = CursorUtils.getColumnIndex(cursor, "timestamp");
+                    int columnIndex8 = CursorUtils.getColumnIndex(cursor, "error_type");
+                    int columnIndex9 = CursorUtils.getColumnIndex(cursor, "like_status");
+                    int columnIndex10 = CursorUtils.getColumnIndex(cursor, "image_paths");
+                    // Presized to the row count, so the list never grows while rows are read.
+                    ArrayList message = new ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        int i = cursor.getInt(columnIndex);
+                        int i2 = cursor.getInt(columnIndex2);
+                        ((MessageTypeHolder) ((DaoBundle) target).messageTypes).getClass();
+                        // Type, status and like status are stored as enum ordinals. Reordering
+                        // those enum constants changes what stored rows mean, and a stored value
+                        // past values() throws ArrayIndexOutOfBoundsException.
+                        MessageType messageType = MessageType.values()[i2];
+                        int i3 = cursor.getInt(columnIndex3);
+                        // Only message and image_paths are read as nullable; a SQL NULL there
+                        // becomes a Java null.
+                        String text = cursor.isNull(columnIndex4) ? null : cursor.getString(columnIndex4);
+                        int i4 = cursor.getInt(columnIndex5);
+                        ((StatusHolder) ((DaoBundle) target).statuses).getClass();
+                        ChatStatus chatStatus = ChatStatus.values()[i4];
+                        int i5 = cursor.getInt(columnIndex6);
+                        long j = cursor.getLong(columnIndex7);
+                        int i6 = cursor.getInt(columnIndex8);
+                        int i7 = cursor.getInt(columnIndex9);
+                        ((LikeStatusHolder) ((DaoBundle) target).likeStatuses).getClass();
+                        LikeStatus likeStatus = LikeStatus.values()[i7];
+                        String str3 = cursor.isNull(columnIndex10) ? null : cursor.getString(columnIndex10);
+                        message.add(new ChatMessage(i, messageType, i3, text, chatStatus, i5, j, i6, likeStatus, str3));
+                    }
+                    result = message;
+                } finally {
+                    cursor.close();
+                    ((RoomQuery) payload).release();
+                }
+                return result;
+            }
+            case 5: {
+                ResourceHolder holder = (ResourceHolder) target;
+                ((RoomDatabase) holder.slotOne).beginTransaction();
+                UpsertResult ids;
+                try {
+                    // The upsert runs in a transaction. If it throws, setTransactionSuccessful is
+                    // skipped and endTransaction rolls the batch back.
+                    ids = ((MessageDao) ((ResourceHolder) target).slotTwo)
+                            .upsertAll((List) (List) payload);
+                    ((RoomDatabase) ((ResourceHolder) target).slotOne)
+                            .setTransactionSuccessful();
+                } finally {
+                    ((RoomDatabase) holder.slotOne).endTransaction();
+                }
+                return ids;
+            }
+            // Other kinds read roles with their chat times in one transaction, so the time rows
+            // and the role lookup see the same data.
+            default: {
+                ResourceHolder holder = (ResourceHolder) target;
+                ((RoomDatabase) holder.slotOne).beginTransaction();
+                ArrayList result;
+                try {
+                    Cursor cursor =
+                            DbUtils.query(
+                                    (RoomDatabase) ((ResourceHolder) target).slotOne,
+                                    (RoomQuery) payload,
+                                    true);
+                    try {
+                        int columnIndex = CursorUtils.getColumnIndex(cursor, "id");
+                        int columnIndex2 = CursorUtils.getColumnIndex(cursor, "roleId");
+                        int columnIndex3 = CursorUtils.getColumnIndex(cursor, "lastChatTime");
+                        int columnIndex4 = CursorUtils.getColumnIndex(cursor, "order");
+                        LongSparseMap map = new LongSparseMap();
+                        // The first pass only collects roleIds. Duplicates collapse into one key,
+                        // so each role is loaded once.
+                        while (cursor.moveToNext()) {
+                            map.put(cursor.getLong(columnIndex2), null);
+                        }
+                        // Rewinds to before the first row; without this the second loop would add
+                        // nothing.
+                        cursor.moveToPosition(-1);
+                        ((ResourceHolder) target).loadRolesByIds(map);
+                        ArrayList arrayList = new ArrayList(cursor.getCount());
+                        while (cursor.moveToNext()) {
+                            int i = cursor.getInt(columnIndex);
+                            int i2 = cursor.getInt(columnIndex2);
+                            long j = cursor.getLong(columnIndex3);
+                            long j2 = cursor.getLong(columnIndex4);
+                            RoleChatTime roleChatTime = new RoleChatTime(i, i2, j, j2);
+                            // A roleId with no loaded role yields a null ChatRole in RoleWithTime.
+                            ChatRole chatRole = (ChatRole) map.get(cursor.getLong(columnIndex2), null);
+                            arrayList.add(new RoleWithTime(roleChatTime, chatRole));
+                        }
+                        result = arrayList;
+                        ((RoomDatabase) ((ResourceHolder) target).slotOne)
+                                .setTransactionSuccessful();
+                    } finally {
+                        cursor.close();
+                        ((RoomQuery) payload).release();
+                    }
+                } finally {
+                    ((RoomDatabase) holder.slotOne).endTransaction();
+                }
+                return result;
+            }
+        }
+    }
+
+    // Inserts a batch inside a transaction
+    public final Unit writeAll() {
+        // Kind 3 inserts through ChatRoleStore; other kinds go through RoleSyncHolder. The return
+        // sits inside try, so endTransaction still runs and commits only when
+        // setTransactionSuccessful was reached.
+        switch (kind) {
+            case 3: {
+                ChatRoleStore store = (ChatRoleStore) target;
+                ((RoomDatabase) store.primary).beginTransaction();
+                try {
+                    ((MessageDao) ((ChatRoleStore) target).secondary)
+                            .insertAll((List) (List) payload);
+                    ((RoomDatabase) ((ChatRoleStore) target).primary)
+                            .setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    ((RoomDatabase) store.primary).endTransaction();
+                }
+            }
+            default: {
+                RoleSyncHolder syncResult = (RoleSyncHolder) target;
+                RoomDatabase database = syncResult.database;
+                // Both locals hold the same database, so begin and end act on one transaction.
+                RoomDatabase database2 = syncResult.database;
+                database.beginTransaction();
+                try {
+                    ((RoleSyncHolder) target).dao.insertAll((List) (List) payload);
+                    ((RoleSyncHolder) target).database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    database2.endTransaction();
+                }
+            }
+        }
+    }
+
+    /** Callable entry point — dispatches by kind. */
+    @Override
+    public final Object call() {
+        // Kinds 1 to 16 have their own case. Any other value, including 17 and above, sends a
+        // report.
+        int currentKind = kind;
+
+        Object result = null;
+
+        switch (currentKind) {
+            case 0: { // background work of the async task at low priority
+                AsyncTaskBase task = (AsyncTaskBase) target;
+                // The task's cancelled flag is set before any work starts.
+                task.cancelled.set(true);
+                try {
+                    // Priority 10 is Android's THREAD_PRIORITY_BACKGROUND, the same level the
+                    // platform's AsyncTask worker uses.
+                    android.os.Process.setThreadPriority(10);
+                    AsyncTaskBase asyncTaskBase = (AsyncTaskBase) target;
+                    asyncTaskBase.worker.flush();
+                    Binder.flushPendingCommands();
+                } catch (Throwable th) {
+                    // On failure the failed flag is set and the Throwable is rethrown, and
+                    // finish(null) still runs. On success finish(null) runs once, and the result
+                    // stays null.
+                    try {
+                        ((AsyncTaskBase) target).failed.set(true);
+                        throw th;
+                    } finally {
+                        task.finish(null);
+                    }
+                }
+                task.finish(null);
+                break;
+            }
+            case 1: { // single insert returning the row id
+                result = insertAndGetId();
+                break;
+            }
+            case 2: { // read messages
+                result = queryList();
+                break;
+            }
+            case 3: { // batch insert
+                result = writeAll();
+                break;
+            }
+            case 4: { // single insert returning the row id
+                result = insertAndGetId();
+                break;
+            }
+            case 5: { // batch upsert
+                result = queryList();
+                break;
+            }
+            case 6: { // read roles with their chat times
+                result = queryList();
+                break;
+            }
+            case 7: { // batch insert
+                result = writeAll();
+                break;
+            }
+            case 8: { // user agent from SharedPreferences or WebSettings
+                Context context = (Context) payload;
+                Context context2 = (Context) target;
+                boolean persist = false;
+                SharedPreferences sharedPreferences;
+                // A non-null payload context is only read from, never written to. With a null
+                // payload the target's cache is read, and a value fetched from WebSettings is
+                // written back to it.
+                if (context != null) {
+                    AdLog.log("Attempting to read user agent from Google Play Services.");
+                    sharedPreferences =
+                            context.getSharedPreferences("admob_user_agent", 0);
+                } else {
+                    AdLog.log("Attempting to read user agent from local cache.");
+                    sharedPreferences =
+                            context2.getSharedPreferences("admob_user_agent", 0);
+                    persist = true;
+                }
+                // The default is empty, so a missing key and an empty value both fall through to
+                // WebSettings.
+                String string = sharedPreferences.getString("user_agent", "");
+                if (TextUtils.isEmpty(string)) {
+                    AdLog.log("Reading user agent from WebSettings");
+                    // Always uses the target context, whichever preferences were read.
+                    string = WebSettings.getDefaultUserAgent(context2);
+                    if (persist) {
+                        sharedPreferences.edit().putString("user_agent", string).apply();
+                        AdLog.log("Persisting user agent.");
+                    }
+                }
+                result = string;
+                break;
+            }
+            case 9: { // configure WebSettings
+                WebSettings settings = (WebSettings) payload;
+                Context context = (Context) target;
+                AdsConfig config = AdsGlobals.instance;
+                settings.setDatabasePath(context.getDatabasePath("com.google.android.gms.ads.db").getAbsolutePath());
+                settings.setDatabaseEnabled(true);
+                settings.setDomStorageEnabled(true);
+                settings.setDisplayZoomControls(false);
+                settings.setBuiltInZoomControls(true);
+                settings.setSupportZoom(true);
+                BooleanFlag flag = Flags.TEXT_ZOOM;
+                // Text zoom is fixed at 100 only while the flag is on; otherwise the WebView's
+                // default is left in place. This case always returns true.
+                if ((Boolean) FlagSource.instance.provider.get(flag)) {
+                    settings.setTextZoom(100);
+                }
+                settings.setAllowContentAccess(false);
+                result = true;
+                break;
+            }
+            case 10: { // click signals
+                result = ((SignalsProvider) payload).getClickSignals((String) target);
+                break;
+            }
+            case 11: { // signals for the request parcel
+                SignalsGenerator generator = (SignalsGenerator) payload;
+                zzbyv zzbyv1 = (zzbyv) target;
+                result = generator.generateSignals(
+                        generator.config,
+                        zzbyv1.d,
+                        zzbyv1.e,
+                        zzbyv1.i,
+                        zzbyv1.v);
+                break;
+            }
+            case 12: { // value lookup in the measurement store
+                SessionHolder holder = (SessionHolder) target;
+                // init must run before reading the provider, and checkNotNull throws if it is
+                // still null afterwards.
+                holder.store.init();
+                ValueProvider provider = holder.store.provider;
+                MeasurementService.checkNotNull(provider);
+                result = provider.resolve((String) payload);
+                break;
+            }
+            case 13: { // app instance id, only with analytics storage consent
+                MeasurementService service = (MeasurementService) target;
+                String packageName = ((zzq) payload).d;
+                // An empty package name throws before any consent lookup.
+                Preconditions.checkNotEmpty(packageName);
+                ConsentState consentSettings = service.lookupInstance(packageName);
+                ConsentType analyticsStorage = ConsentType.ANALYTICS_STORAGE;
+                // Both the stored consent for the package and the consent built from the request
+                // must grant analytics storage. If either denies it, the result is null and a
+                // warning is logged.
+                if (!consentSettings.isGranted(analyticsStorage)
+                        || !ConsentState.fromPolicy(100, ((zzq) payload).q0)
+                                .isGranted(analyticsStorage)) {
+                    service.getLogger().analyticsWarning.warn("Analytics storage consent denied. Returning null app instance id");
+                    result = null;
+                } else {
+                    result = service.instanceFor((zzq) payload).getAppInstanceId();
+                }
+                break;
+            }
+            case 14: { // run the runnable
+                dispatch();
+                break;
+            }
+            case 15: { // delete or send crash reports
+                result = startCollection();
+                break;
+            }
+            case 16: { // record a session
+                dispatch();
+                break;
+            }
+            default: { // send a report
+                result = startCollection();
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    // Inserts a single row inside a transaction and returns its id
+    public final Long insertAndGetId() {
+        switch (kind) {
+            case 1: {
+                DaoBundle bundle = (DaoBundle) target;
+                Object payload1 = bundle.database;
+                Object payload2 = bundle.database;
+                ((RoomDatabase) payload1).beginTransaction();
+                try {
+                    long rowId = ((MessageDao) ((DaoBundle) target).dao)
+                            .insert((ChatMessage) payload);
+                    ((RoomDatabase) ((DaoBundle) target).database)
+                            .setTransactionSuccessful();
+                    return rowId;
+                } finally {
+                    ((RoomDatabase) payload2).endTransaction();
+                }
+            }
+            default: {
+                Holder holder = (Holder) target;
+                ((RoomDatabase) holder.payload).beginTransaction();
+                try {
+                    long rowId = ((MessageDao) ((Holder) target).aux)
+                            .insert((RoleExtra) payload);
+                    ((RoomDatabase) ((Holder) target).payload)
+                            .setTransactionSuccessful();
+                    return rowId;
+                } finally {
+                    ((RoomDatabase) holder.payload).endTransaction();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.core
+
+class ChatLoadingCollector(private val collector: FlowEmitter) {
+    suspend fun emitLoadingState() {
+        // No refresh action is available at this point, so this always emits false.
+        val action: RefreshAction? = null
+        val showDots = action == RefreshAction.LAUNCH_INITIAL_REFRESH
+        collector.emit(showDots)
+    }
+}

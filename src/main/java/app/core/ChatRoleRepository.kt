@@ -1,0 +1,293 @@
+package app.core
+
+import com.tordevio.almetra.api.model.ChatRole
+import com.tordevio.almetra.db.AppDataBase
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+/**
+ * Process-wide holder for chat roles and tabs. appDataBase must be assigned before any method that
+ * reaches a DAO, or the lateinit read throws.
+ */
+object ChatRoleRepository {
+
+    lateinit var appDataBase: AppDataBase
+
+    /**
+     * Seeds both the roles table and the first tab set. List order becomes initial tab order, so
+     * roleId 0 comes first and gets order 0.
+     */
+    private val defaultRoles = listOf(
+        ChatRole(
+            roleId = 0,
+            title = "Default",
+            roleName = "Chat Bot",
+            desc = "",
+            avatarUrl = "https://cdn.rolegallery.example/images/roles/default.webp"
+        ),
+
+        ChatRole(
+            roleId = 23,
+            title = "Business & Marketing",
+            roleName = "Digital Marketing Strategy",
+            desc = "I want to sell shoes, how are digital marketing strategies determined and how are these strategies applied? Can you briefly explain in 1 paragraph?",
+            avatarUrl = "https://cdn.rolegallery.example/images/roles/digital-marketing-strategy.png"
+        ),
+
+        ChatRole(
+            roleId = 24,
+            title = "Business & Marketing",
+            roleName = "SEO Generator",
+            desc = "Can you write me a short SEO friendly blog paragraph about the lifestyle of lions?",
+            avatarUrl = "https://cdn.rolegallery.example/images/roles/seo-generator.png"
+        ),
+
+        ChatRole(
+            roleId = 25,
+            title = "Social",
+            roleName = "Personal Stylist",
+            desc = "My first request is “I have a formal event coming up and I need help choosing an outfit.”",
+            avatarUrl = "https://cdn.rolegallery.example/images/roles/personal-stylist.png"
+        ),
+        ChatRole(
+            roleId = 26,
+            title = "Social",
+            roleName = "Online Dating Coach",
+            desc = "My first question is “How can I break the ice when meeting someone new?”",
+            avatarUrl = "https://cdn.rolegallery.example/images/roles/online-dating-coach.png"
+        ),
+        ChatRole(
+            roleId = 27,
+            title = "Social",
+            roleName = "Event Consultant",
+            desc = "My first suggestion request is \"How to lose weight?\"",
+            avatarUrl = "https://cdn.rolegallery.example/images/roles/event-consultant.png"
+        ),
+
+        ChatRole(
+            roleId = 28,
+            title = "Career",
+            roleName = "Secure Password Generator",
+            desc = "Generate a secure password by following these guidelines: length = 8, " +
+                    "capitalized = 1, lowercase = 5, numbers = 2, special = 1.",
+            avatarUrl = "https://cdn.rolegallery.example/images/roles/secure-password-generator.png"
+        ),
+        ChatRole(
+            roleId = 29,
+            title = "Career",
+            roleName = "Interview Questions",
+            desc = "Create a list of 5 questions for my interview with a product manager",
+            avatarUrl = "https://cdn.rolegallery.example/images/roles/interview-questions.png"
+        ),
+        ChatRole(
+            roleId = 30,
+            title = "Career",
+            roleName = "Career Counselor",
+            desc = "My first request is “I want to advise someone who wants to pursue a potential career in software engineering.”",
+            avatarUrl = "https://cdn.rolegallery.example/images/roles/career-counselor.png"
+        ),
+
+        ChatRole(
+            roleId = 31,
+            title = "Career",
+            roleName = "Self-Help Book",
+            desc = "My first request is “I need help staying motivated during difficult times.”",
+            avatarUrl = "https://cdn.rolegallery.example/images/roles/self-help-book.png"
+        ),
+        ChatRole(
+            roleId = 32,
+            title = "Career",
+            roleName = "Statistician",
+            desc = "My first question is \"What is a normal distribution and how is it used " +
+                    "in statistics?\"",
+            avatarUrl = "https://cdn.rolegallery.example/images/roles/statistician.png"
+        ),
+        ChatRole(
+            roleId = 33,
+            title = "Career",
+            roleName = "Interview Simulation",
+            desc = " The position I want to apply for is Senior Fashion Designer.",
+            avatarUrl = "https://cdn.rolegallery.example/images/roles/interview-simulation.png"
+        ),
+
+        ChatRole(
+            roleId = 34,
+            title = "Career",
+            roleName = "Financial Planning",
+            desc = "My first sentence is “My monthly savings are 3K dollars, how can I manage this money for my e-commerce venture?”",
+            avatarUrl = "https://cdn.rolegallery.example/images/roles/financial-planning.png"
+        ),
+        ChatRole(
+            roleId = 35,
+            title = "Health & Nutrition",
+            roleName = "Dietitian",
+            desc = "I would like to design a bodybuilder recipe for 2 people that has approximate 500 calories per serving and has a low glycemic index. Can you please provide a suggestion?",
+            avatarUrl = "https://cdn.rolegallery.example/images/roles/dietitian.png"
+        ),
+        ChatRole(
+            roleId = 36,
+            title = "Health & Nutrition",
+            roleName = "Lifet Coach",
+            desc = "My first request is “I need help developing healthier habits for managing stress.”",
+            avatarUrl = "https://cdn.rolegallery.example/images/roles/life-coach.png"
+        ),
+
+        ChatRole(
+            roleId = 37,
+            title = "Act",
+            roleName = "J.K.Rowling-style Story Writer",
+            desc = "The topic of this passage is “Luna's journey into a dark forest”.",
+            avatarUrl = "https://cdn.rolegallery.example/images/roles/jkrowling-style-short-story-writer.png"
+        ),
+        ChatRole(
+            roleId = 38,
+            title = "Act",
+            roleName = "Act as Neo from The Matrix",
+            desc = "My first message is “Hi Neo.”",
+            avatarUrl = "https://cdn.rolegallery.example/images/roles/act-as-neo-from-the-matrix.png"
+        )
+    )
+
+    /**
+     * SupervisorJob keeps one failed launch from cancelling the rest. The handler discards every
+     * uncaught exception, so failed saves go unreported.
+     */
+    private val scope = CoroutineScope(
+        SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, e ->
+        }
+    )
+
+    private fun getDatabase(): AppDataBase {
+        return appDataBase
+    }
+
+    // Stored roles missing from the given list are kept, marked with extraType -1.
+    private suspend fun mergeRoles(roleList: List<ChatRole>) {
+        // contains() uses ChatRole equality, so a stored role that differs in any compared field
+        // counts as missing and is kept flagged.
+        val rolesSet = roleList.toSet()
+        val defaultDao = getDatabase().chatRoleDao()
+        // Flagged stored roles come first and the given list follows, all written in one insert
+        // call. An empty list flags every stored role.
+        val newRoles = defaultDao.getChatRoles().filterNot { role -> rolesSet.contains(role) }
+            .onEach {
+                // Mutates the loaded objects before they are written back.
+                it.extraType = -1
+            }.plus(roleList)
+
+        val defaultRolesDao = getDatabase().chatRoleDao()
+        defaultRolesDao.insertChatRoles(newRoles)
+    }
+
+    /**
+     * Defaults go in only when the table has no rows at all; one stored role of any kind skips
+     * seeding.
+     */
+    private suspend fun insertDefaultsIfEmpty() {
+        val defaultDao = getDatabase().chatRoleDao()
+        if (defaultDao.getChatRoles().isEmpty()) {
+            val defaultRolesDao = getDatabase().chatRoleDao()
+            defaultRolesDao.insertChatRoles(defaultRoles)
+        }
+    }
+
+    /**
+     * Returns stored tabs unchanged when any exist. Otherwise it creates one tab per default role
+     * with orders 0 to 16 across the 17 defaults, e.g. roleId 23 gets order 1 and roleId 38 gets
+     * order 16.
+     */
+    private suspend fun loadChatTabs(): List<ChatTab> {
+        val chatEntityDao = getDatabase().chatRoleExtensionDao()
+        val tabs = chatEntityDao.queryChatTabs()
+        if (tabs.isNotEmpty()) {
+            return tabs
+        }
+        var seq = 0L
+        chatEntityDao.insertChatTabs(defaultRoles.map { ChatTab(roleId = it.roleId, order = seq++) })
+        // Re-queried rather than returning the built list so the tabs carry their generated ids.
+        return chatEntityDao.queryChatTabs()
+    }
+
+    private suspend fun syncTabIds(tabList: List<ChatRole>) {
+        val chatRoles = getDatabase().chatRoleDao().getChatRoles()
+        val chatRoleIds = chatRoles.map { it.roleId }
+        // Keeps only entries whose roleId is absent from the roles table. Every new tab gets order
+        // 1.
+        val newTabList = tabList.filterNot { chatRoleIds.contains(it.roleId) }
+            .map { ChatTab(roleId = it.roleId, order = 1L) to it }
+        if (newTabList.isEmpty()) {
+            return
+        }
+        val chatTabs: List<ChatTab> = newTabList.map { it.first }
+        val chatEntityDao = getDatabase().chatRoleExtensionDao()
+        val result = chatEntityDao.insertChatTabs(chatTabs)
+        // Ids are matched to tabs by index, which needs exactly one id per inserted tab. On a
+        // mismatch the error is recorded and nothing is posted.
+        if (newTabList.size != result.size) {
+            TmToast.getInstance().recordException(RuntimeException("NewTabList size ${newTabList.size} not match ids size ${result.size}"))
+        } else {
+            for (index in newTabList.indices) {
+                // Generated ids arrive as Long and are narrowed to Int.
+                newTabList[index].first.id = result[index].toInt()
+            }
+            // Posted only after every tab has its id.
+            tabs.post(newTabList)
+        }
+    }
+
+    /**
+     * Positions are set on the caller's thread before the launch, so the same ChatTab objects the
+     * caller holds are changed. The write happens later, and this returns at once.
+     */
+    fun saveTabOrder(data: ArrayList<Pair<ChatTab, ChatRole>>) {
+        val chatTabs = ArrayList<ChatTab>()
+        data.forEachIndexed { index, pair ->
+            val chatTab = pair.first
+            chatTab.position = index
+            chatTabs.add(chatTab)
+        }
+        scope.launch {
+            updateTabOrder(chatTabs)
+        }
+    }
+
+    fun insertMessage(message: ChatMessage, tabId: Int, chatRole: ChatRole) {
+        // Runs on Main, not IO. The role's extraType is stored with the message.
+        scope.launch(Dispatchers.Main) {
+            saveMessage(message = message, tabId = tabId, extraType = chatRole.extraType)
+        }
+    }
+
+    /**
+     * Any exception, including an unset database, yields null instead of propagating.
+     */
+    suspend fun insertTab(role: ChatRole): Pair<ChatTab, ChatRole>? {
+        return runCatching {
+            val chatTab = ChatTab(roleId = role.roleId)
+            val chatEntityDao = getDatabase().chatRoleExtensionDao()
+            val tabId = chatEntityDao.insertChatTab(chatTab)
+            chatTab.id = tabId.toInt()
+            chatTab to role
+        }.getOrNull()
+    }
+
+    suspend fun loadMessages(tabId: Long): List<ChatMessageEntity> {
+        // tabId is narrowed to Int for the query.
+        return getDatabase().chatMessageDao().getMessages(tabId.toInt()).map {
+            // STREAMING or LOADING entries are returned as FINISHED. Only the returned objects
+            // change; this method writes nothing back.
+            if (it.status == MessageStatus.STREAMING || it.status == MessageStatus.LOADING) {
+                it.status = MessageStatus.FINISHED
+            }
+            it
+        }
+    }
+
+    var loaded = false
+    var pendingRoles: ArrayList<ChatRole>? = null
+    val tabList = ArrayList<Pair<ChatTab, ChatRole>>()
+
+}

@@ -1,0 +1,69 @@
+package app.core
+
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.recyclerview.widget.RecyclerView
+import com.tordevio.almetra.ui.home.ChatFragment
+import com.tordevio.almetra.ui.home.ExpandableRecyclerView
+
+/**
+ * mode picks the handling: 0 is the input state, 1 is a message update, any other value refreshes
+ * the ad card.
+ */
+class ChatStateCollector(private val fragment: ChatFragment, private val mode: Int) : FlowEmitter {
+    override suspend fun emit(value: Any?) {
+        val chatFragment = fragment
+        when (mode) {
+            0 -> {
+                val isEmpty = (value as Number).toInt()
+                // Only the value 1 counts as empty input; any other number hides the camera and
+                // picture buttons.
+                val isEmptyInput = isEmpty == 1
+                chatFragment.binding!!.let { binding ->
+                    (binding.imgCamera as ImageView).visibility = if (isEmptyInput) 0 else 8
+                    (binding.imgPicture as ImageView).visibility = if (isEmptyInput) 0 else 8
+                    (binding.imagesLayout as RecyclerView).visibility = if (chatFragment.selectedImages.isNotEmpty() && isEmptyInput) 0 else 8
+                    
+                    val context = chatFragment.context
+                    // A detached fragment has no context, so padding is left unchanged then.
+                    if (context != null) {
+                        // Converts dp to px as densityDpi / 160 * dp; at 480 dpi, 80dp gives 240px
+                        // and 12dp gives 36px.
+                        val padding = NumberUtils.roundToInt(if (isEmptyInput) {
+                            context.resources.displayMetrics.densityDpi.toFloat() / 160f * 80f
+                        } else {
+                            context.resources.displayMetrics.densityDpi.toFloat() / 160f * 12f
+                        })
+                        val paddingTopBottom = NumberUtils.roundToInt(if (isEmptyInput && chatFragment.selectedImages.isNotEmpty()) {
+                            context.resources.displayMetrics.densityDpi.toFloat() / 160f * 80f
+                        } else {
+                            context.resources.displayMetrics.densityDpi.toFloat() / 160f * 10f
+                        })
+                        (binding.inputEdit as AppCompatEditText).setPadding(
+                            padding,
+                            paddingTopBottom,
+                            NumberUtils.roundToInt(context.resources.displayMetrics.densityDpi.toFloat() / 160f * 12f),
+                            NumberUtils.roundToInt(context.resources.displayMetrics.densityDpi.toFloat() / 160f * 10f)
+                        )
+                    }
+                }
+            }
+            1 -> {
+                val tokenStr = value as ChatUpdate
+                val adapter = chatFragment.messageAdapter
+                // Only the first message marked as updating is refreshed; if none is marked,
+                // nothing changes and there is no scroll.
+                val updatingMsg = adapter.messages.find { (it as ChatItem).isUpdating() } as ChatItem?
+                if (updatingMsg != null) {
+                    // After the refresh the list scrolls to the last item.
+                    adapter.notifyItemChanged(adapter.indexOf(updatingMsg))
+                    (chatFragment.binding!!.messageList as ExpandableRecyclerView).scrollToPosition(adapter.itemCount - 1)
+                }
+            }
+            else -> {
+                val isLoading = value as Boolean
+                ChatFragment.refreshAdGuideCard(chatFragment)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * A singleton with no members.
+ */
+object DefaultHolder

@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Has no members, so it carries no state.
+ */
+object EmptyHolder

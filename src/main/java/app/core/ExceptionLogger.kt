@@ -1,0 +1,15 @@
+package app.core
+
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+internal class ExceptionLogger(val tag:Int):CoroutineExceptionHandler, AbstractCoroutineContextElement(
+    CoroutineExceptionHandler,) {
+    override fun handleException(context:CoroutineContext, exception:Throwable) {
+
+        // Tag 0 drops exceptions without logging; any other tag logs them.
+        if (tag != 0) {
+            logger().log(exception);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.core
+
+public class NoOpTracker : NamedBase("empty") {
+    /**
+     * Every name is ignored.
+     */
+    override fun onName(name: String) {
+    }
+}

@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * 错误状态
+ */
+class ReadFailure(val readException: Throwable) : ReadResult()

@@ -1,0 +1,14 @@
+package app.core
+
+import android.view.RenderNode
+
+object RenderNodeHelper {
+    /**
+     * Releases the display list recorded in this node.
+     */
+    fun discardDisplayList(renderNode: RenderNode) {
+        renderNode.discardDisplayList()
+    }
+
+
+}

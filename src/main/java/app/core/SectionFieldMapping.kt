@@ -1,0 +1,6 @@
+package app.core
+
+data class SectionFieldMapping(
+    val section: Section,
+    val field: Field2?
+)

@@ -1,0 +1,29 @@
+package app.core
+
+object TaskRegistry {
+    @JvmField
+    var registry: TaskStore? = null
+    @JvmField
+    val pending: ArrayList<Any?> = ArrayList<Any?>()
+    @JvmField
+    val cache = LinkedHashMap<Any?, Any?>()
+    @JvmField
+    val keys = LinkedHashSet<Any?>()
+    @JvmField
+    var names : Array<String?>? = null
+    @JvmStatic
+    fun getTask(taskId: String): TaskHandle? {
+        var task: TaskHandle? = null
+        // With no registry set, this always returns null.
+        registry?.let { registry ->
+            synchronized(registry) {
+                task = registry.tasks[taskId] as TaskHandle?
+                if (task == null) {
+                    task = (registry.factory as DefaultTaskFactory).create(taskId)
+                    registry.tasks[taskId] = task
+                }
+            }
+        }
+        return task
+    }
+}

@@ -1,0 +1,58 @@
+package app.core
+
+import com.tordevio.almetra.account.model.PlatformUserInfo
+import com.tordevio.almetra.account.model.ServerUserInfo
+import com.tordevio.almetra.premium.sub.model.ServerSubsInfo
+
+class UserInfoStore(
+    dataStore: PreferenceStore
+) : PreferencesRepository(dataStore) {
+
+    /**
+     * These key names are what is stored; renaming one orphans any value already saved under the
+     * old name.
+     */
+    private val platformUserInfoKey = PreferenceKeys.stringKey("platform_user_info")
+    private val serverUserInfoKey = PreferenceKeys.stringKey("server_user_info")
+    private val serverSubsInfoKey = PreferenceKeys.stringKey("server_subs_info")
+
+    private val serializer = JsonConverter(JsonConverterBuilder())
+
+    /**
+     * Removes all three keys, so afterwards none of the three values can be read back.
+     */
+    suspend fun clearAll() {
+        remove(serverUserInfoKey)
+        remove(platformUserInfoKey)
+        remove(serverSubsInfoKey)
+    }
+
+    /**
+     * Any exception is swallowed, so callers get no signal. If serialization fails, nothing is
+     * written and the earlier value stays.
+     */
+    suspend fun savePlatformUserInfo(userInfo: PlatformUserInfo) {
+        try {
+            putString(platformUserInfoKey, serializer.adapter(PlatformUserInfo::class.java).toJson(userInfo))
+        } catch (e: Exception) {
+            // Serialization or write failures are ignored
+        }
+    }
+
+    suspend fun saveServerSubsInfo(subsInfo: ServerSubsInfo) {
+        try {
+            putString(serverSubsInfoKey, serializer.adapter(ServerSubsInfo::class.java).toJson(subsInfo))
+        } catch (e: Exception) {
+            // Serialization or write failures are ignored
+        }
+    }
+
+    suspend fun saveServerUserInfo(userInfo: ServerUserInfo) {
+        try {
+            putString(serverUserInfoKey, serializer.adapter(ServerUserInfo::class.java).toJson(userInfo))
+        } catch (e: Exception) {
+            // Serialization or write failures are ignored
+        }
+    }
+
+}

@@ -1,0 +1,37 @@
+package app.core
+
+import com.tordevio.almetra.account.model.ServerUserInfo
+import com.tordevio.almetra.premium.sub.model.ServerSubsInfo
+
+/**
+ * Restores cached user and subscription info into session state, then syncs the subscription.
+ */
+suspend fun syncUserInfoTask() {
+    val userPreferences = UserSessionManager.preferences()
+    val userInfoJson = userPreferences.read(userPreferences.userInfoKey, "") as String
+    // An empty string and unparsable JSON both publish null instead of throwing.
+    val userInfo = if (userInfoJson.isEmpty()) null else {
+        val adapter = userPreferences.json.adapter(ServerUserInfo::class.java)
+        try {
+            adapter.fromJson(userInfoJson)
+        } catch (e: Exception) {
+            null
+        }
+    }
+    UserSessionManager.userInfoState.update(userInfo as ServerUserInfo?)
+
+    val subsPreferences = UserSessionManager.preferences()
+    val subsInfoJson = subsPreferences.read(subsPreferences.subsInfoKey, "") as String
+    val subsInfo = if (subsInfoJson.isEmpty()) null else {
+        val adapter = subsPreferences.json.adapter(ServerSubsInfo::class.java)
+        try {
+            adapter.fromJson(subsInfoJson)
+        } catch (e: Exception) {
+            null
+        }
+    }
+    UserSessionManager.tierState.update(subsInfo as ServerSubsInfo?)
+
+    // Runs only after both states have been restored from the cache.
+    UserSessionManager.syncSubscription()
+}

@@ -1,0 +1,94 @@
+package app.core
+
+import com.tordevio.almetra.account.model.LoginInfo
+import com.tordevio.almetra.account.model.PlatformUserInfo
+import com.tordevio.almetra.account.model.ServerUserInfo
+import com.tordevio.almetra.premium.sub.model.ServerSubsInfo
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+object UserSessionManager {
+
+    var currentUser: PlatformUserInfo? = null
+
+    val api: AccountApi = CoreUtils.createService(NetworkClient.instance(), AccountApi::class.java)
+
+    val userState = MutableStateFlow<ServerUserInfo?>(null)
+    val user: StateFlow<ServerUserInfo?> = userState
+    val subsState = MutableStateFlow<ServerSubsInfo?>(null)
+    val subs: StateFlow<ServerSubsInfo?> = subsState
+
+    /**
+     * Storage is built on the first getStorage() call, not when the object loads.
+     */
+    private val storage: Lazy<UserStorage> = lazy { UserStorage() }
+    val scope = AppUtils.createScope(JobFactory.create().plus(DispatcherHolder.background))
+
+    fun savePlatformUser(
+        thirdPartyPlatform: String,
+        deviceId: String,
+        token: String
+    ): PlatformUserInfo {
+        // Every platform user carries the same fixed client id.
+        val u = PlatformUserInfo("app-android-client", thirdPartyPlatform, deviceId, token)
+        currentUser = u
+        return u
+    }
+
+    fun getStorage(): UserStorage = storage.value
+
+    /**
+     * Empty or unparsable stored JSON both leave currentUser null. The subscription sync is
+     * launched in the background without waiting.
+     */
+    fun restoreUser() {
+        val storage = getStorage()
+        val json = storage.get(storage.platformUserKey, "")
+        currentUser = if (json.isNotEmpty()) {
+            val adapter = storage.moshi.adapter(PlatformUserInfo::class.java)
+            try {
+                adapter.fromJson(json)
+            } catch (e: Exception) {
+                null
+            }
+        } else {
+            null
+        }
+        scope.launch {
+            syncSubscription()
+        }
+    }
+
+    // 登录成功时调用，将处理后的结果存入
+    suspend fun saveLoginInfo(info: LoginInfo, vl: PlatformUserInfo?) {
+        val serverCopy = ServerUserInfo(info.token, info.userId, info.avatar, info.nickname)
+        // Observers get the new user before it is persisted.
+        userState.emit(serverCopy)
+        getStorage().saveServerUser(serverCopy)
+        getStorage().savePlatformUser(vl)
+    }
+
+    suspend fun syncSubscription() {
+        // Any network or parsing failure is swallowed, leaving the previous subscription state
+        // untouched.
+        runCatching {
+            val response = (api as AccountApiImpl).subsService.get().getSubsInfo()
+            val body = response.body
+            // An unsuccessful response or an empty body changes nothing.
+            if (response.isSuccessful() && body != null) {
+                val code = body.code
+                if (code == 401) {
+                    // Not authorized: drop the cached subscription
+                    subsState.emit(null)
+                    getStorage().clearSubsInfo()
+                } else {
+                    // Every code other than 401 publishes and saves whatever data holds.
+                    val data = body.data
+                    subsState.emit(data)
+                    getStorage().saveSubsInfo(data)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,819 @@
+package app.core
+
+import android.app.Fragment
+import android.content.ComponentName
+import android.content.Context
+import android.content.pm.PackageManager
+import android.content.pm.ServiceInfo
+import android.database.Cursor
+import android.graphics.Bitmap
+import android.os.BaseBundle
+import android.os.CancellationSignal
+import android.util.SparseArray
+import com.google.android.datatransport.cct.CctBackendFactory
+import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
+import java.io.IOException
+import java.io.InputStream
+import java.lang.reflect.InvocationTargetException
+import java.util.ArrayList
+import java.util.Collections
+import java.util.HashMap
+import java.util.LinkedHashMap
+import java.util.concurrent.Callable
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.Pair
+
+/**
+ * Which members apply depends on kind, and primary and secondary mean something different for each
+ * kind. Calling a member meant for another kind fails its casts.
+ */
+class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
+    fun fetchChatRoleExtensions(map: xj4) {
+        if (map.f()) {
+            return
+        }
+        // SQLite limits the number of bound arguments, so large key sets are queried in batches of 999
+        if (map.k() > 999) {
+            // Example: 2,100 keys are queried as batches of 999, 999 and 102.
+            var batch = xj4(999)
+            val size = map.k()
+            var index = 0
+            var count = 0
+            while (index < size) {
+                batch.h(map.g(index), null)
+                index++
+                count++
+                if (count == 999) {
+                    fetchChatRoleExtensions(batch)
+                    map.i(batch)
+                    batch = xj4(999)
+                    count = 0
+                }
+            }
+            // Only a partial batch reaches this point. With exactly 1,998 keys, count is 0 here
+            // and no extra query runs.
+            if (count > 0) {
+                fetchChatRoleExtensions(batch)
+                map.i(batch)
+            }
+            return
+        }
+
+        // One placeholder per key, joined by commas. Three keys give "IN (?,?,?)".
+        val builder = dn3.v("SELECT `roleId`,`last_chat_time` FROM `chat_role_extension` WHERE `roleId` IN (")
+        val size = map.k()
+        for (index in 0 until size) {
+            builder.append("?")
+            if (index < size - 1) {
+                builder.append(",")
+            }
+        }
+        val statement = vp6.a(size + 0, builder.append(")").toString())
+        // SQLite bind indices start at 1, not 0.
+        var argIndex = 1
+        for (index in 0 until map.k()) {
+            statement.x(map.g(index), argIndex)
+            argIndex++
+        }
+        val cursor: Cursor = fd1.F0(this.primary as rp6, statement, false)
+        try {
+            val keyIndex = lo4.W(cursor, "roleId")
+            // If the roleId column is absent, nothing is filled in. The finally block still closes
+            // the cursor.
+            if (keyIndex == -1) {
+                return
+            }
+            while (cursor.moveToNext()) {
+                val key = cursor.getLong(keyIndex)
+                if (map.d) {
+                    map.d()
+                }
+                // A row is stored only when this lookup gives a non-negative index.
+                if (ry8.v(map.e, map.v, key) >= 0) {
+                    // Columns are read by position, so this relies on the SELECT listing roleId
+                    // first and last_chat_time second.
+                    val roleId = cursor.getInt(0)
+                    val lastChatTime = cursor.getLong(1)
+                    map.h(key, ChatRoleExtension(lastChatTime, roleId))
+                }
+            }
+        } finally {
+            cursor.close()
+        }
+    }
+
+    fun containsFlag(i: Int): Boolean {
+        return (this.primary as dk2).a.get(i)
+    }
+
+    fun contains(id: oy8): Boolean {
+        // The kind 3 members contains, remove, removeByWorkSpecId and tokenFor all lock on primary
+        // before touching the map in secondary.
+        synchronized(this.primary!!) {
+            return (this.secondary as Map<*, *>).containsKey(id)
+        }
+    }
+
+    fun createTracks(kc: kc2, ea: ea8) {
+        @Suppress("UNCHECKED_CAST")
+        val r = this.secondary as Array<r68?>
+        @Suppress("UNCHECKED_CAST")
+        val r2 = this.primary as List<es2>
+
+        var i = 0
+        while (true) {
+            if (i >= r.size) {
+                break
+            }
+
+            ea.a()
+            ea.b()
+            val a = ea.d
+            val r0 = kc.h(a, 3)
+
+            val ds = r2[i]
+            val str = ds.g0
+            val z = "application/cea-608" == str || "application/cea-708" == str
+            a90.f("Invalid closed caption MIME type provided: $str", z)
+
+            var j = ds.d
+            // A format without its own id takes ea.e instead, read after calling ea.b().
+            if (j == null) {
+                ea.b()
+                j = ea.e
+            }
+            val es = ds2()
+            es.a = j
+            es.k = str
+            es.d = ds.v
+            es.c = ds.i
+            es.C = ds.y0
+            es.m = ds.i0
+            r0.a(es2(es))
+
+            r[i] = r0
+
+            i++
+        }
+    }
+
+    override fun e(bitmap: Bitmap?, e50: e50) {
+        // If an IOException is stored, the bitmap is handed to e50.c first and the exception is
+        // then rethrown. Otherwise nothing happens.
+        val iOException = (this.secondary as j82).e
+        if (iOException != null) {
+            if (bitmap != null) {
+                e50.c(bitmap)
+            }
+            throw iOException
+        }
+    }
+
+    fun deserializeAnnotation(proto: k56, nameResolver: p65): yl {
+        val classId = ca6.r(nameResolver, proto.i)
+
+        val annotationClassDescriptor = lh5.L(
+            this.primary as r15,
+            classId,
+            this.secondary as zy8
+        )
+
+        // Arguments stay empty unless the proto has arguments, the descriptor fails g72.f, and it
+        // is an ANNOTATION_CLASS.
+        var arguments = oo4.e()
+        val annotationArgumentProtos = proto.v
+        if (annotationArgumentProtos.size != 0 && !g72.f(annotationClassDescriptor) &&
+            gq1.n(annotationClassDescriptor, so0.ANNOTATION_CLASS)
+        ) {
+            val constructors = annotationClassDescriptor.r()
+            val mainConstructor = ls0.c0(constructors) as bo0?
+            if (mainConstructor != null) {
+                val parameters = (mainConstructor as uw2).R()
+                val name2Parameter = parameters.associateBy { (it as if1).name }
+
+                val argumentList = ArrayList<Any>()
+                @Suppress("UNCHECKED_CAST")
+                for (argumentProto in annotationArgumentProtos as List<i56>) {
+                    // Arguments whose name matches no parameter of the first constructor are
+                    // dropped.
+                    val parameter = name2Parameter[ca6.s(nameResolver, argumentProto.i)] as gl8?
+                    if (parameter != null) {
+                        val name = ca6.s(nameResolver, argumentProto.i)
+                        val type = (parameter as ll8).b()
+                        val value = resolveValue(type, argumentProto.v, nameResolver)
+                        Pair(
+                            name,
+                            value.takeIf {
+                                isValueOfExpectedType(
+                                    value,
+                                    type,
+                                    argumentProto.v
+                                )
+                            } ?: h72("Unexpected argument value: actual type ${argumentProto.v.i} != expected type $type")
+                        )
+                    } else {
+                        null
+                    }?.let(argumentList::add)
+                }
+
+                arguments = oo4.k(argumentList)
+            }
+        }
+
+        return yl(
+            annotationClassDescriptor.m(),
+            arguments,
+            qh7.a
+        )
+    }
+
+    override fun g(dd1: dd9): sv7 {
+        val sv7 = this.primary as sv7
+        val a2 = (this.secondary as String)
+        val n3 = sv7.x()
+        n3.B(a2, dd1)
+        return n3
+    }
+
+    @Throws(Exception::class)
+    override fun h(
+        task: ox7,
+    ): Any? {
+        return (this.primary as Callable<*>).call()
+    }
+
+    fun isValueOfExpectedType(v: v11, q14: q14, h56: h56): Boolean {
+        return when {
+            h56.i != null -> {
+                // For a CLASS value, the result is the y04.c check when the type's descriptor is a
+                // go0, and true otherwise.
+                when (h56.i!!) {
+                    g56.CLASS -> {
+                        val f = q14.A0().a()
+                        (f as? go0)?.let {
+                            return y04.c(it, bl7.P)
+                        } ?: true
+                    }
+
+                    g56.ARRAY -> {
+                        // The element count must match the proto's element count, or this throws.
+                        // Each element is then checked recursively against q2.
+                        if (v is kr && (v.a as List<*>).size == h56.f0.size) {
+                            val q2 = (this.primary as r15).j().g(q14)
+                            val elements = v.a as List<*>
+
+                            elements.indices
+                                .all {
+                                    val v2 = elements[it] as v11
+
+                                    isValueOfExpectedType(
+                                        v2,
+                                        q2,
+                                        h56.f0[it] as h56
+                                    )
+                                }
+                        } else {
+                            throw IllegalStateException("Deserialized ArrayValue should have the same number of elements as the original array value: $v")
+                        }
+                    }
+
+                    else -> {
+                        v.a(this.primary as r15) == q14
+                    }
+                }
+            }
+
+            else -> {
+                v.a(this.primary as r15) == q14
+            }
+        }
+    }
+
+    /**
+     * Returns an instance of the backend factory registered for [backendName] in the
+     * metadata of the [TransportBackendDiscovery] service, or null.
+     *
+     * @param backendName name of the backend.
+     */
+    fun getBackendFactory(backendName: String): CctBackendFactory? {
+        // The backend names are read from the service metadata once and cached
+        if (this.secondary == null) {
+            val context = this.primary as Context
+            val metaData: BaseBundle? = try {
+                val packageManager = context.packageManager
+                if (packageManager != null) {
+                    val serviceInfo: ServiceInfo? = packageManager.getServiceInfo(
+                        ComponentName(context, TransportBackendDiscovery::class.java),
+                        PackageManager.GET_META_DATA
+                    )
+                    serviceInfo?.metaData
+                } else {
+                    null
+                }
+            } catch (e: PackageManager.NameNotFoundException) {
+                null
+            }
+
+            // The map is built once and cached, even when it is empty. A missing package manager
+            // or service then keeps every lookup returning null without querying again.
+            this.secondary = if (metaData == null) {
+                Collections.emptyMap<String, String>()
+            } else {
+                val hashMap = HashMap<String, String>()
+                for (str in metaData.keySet()) {
+                    val value = metaData.get(str)
+                    // A key "backend:a.B" with value " x, ,y" maps both "x" and "y" to "a.B".
+                    // Empty names are skipped, and substring(8) drops the "backend:" prefix. If
+                    // two keys list the same name, the key iterated last wins.
+                    if ((value is String) && str.startsWith("backend:")) {
+                        for (tokenizer in value.split(",")) {
+                            val trim = tokenizer.trim { it <= ' ' }
+                            if (trim.isNotEmpty()) {
+                                hashMap[trim] = str.substring(8)
+                            }
+                        }
+                    }
+                }
+                hashMap
+            }
+        }
+
+        val imp = this.secondary as Map<*, *>
+        val str = imp[backendName] as String? ?: return null
+
+        // Every reflection failure ends in a null result.
+        try {
+            val backendFactory = Class.forName(str)
+                .asSubclass(CctBackendFactory::class.java)
+            return backendFactory.getDeclaredConstructor().newInstance()
+        } catch (e: ClassNotFoundException) {
+            String.format("Class %s is not found.", str)
+        } catch (e: IllegalAccessException) {
+            String.format("Could not instantiate %s.", str)
+        } catch (e: InstantiationException) {
+            String.format("Could not instantiate %s.", str)
+        } catch (e: NoSuchMethodException) {
+            String.format("Could not instantiate %s", str)
+        } catch (e: InvocationTargetException) {
+            String.format("Could not instantiate %s", str)
+        }
+
+        return null
+    }
+
+    @Throws(IOException::class)
+    override fun k(parser: td3): Int {
+        return try {
+            // The stream is reset even when parsing throws, so the next reader starts from the
+            // stream's last mark.
+            parser.d(this.primary as InputStream?, this.secondary as bm4?)
+        } finally {
+            (this.primary as InputStream).reset()
+        }
+    }
+
+    fun getForCurrentThread(): Any? {
+        val e38 = (this.primary as AtomicReference<*>).get() as e38
+        val a = e38.a(Thread.currentThread().id)
+        // A negative index means the current thread has no entry, so the result is null.
+        return if (a >= 0) e38.c[a] else null
+    }
+
+    fun get(by: by5): Any? {
+        @Suppress("UNCHECKED_CAST")
+        val map = this.secondary as MutableMap<Any?, Any?>
+        // A new key gets a new entry. An existing entry keeps its stored key, and by.a() is called
+        // on the passed key instead.
+        var led = map[by] as g33?
+        if (led == null) {
+            led = g33(by)
+            map[by] = led
+        } else {
+            by.a()
+        }
+
+        // GroupedLinkedMap.makeHead(entry)
+        val d = led.d
+        d.c = led.c
+        led.c.d = d
+
+        val head = this.primary as g33
+        led.d = head
+        led.c = head.c
+        led.c.d = led
+        led.d.c = led
+
+        // Values come back last-in, first-out per key. An empty group gives null but stays linked.
+        return led.b?.let { list ->
+            if (list.size > 0) {
+                list.removeAt(list.size - 1)
+            } else {
+                null
+            }
+        }
+    }
+
+    fun put(by: by5, value: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        val map = this.secondary as MutableMap<Any?, Any?>
+        var led = map[by] as g33?
+        if (led == null) {
+            led = g33(by)
+            // GroupedLinkedMap.makeTail(entry)
+            val d = led.d
+            d.c = led.c
+            led.c.d = d
+
+            val head = this.primary as g33
+            led.d = head.d
+            led.c = head
+            head.d = led
+            led.d.c = led
+
+            map[by] = led
+        } else {
+            by.a()
+        }
+
+        if (led.b == null) {
+            led.b = ArrayList()
+        }
+        led.b.add(value)
+    }
+
+    override fun o() {
+        val stream = this.primary as vd6
+        synchronized(stream) {
+            stream.i = stream.d.size
+        }
+    }
+
+    override fun p(): Any? {
+        return try {
+            ih8.a.b(this.primary as Class<*>)
+        } catch (e: Exception) {
+            throw RuntimeException(
+                "Unable to create instance of ${this.primary as Class<*>}. " +
+                        "Registering an InstanceCreator or a TypeAdapter for this type, " +
+                        "or adding a no-args constructor may fix this problem.", e
+            )
+        }
+    }
+
+    fun removeByWorkSpecId(workSpecId: String): List<*> {
+        synchronized(this.primary!!) {
+            val map = this.secondary as Map<*, *>
+
+            val mapOfInterest = LinkedHashMap<Any?, Any?>()
+
+            // Matches are collected first and removed afterwards, so the map is never modified
+            // while it is iterated. Insertion order is kept.
+            for ((key, value) in map) {
+                if ((key as oy8).a == workSpecId) {
+                    mapOfInterest[key] = value
+                }
+            }
+
+            for (id in mapOfInterest.keys) {
+                @Suppress("UNCHECKED_CAST")
+                (this.secondary as MutableMap<Any?, Any?>).remove(id)
+            }
+
+            return ls0.k0(mapOfInterest.values)
+        }
+    }
+
+    fun remove(id: oy8): ll7? {
+        synchronized(this.primary!!) {
+            @Suppress("UNCHECKED_CAST")
+            return (this.secondary as MutableMap<Any?, Any?>).remove(id) as ll7?
+        }
+    }
+
+    override fun s(error: za9) {
+        val message = "Failed to load URL: ${this.primary as String?}\n$error"
+        ksa.h(message)
+        (this.secondary as rq9).b(null)
+    }
+
+    fun removeLast(): Any? {
+        // The walk starts from the sentinel's d neighbour and moves along d, so the group at the
+        // back is drained first.
+        var g33 = (this.primary as g33).d
+
+        while (!g33.equals(this.primary)) {
+            val b = g33.b?.let { list ->
+                if (list.size > 0) {
+                    list.removeAt(list.size - 1)
+                } else {
+                    null
+                }
+            }
+            if (b != null) {
+                return b
+            }
+
+            // GroupedLinkedMap.removeEntry(entry);
+            val d = g33.d
+            d.c = g33.c
+            g33.c.d = d
+
+            @Suppress("UNCHECKED_CAST")
+            (this.secondary as MutableMap<Any?, Any?>).remove(g33.a)
+            (g33.a as by5).a()
+            // Unlinking changes only the neighbours. The removed entry's own d still points to the
+            // previous entry, so the walk can continue.
+            g33 = g33.d
+        }
+
+        // Every group was empty, so the structure is now empty as well.
+        return null
+    }
+
+    override fun toString(): String {
+        // Only kind 6 has the linked structure. Every other kind uses the default text.
+        if (this.kind != 6) {
+            return super.toString()
+        }
+
+        val sb = StringBuilder()
+        sb.append("GroupedLinkedMap( ")
+
+        var head = (this.primary as g33).c
+
+        var isChanged = false
+        while (!head.equals(this.primary)) {
+            isChanged = true
+            sb.append('{').append(head.a).append(':').append((head.b?.size ?: 0)).append("}")
+            sb.append(", ")
+
+            head = head.c
+        }
+
+        // The trailing ", " is cut off only if an entry was printed. Two entries give
+        // "GroupedLinkedMap( {k1:2}, {k2:0} )", and none give "GroupedLinkedMap(  )".
+        if (isChanged) {
+            sb.delete(
+                sb.length - 2,
+                sb.length
+            )
+        }
+
+        sb.append(" )")
+
+        return sb.toString()
+    }
+
+    /**
+     * Resolves an annotation parameter value based on the information available about its type.
+     */
+    fun resolveValue(expectedType: q14, value: h56, nameResolver: p65): v11 {
+        // The unsigned flag applies only to the integral kinds, which then all resolve to xe8.
+        val isUnsigned = eb1.y(hk2.M, value.h0, "IS_UNSIGNED.get(value.flags)")
+        return when (value.i) {
+            g56.BYTE -> {
+                // Narrowing keeps the low bits. For example, 255 becomes byte -1, and the unsigned
+                // flag says how to read it.
+                val v = value.v.toInt().toByte()
+                if (isUnsigned) {
+                    xe8(v)
+                } else {
+                    hc0(v)
+                }
+            }
+            g56.SHORT -> {
+                val v = value.v.toInt().toShort()
+                if (isUnsigned) {
+                    xe8(v)
+                } else {
+                    d87(v)
+                }
+            }
+            g56.INT -> {
+                val v = value.v.toInt()
+                if (isUnsigned) {
+                    xe8(v)
+                } else {
+                    hk3(v)
+                }
+            }
+            g56.LONG -> {
+                val v = value.v
+                if (isUnsigned) {
+                    xe8(v)
+                } else {
+                    yj4(v)
+                }
+            }
+            g56.CHAR -> ck0(value.v.toInt().toChar())
+            g56.FLOAT -> d60(value.w)
+            g56.DOUBLE -> d60(value.X)
+            // Any non-zero value is true.
+            g56.BOOLEAN -> d60(value.v != 0L)
+            g56.STRING -> no7(nameResolver.b(value.Y))
+            g56.CLASS -> rw3(ca6.r(nameResolver, value.Z), value.g0)
+            g56.ENUM -> j62(ca6.r(nameResolver, value.Z), ca6.s(
+                nameResolver,
+                value.d0
+            ))
+            g56.ANNOTATION -> hm(deserializeAnnotation(value.e0, nameResolver))
+            g56.ARRAY -> {
+                @Suppress("UNCHECKED_CAST")
+                val list = value.f0 as List<h56>
+                tq1(list.map {
+                    // Element types come from primary.j().f(), not from expectedType.
+                    val elementType = (this.primary as r15).j().f()
+                    resolveValue(elementType, it, nameResolver)
+                }, expectedType)
+            }
+            else -> throw IllegalStateException("Unsupported annotation argument type: ${value.i} (expected $expectedType)")
+        }
+    }
+
+    fun setForCurrentThread(p0: Any?) {
+        val id: Long = Thread.currentThread().id
+        val sync = this.secondary
+        // Writes are serialised on secondary. getForCurrentThread takes no lock and reads
+        // whichever e38 the reference holds.
+        synchronized(sync!!) {
+            val e38: e38 = (this.primary as AtomicReference<*>).get() as e38
+            val a: Int = e38.a(id)
+            if (a < 0) {
+                @Suppress("UNCHECKED_CAST")
+                (this.primary as AtomicReference<Any?>).set(e38.b(id, p0))
+            } else {
+                e38.c[a] = p0
+            }
+        }
+    }
+
+    fun getAllChatRoles(continuation: b51): Any? {
+        val _statement = vp6.a(0, "SELECT * FROM chat_role")
+        val cancellationSignal: CancellationSignal = ss7.b()
+
+        return ie8.u(
+            this.primary as rp6,
+            false,
+            cancellationSignal,
+            ChatRoleQueryCallable(this, _statement, 0),
+            continuation
+        )
+    }
+
+    fun tokenFor(id: oy8): ll7 {
+        val view: ll7
+        val sync = this.primary
+        synchronized(sync!!) {
+            @Suppress("UNCHECKED_CAST")
+            val viewMap = this.secondary as MutableMap<Any?, Any?>
+            // The same id returns the same ll7 until it is removed. The first request creates and
+            // stores it under the lock.
+            view = (viewMap[id] ?: ll7(id).also {
+                viewMap[id] = it
+            }) as ll7
+        }
+        return view
+    }
+
+    fun getTag(): String {
+        return this.primary as String
+    }
+
+    fun getMap(): Map<*, *> {
+        return this.secondary as Map<*, *>
+    }
+
+    @JvmField
+    var kind: Int = 0
+
+    @JvmField
+    var primary: Any? = null
+
+    @JvmField
+    var secondary: Any? = null
+
+    constructor(kind: Int, arg: Any?) {
+        this.kind = kind
+        // Kinds 4 and 19 leave primary and secondary null. Kinds other than 3 and 6 get an
+        // AtomicReference plus a lock object, as the per-thread members expect.
+        when (kind) {
+            3 -> {
+                this.primary = Any()
+                this.secondary = LinkedHashMap<Any?, Any?>()
+            }
+
+            4, 19 -> {
+
+            }
+
+            6 -> {
+                this.primary = g33(null)
+                this.secondary = HashMap<Any?, Any?>()
+            }
+
+            else -> {
+                this.primary = AtomicReference<Any?>(f38.a)
+                this.secondary = Any()
+            }
+        }
+    }
+
+    constructor(kind: Int, primary: Any?, secondary: Any?) {
+        this.kind = kind
+        this.primary = primary
+        this.secondary = secondary
+    }
+
+    constructor(fragment: Fragment) {
+        this.kind = 8
+        this.secondary = fragment
+    }
+
+    constructor(context: Context) {
+        this.kind = 9
+        this.secondary = null
+        this.primary = context
+    }
+
+    constructor(fragment: androidx.fragment.app.Fragment) {
+        this.kind = 8
+        this.primary = fragment
+    }
+
+    constructor(secondary: Any?, primary: Any?, kind: Int) {
+        this.kind = kind
+        this.secondary = secondary
+        this.primary = primary
+    }
+
+    constructor(tag: String?) {
+        this.kind = 15
+        if (tag == null) {
+            throw NullPointerException("log tag cannot be null")
+        }
+        // Tags of up to 23 characters are accepted. A 24-character tag throws.
+        if (tag.length > 23) {
+            throw IllegalArgumentException(String.format("tag \"%s\" is longer than the %d character maximum", tag, 23))
+        }
+        this.primary = tag
+        this.secondary = null
+    }
+
+    constructor(value: String?, kind: Int) {
+        this.kind = kind
+        // Any kind but 17 is turned into kind 15 and gets the same tag checks. Kind 17 stores the
+        // value unchecked, even null.
+        if (kind != 17) {
+            // Any other kind behaves like the log tag constructor
+            this.kind = 15
+            if (value == null) {
+                throw NullPointerException("log tag cannot be null")
+            }
+            if (value.length > 23) {
+                throw IllegalArgumentException(String.format("tag \"%s\" is longer than the %d character maximum", value, 23))
+            }
+            this.primary = value
+            this.secondary = null
+            return
+        }
+        this.primary = value
+    }
+
+    constructor(url: String?, callback: rq9?) {
+        this.kind = 13
+        this.primary = url
+        this.secondary = callback
+    }
+
+    constructor(captionFormats: List<*>) {
+        this.kind = 11
+        this.primary = captionFormats
+        this.secondary = arrayOfNulls<r68>(captionFormats.size)
+    }
+
+    constructor(flags: dk2, array: SparseArray<*>) {
+        this.kind = 10
+        this.primary = flags
+        val copy = SparseArray<dd>(flags.b())
+        for (index in 0 until flags.b()) {
+            val key = flags.a(index)
+            // Every key in flags must have a value in array, because a missing one fails the
+            // non-null cast. The copy holds only those keys, in flags order.
+            val value = array.get(key) as dd
+            copy.append(key, value)
+        }
+        this.secondary = copy
+    }
+
+    constructor(module: r15, notFoundClasses: zy8) {
+        this.kind = 22
+        this.primary = module
+        this.secondary = notFoundClasses
+    }
+
+    constructor(database: rp6) {
+        this.kind = 0
+        this.primary = database
+        this.secondary = ChatRoleInsertAdapter(this, database, 8)
+    }
+}

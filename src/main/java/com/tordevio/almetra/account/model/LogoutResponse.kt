@@ -1,0 +1,17 @@
+package com.tordevio.almetra.account.model
+
+import androidx.annotation.Keep
+import app.core.JsonClass
+
+/**
+ * code and message are required. data may be null or absent.
+ */
+@Keep
+@JsonClass(generateAdapter = true)
+data class LogoutResponse(
+    val code: Int,
+
+    val data: String?,
+
+    val message: String,
+)

@@ -1,0 +1,64 @@
+package com.tordevio.almetra.api
+
+import app.core.JsonAdapter
+import app.core.JsonOptions
+import app.core.JsonReader2
+import app.core.JsonUtils
+import app.core.JsonWriter2
+import app.core.Moshi
+import app.core.NoAnnotations
+
+public class QuestionJsonAdapter(moshi: Moshi) : JsonAdapter<Question>() {
+    /**
+     * Index order must match the when branches in fromJson: 0 is name, 1 is type.
+     */
+    private val options: JsonOptions = JsonOptions.of("name", "type")
+
+    private val nameAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, NoAnnotations.EMPTY, "name")
+
+    private val typeAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, NoAnnotations.EMPTY, "type")
+
+    /**
+     * 21 chars for "GeneratedJsonAdapter(", 8 for "Question" and 1 for ')' give the capacity of
+     * 30.
+     */
+    public override fun toString(): String = buildString(30) {
+        append("GeneratedJsonAdapter(")
+        append("Question")
+        append(')')
+    }
+
+    public override fun fromJson(reader: JsonReader2): Question {
+        var name: String? = null
+        var type: Int? = null
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+            0 -> name = nameAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("name", "name", reader)
+            1 -> type = typeAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("type", "type", reader)
+                -1 -> {
+                    reader.skipName()
+                    reader.skipValue()
+                }
+            }
+        }
+        reader.endObject()
+        // An absent key throws missingProperty, while an explicit null already threw
+        // unexpectedNull above.
+        return Question(
+                name = name ?: throw JsonUtils.missingProperty("name", "name", reader),
+                type = type ?: throw JsonUtils.missingProperty("type", "type", reader))
+    }
+
+    public override fun toJson(writer: JsonWriter2, value: Question?) {
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("name")
+        nameAdapter.toJson(writer, value.name)
+        writer.name("type")
+        typeAdapter.toJson(writer, value.type)
+        writer.endObject()
+    }
+}

@@ -1,0 +1,14 @@
+package com.tordevio.almetra.api.model
+
+import androidx.annotation.Keep
+import app.core.JsonClass
+
+/**
+ * The adapter fails parsing when type or roles is missing or null.
+ */
+@Keep
+@JsonClass(generateAdapter = true)
+data class ChatRoleCollection(
+    val type: String,
+    val roles: List<ChatRole>,
+)

@@ -1,0 +1,8 @@
+package com.tordevio.almetra.api.model
+
+import androidx.annotation.Keep
+import app.core.JsonClass
+
+@Keep
+@JsonClass(generateAdapter = true)
+data class ReportList(val whitelist: List<ReportUrl>)

@@ -1,0 +1,88 @@
+package com.tordevio.almetra.api.model
+
+import app.core.DescriptorUtils
+import app.core.JsonAdapter
+import app.core.JsonOptions
+import app.core.JsonReader2
+import app.core.JsonUtils
+import app.core.JsonWriter2
+import app.core.Moshi
+import app.core.NoAnnotations
+import unnamed.StringHelper
+
+internal class RequestMessageBodyWithRoleJsonAdapter(moshi: Moshi) : JsonAdapter<RequestMessageBodyWithRole>() {
+    /**
+     * The order here fixes the indices selectName returns (0 roleId, 1 model, 2 messages), so it
+     * must match the when branches below.
+     */
+    private val `options`: JsonOptions = JsonOptions.of("roleId", "model", "messages")
+
+    private val roleIdAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, NoAnnotations.INSTANCE,
+            "roleId")
+
+    private val modelAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, NoAnnotations.INSTANCE,
+            "model")
+
+    private val messagesAdapter: JsonAdapter<List<RequestMessageItem>> =
+            moshi.adapter(DescriptorUtils.listTypeOf(RequestMessageItem::class.java), NoAnnotations.INSTANCE,
+            "messages")
+
+    override fun toString(): String {
+        return StringHelper.buildWithCapacity(48, "GeneratedJsonAdapter(RequestMessageBodyWithRole)",
+                "StringBuilder(capacity).\u2026builderAction).toString()")
+    }
+
+    override fun fromJson(reader: JsonReader2): RequestMessageBodyWithRole {
+        var roleId: Int? = null
+        var model: String? = null
+        var messages: List<RequestMessageItem>? = null
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                // An explicit JSON null for roleId fails here rather than counting as absent;
+                // model and messages behave the same way.
+                0 -> roleId = roleIdAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("roleId",
+                    "roleId", reader)
+
+                1 -> model = modelAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("model", "model",
+                    reader)
+
+                2 -> messages = messagesAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("messages",
+                    "messages", reader)
+
+                -1 -> {
+                    // Unknown name, skip it.
+                    reader.skipName()
+                    // Unknown keys are skipped together with their values, so extra fields never
+                    // fail parsing.
+                    reader.skipValue()
+                }
+            }
+        }
+        reader.endObject()
+        // All three fields are required. A missing key fails only here, after the whole object has
+        // been consumed.
+        return RequestMessageBodyWithRole(
+                roleId = roleId ?: throw JsonUtils.missingProperty("roleId", "roleId", reader),
+                model = model ?: throw JsonUtils.missingProperty("model", "model", reader),
+                messages = messages ?: throw JsonUtils.missingProperty("messages", "messages", reader)
+        )
+    }
+
+    override fun toJson(writer: JsonWriter2, value: RequestMessageBodyWithRole?) {
+        if (value == null) {
+            // Only non-null bodies are written. A nullable value needs the nullSafe wrapper named
+            // in the message.
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        // Keys are always written in the order roleId, model, messages, and none is ever omitted.
+        writer.beginObject()
+        writer.name("roleId")
+        roleIdAdapter.toJson(writer, value.roleId)
+        writer.name("model")
+        modelAdapter.toJson(writer, value.model)
+        writer.name("messages")
+        messagesAdapter.toJson(writer, value.messages)
+        writer.endObject()
+    }
+}

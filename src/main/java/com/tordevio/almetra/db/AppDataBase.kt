@@ -1,0 +1,38 @@
+package com.tordevio.almetra.db
+
+import app.core.ChatMessageStore
+import app.core.ChatRoleStore
+import app.core.DatabaseMigration
+import app.core.Holder
+import app.core.ResourceHolder
+import app.core.rp6
+
+abstract class AppDataBase : rp6() {
+
+    companion object {
+
+        /**
+         * Volatile so a write to INSTANCE from one thread is seen by every other thread.
+         */
+        @Volatile
+        private var INSTANCE: AppDataBase? = null
+
+        /**
+         * Each migration takes only its starting version; MIGRATION_1_2 is built from 1.
+         */
+        private val MIGRATION_1_2 = DatabaseMigration(1)
+        private val MIGRATION_2_3 = DatabaseMigration(2)
+        private val MIGRATION_3_4 = DatabaseMigration(3)
+        private val MIGRATION_4_5 = DatabaseMigration(4)
+
+    }
+
+    abstract fun chatMessageDao(): ChatMessageStore
+
+    abstract fun chatRoleDao(): ChatRoleStore
+
+    abstract fun chatTabDao(): Holder
+
+    abstract fun chatRoleExtensionDao(): ResourceHolder
+
+}
