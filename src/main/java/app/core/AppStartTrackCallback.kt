@@ -2,6 +2,7 @@ package app.core
 
 import android.content.Context
 import com.sensorsdata.analytics.android.sdk.SensorsDataTrackEventCallBack
+import com.tordevio.almetra.AIChatApplication
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -26,7 +27,7 @@ class AppStartTrackCallback(
 
     // Only the app start event is enriched, and only when a context is set.
     if("\$AppStart"==event&&context!=null&&properties!=null){
-      properties.put("app_start_pos",AppStartInfo.appStartPos)
+      properties.put("app_start_pos",AIChatApplication.launchSource)
     }
 
     // Always true, so no event is filtered out here.

@@ -12,6 +12,11 @@ import java.util.concurrent.ConcurrentHashMap
 class TrackEvent {
     val properties = ConcurrentHashMap<String, Any?>()
     var eventName: String? = null
+    var category: String?
+        get() = eventName
+        set(value) {
+            eventName = value
+        }
     val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
 
     fun track2() {
@@ -31,6 +36,10 @@ class TrackEvent {
             ErrorReporter.getInstance().report(e)
         }
     }
+
+    fun report() = track2()
+
+    fun putProperty(key: String, value: Any?) = put(value, key)
 
     fun setAction(action: String?) {
         // A null or empty action leaves any earlier action in place.

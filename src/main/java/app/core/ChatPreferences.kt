@@ -1,0 +1,7 @@
+package app.core
+
+object ChatPreferences {
+    /** Free chats used so far. */
+    @JvmField
+    var consumedFreeChats = 0
+}

@@ -1,0 +1,3 @@
+package app.core
+
+class IntBox(@JvmField var value: Int = 0)

@@ -1,0 +1,6 @@
+package app.core
+
+object StringsUtil {
+    @JvmStatic
+    fun isBlank(value: CharSequence?): Boolean = value.isNullOrBlank()
+}
