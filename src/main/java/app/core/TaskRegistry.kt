@@ -4,13 +4,13 @@ object TaskRegistry {
     @JvmField
     var registry: TaskStore? = null
     @JvmField
-    val pending: ArrayList<Any?> = ArrayList<Any?>()
+    val pending: ArrayList<String> = ArrayList<String>()
     @JvmField
-    val cache = LinkedHashMap<Any?, Any?>()
+    val cache = LinkedHashMap<String, (TaskLock) -> Unit>()
     @JvmField
-    val keys = LinkedHashSet<Any?>()
+    val finalListeners = LinkedHashSet<Any?>()
     @JvmField
-    var names : Array<String?>? = null
+    var names : Array<String>? = null
     @JvmStatic
     fun getTask(taskId: String): TaskHandle? {
         var task: TaskHandle? = null

@@ -1,0 +1,10 @@
+package app.core
+
+import android.app.Application
+
+/** Makes the application's startup task for an id named in the startup graph. */
+class DefaultTaskFactory(private val app: Application) {
+    fun create(taskId: String): StartupTask? = when (taskId) {
+        else -> null
+    }
+}

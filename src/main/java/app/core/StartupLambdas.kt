@@ -1,0 +1,11 @@
+package app.core
+
+/** The startup graph: graphicsProvider names the head tasks, whose ids DefaultTaskFactory knows. */
+class StartupLambdas : Function0<Array<String>> {
+    override fun invoke(): Array<String> = arrayOf()
+
+    companion object {
+        @JvmField
+        val graphicsProvider = StartupLambdas()
+    }
+}

@@ -1,0 +1,4 @@
+package app.core
+
+/** The receiver of compiled suspend lambdas: a coroutine scope. */
+typealias TaskScope = kotlinx.coroutines.CoroutineScope
