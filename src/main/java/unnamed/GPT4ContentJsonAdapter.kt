@@ -5,7 +5,7 @@ import com.tordevio.almetra.api.model.GPT4ContentImage
 import java.lang.reflect.Constructor
 
 import app.core.JsonAdapter
-import app.core.JsonReader
+import com.squareup.moshi.JsonReader
 import app.core.JsonWriter
 import app.core.Moshi
 import app.core.Util

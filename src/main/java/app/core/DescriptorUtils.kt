@@ -5,6 +5,8 @@ import android.telephony.TelephonyManager
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import com.squareup.moshi.Types
+import java.lang.reflect.Type
 import java.util.Locale
 
 object DescriptorUtils {
@@ -32,4 +34,11 @@ object DescriptorUtils {
 
     @JvmStatic
     fun stringKey(name: String) = stringPreferencesKey(name)
+
+    /** List<element> as a Moshi type. */
+    @JvmStatic
+    fun listType(element: Class<*>): Type = Types.newParameterizedType(List::class.java, element)
+
+    @JvmStatic
+    fun listTypeOf(element: Class<*>): Type = listType(element)
 }

@@ -2,6 +2,7 @@ package com.tordevio.almetra.account.model
 
 import app.core.bt3
 import app.core.d25
+import app.core.b
 import app.core.dr3
 import app.core.ut3
 import app.core.wy8

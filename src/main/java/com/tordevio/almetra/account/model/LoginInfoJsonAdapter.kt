@@ -1,7 +1,7 @@
 package com.tordevio.almetra.account.model
 
 import app.core.JsonAdapter
-import app.core.JsonReader
+import com.squareup.moshi.JsonReader
 import app.core.JsonWriter
 import app.core.Moshi
 import app.core.Util

@@ -2,10 +2,10 @@ package com.tordevio.almetra.account.model
 
 import androidx.annotation.Keep
 import app.core.JsonClass
-import app.core.MediaType.Companion.toMediaTypeOrNull
-import app.core.Moshi
-import app.core.RequestBody
-import app.core.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import com.squareup.moshi.Moshi
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 @Keep
 @JsonClass(generateAdapter = true)

@@ -4,7 +4,9 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
+import unnamed.GPT4Content
 
 class RequestMessageItemJsonAdapter(
     moshi: Moshi
@@ -16,18 +18,18 @@ class RequestMessageItemJsonAdapter(
      */
     private val options: JsonReader.Options = JsonReader.Options.of("role", "content")
 
-    /**
-     * One non-null String adapter serves both fields.
-     */
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java,
         emptySet(),
         "role"
     )
 
+    private val contentAdapter: JsonAdapter<List<GPT4Content>> =
+        moshi.adapter(Types.newParameterizedType(List::class.java, GPT4Content::class.java), emptySet(), "content")
+
     override fun fromJson(reader: JsonReader): RequestMessageItem {
         var role: String? = null
-        var content: String? = null
+        var content: List<GPT4Content>? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -37,7 +39,7 @@ class RequestMessageItemJsonAdapter(
                     "role",
                     reader
                 )
-                1 -> content = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                1 -> content = contentAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "content",
                     "content",
                     reader
@@ -64,7 +66,7 @@ class RequestMessageItemJsonAdapter(
         writer.name("role")
         stringAdapter.toJson(writer, value.role)
         writer.name("content")
-        stringAdapter.toJson(writer, value.content)
+        contentAdapter.toJson(writer, value.content)
         writer.endObject()
     }
 

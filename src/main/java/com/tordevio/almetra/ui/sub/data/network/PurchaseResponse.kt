@@ -6,7 +6,7 @@ import app.core.JsonClass
 
 @Keep
 @JsonClass(generateAdapter = true)
-internal data class PurchaseResponse(
+data class PurchaseResponse(
     val code: Long,
     val message: String,
     val data: Result

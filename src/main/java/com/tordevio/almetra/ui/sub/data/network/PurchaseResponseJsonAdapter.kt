@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import app.core.Moshi
 import com.squareup.moshi.`internal`.Util
 
-internal class PurchaseResponseJsonAdapter(
+class PurchaseResponseJsonAdapter(
   moshi: Moshi,
 ) : JsonAdapter<PurchaseResponse>() {
   /**

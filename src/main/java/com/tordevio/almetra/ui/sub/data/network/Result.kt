@@ -9,7 +9,7 @@ import app.core.JsonClass
  */
 @Keep
 @JsonClass(generateAdapter = true)
-internal data class Result(
+data class Result(
     val ack: Long = 0,
     val expiryTime: Long = 0,
     val notificationType: String = "",

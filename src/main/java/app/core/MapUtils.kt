@@ -1,0 +1,5 @@
+package app.core
+
+object MapUtils {
+    fun <K, V> mapOf(vararg pairs: Pair<K, V>): Map<K, V> = kotlin.collections.mapOf(*pairs)
+}
