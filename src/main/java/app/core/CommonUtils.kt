@@ -6,4 +6,12 @@ object CommonUtils {
     fun throwOnFailure(result: Any?) {
         if (result is Result<*>) result.getOrThrow()
     }
+
+    /** Records handled failures through the ErrorReporter. */
+    object Logger {
+        fun record(e: Throwable) = ErrorReporter.getInstance().report(e)
+    }
+
+    @JvmStatic
+    fun logger(): Logger = Logger
 }

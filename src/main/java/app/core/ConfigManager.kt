@@ -13,4 +13,20 @@ object ConfigManager {
 
     @JvmStatic
     fun getLong(key: String): Long = getString(key).toLongOrNull() ?: 0L
+
+    @JvmStatic
+    fun stringValue(key: String): String = getString(key)
+
+    @JvmStatic
+    fun get(key: String): String = getString(key)
+
+    /** The JSON codec for config values that hold JSON (e.g. and_http_report_whitelist). */
+    val json: Moshi = com.squareup.moshi.Moshi.Builder().build()
+
+    /**
+     * A setting read at start: the system property `almetra.<key>` when set (runs and tests point it
+     * at the server stand-in on this machine), else the shipped value.
+     */
+    @JvmStatic
+    fun setting(key: String): String = System.getProperty("almetra.$key") ?: getString(key)
 }

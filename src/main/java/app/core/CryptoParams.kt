@@ -29,7 +29,7 @@ object CryptoParams {
         if (header == null) return emptyMap()
         if (!header.enable) return emptyMap()
 
-        val ordered = header.paramsList
+        val ordered = header.getParamsList()
         // A linked map keeps insertion order, so entries come out as sv, ot, ct.
         val result = linkedMapOf<String, String>()
 

@@ -3,11 +3,11 @@ package app.core
 import android.text.TextUtils
 import com.tordevio.almetra.api.DnsResponse
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import app.core.Moshi
+import com.squareup.moshi.Moshi
 import okhttp3.Dns
-import app.core.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
-import app.core.Request
+import okhttp3.Request
 import java.net.InetAddress
 import java.net.UnknownHostException
 
@@ -24,7 +24,7 @@ class DnsOverHttpsResolver : Dns {
         val dns = OkHttpClient.Builder().let {
             // The HTTPS client gets its own Dns built around this resolver, so dns.google itself
             // is not resolved through this client's plain system resolver.
-            it.dns(HttpDnsClientDns(this))
+            it.dns(GoogleDnsResolver(this))
             it.build()
         }
         okHttpClient = dns
@@ -56,7 +56,7 @@ class DnsOverHttpsResolver : Dns {
 
     private fun queryDnsOverHttps(hostname: String): Result<List<InetAddress>> {
         val url =
-            HttpUrl.Builder().scheme("https").host("dns.google").addPathSegment("resolve")
+            ConfigManager.setting("doh").toHttpUrl().newBuilder()
                 .addQueryParameter("name", hostname).build()
         val request = Request.Builder().url(url).get().build()
         val response = try {

@@ -1,0 +1,4 @@
+package app.core
+
+/** The remote config as HttpEventListener reads it. */
+typealias ConfigCenter = ConfigManager

@@ -1,0 +1,3 @@
+package app.core
+
+data class ConnectionInfo(val protocol: String, val tlsVersion: String, val serverIp: String, val isIpv6: Boolean)

@@ -1,0 +1,10 @@
+package app.core
+
+typealias JsonCodecBuilder = com.squareup.moshi.Moshi.Builder
+
+/** The Moshi instance built from the given builder. */
+class JsonCodec(builder: JsonCodecBuilder) {
+    private val moshi = builder.build()
+
+    fun <T> adapter(type: Class<T>): JsonAdapter<T> = moshi.adapter(type)
+}

@@ -1,0 +1,12 @@
+package app.core
+
+/** The TechStatistics event builder: TrackEvent with category, tag (its action) and args. */
+typealias StatisticsEvent = TrackEvent
+
+var TrackEvent.tag: String?
+    get() = properties["action"] as String?
+    set(value) = setAction(value)
+
+fun TrackEvent.arg(value: Any?, key: String) = put(value, key)
+
+fun TrackEvent.track() = track2()
