@@ -1,9 +1,24 @@
 package app.core
 
 import android.app.Application
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineScope
 
-/** The application's blocking init step (a suspend lambda run by CoroutineUtils.runBlockingTask). */
-typealias ApplicationInitTask = StartupCoroutine
-
-/** The owner the init step is created with: the application. */
+/** The owner the compiled init lambda (StartupCoroutine) is created with: the application. */
 typealias StartupHost = Application
+
+/**
+ * The application's blocking init step, run by CoroutineUtils.runBlockingTask: it runs the
+ * compiled suspend lambda StartupCoroutine in the caller's coroutine.
+ */
+class ApplicationInitTask(
+    private val host: StartupHost,
+    completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
+            StartupCoroutine(host, null).invoke(scope, continuation)
+        }
+    }
+}

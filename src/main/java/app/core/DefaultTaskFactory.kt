@@ -2,9 +2,10 @@ package app.core
 
 import android.app.Application
 
-/** Makes the application's startup task for an id named in the startup graph. */
+/** Makes the application's startup task for an id named in the startup graph (StartupLambdas). */
 class DefaultTaskFactory(private val app: Application) {
     fun create(taskId: String): StartupTask? = when (taskId) {
+        "SignatureProfileTask" -> SignatureProfileTask(app)
         else -> null
     }
 }
