@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.widget.Button
 import android.widget.TextView
 import android.widget.ToggleButton
+import androidx.appcompat.app.AppCompatActivity
 import app.core.DebugClickListener
 import app.core.DebugToggleListener
 import app.core.DeviceUtils
@@ -14,7 +15,7 @@ import app.core.UserPreferences
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class DebugActivity : BaseActivity() {
     companion object {
         const val DEFAULT_FLAG = 0

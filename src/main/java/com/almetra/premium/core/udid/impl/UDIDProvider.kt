@@ -17,7 +17,7 @@ class UDIDProvider : ContentProvider() {
 
     override fun onCreate(): Boolean {
         val applicationContext = context?.applicationContext ?: return false
-        val authority = ".provider.UDIDProvider${applicationContext.packageName}"
+        val authority = "${applicationContext.packageName}.provider.UDIDProvider"
         // Both the bare path and any single trailing segment map to code 1, so "udid/anything"
         // returns the same row. The matcher lives in the companion, so each onCreate adds the
         // patterns again.
