@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.android.billingclient.api.Purchase
 import com.tordevio.almetra.gpbl.BillingClientLifecycle
 
-suspend fun purchaseUpdateCoroutine(
+suspend fun handlePurchases(
 	purchases: List<Purchase>?,
 	lifecycle: BillingClientLifecycle
 ) {
@@ -22,8 +22,8 @@ suspend fun purchaseUpdateCoroutine(
 	}
 	logDebug("BillingLifecycle", "处理购买记录，更新订阅列表 " + active.size)
 	// The filtered list is emitted before the PURCHASE_UPDATE event.
-	lifecycle.productDetailsState.emit(active)
-	lifecycle.eventChannel.emit(BillingEvent.PURCHASE_UPDATE)
+	lifecycle.purchases.emit(active)
+	lifecycle.purchaseEvents.emit(BillingEvent.PURCHASE_UPDATE)
 }
 
 // Only the "debug_for_local" channel would print; the channel here is fixed to "google_play".

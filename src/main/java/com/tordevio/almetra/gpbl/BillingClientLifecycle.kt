@@ -1,5 +1,6 @@
 package com.tordevio.almetra.gpbl
 
+import android.app.Activity
 import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Context
@@ -56,7 +57,6 @@ import app.core.updatePurchaseState
 import com.android.billingclient.api.ProxyBillingActivity
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
-import com.tordevio.almetra.ui.sub.PremiumActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -97,6 +97,10 @@ class BillingClientLifecycle private constructor(
         init {
             listOf("one_time_test1")
         }
+
+        @JvmStatic
+        fun getInstance(): BillingClientLifecycle =
+            instance ?: synchronized(this) { instance ?: BillingClientLifecycle().also { instance = it } }
     }
 
     /**
@@ -128,6 +132,15 @@ class BillingClientLifecycle private constructor(
     val _isConnectingState = MutableStateFlow(false)
     val _isConnectingFlow: StateFlow<Boolean> = _isConnectingState
 
+    val connectionState: StateFlow<Boolean> get() = _isConnectingFlow
+    val productsFlow: StateFlow<List<ProductDetails>> get() = _productDetailsFlow
+
+    /** The subscription purchases handlePurchases last kept. */
+    val purchases = MutableStateFlow<List<Purchase>>(emptyList())
+    val purchasesFlow: StateFlow<List<Purchase>> get() = purchases
+
+    fun start() = startConnection(true)
+
     /**
      * Each counter pairs with an in-flight flag. compareAndSet allows one request of each kind at
      * a time, and overlapping calls are dropped, not queued.
@@ -153,8 +166,8 @@ class BillingClientLifecycle private constructor(
     /**
      * 发起购买操作
      */
-    fun launchBillingFlow2(
-        activity: PremiumActivity,
+    fun launchBillingFlow(
+        activity: Activity,
         params: BillingFlowParams
     ): BillingResult {
         if (!billingClient.isReady()) {
