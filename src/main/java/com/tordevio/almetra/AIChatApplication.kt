@@ -45,7 +45,7 @@ import app.core.TaskLockListener
 import app.core.TaskRegistry
 import app.core.UdidCallback
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class AIChatApplication : BaseApplication() {
 
     @Inject
