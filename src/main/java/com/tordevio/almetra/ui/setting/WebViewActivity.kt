@@ -34,10 +34,10 @@ class WebViewActivity : ComponentActivity() {
         }
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
-        // Only url is written here. title is not saved.
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         outState.putString("url", url)
+        outState.putString("title", title)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
