@@ -5,8 +5,8 @@ import com.tordevio.almetra.account.model.LoginResponse
 import com.tordevio.almetra.account.model.PlatformUserInfo
 
 internal suspend fun LoginCoroutine(handler: FacebookLoginHandler, loginResult: FacebookLoginResult) {
-        val deviceId = DeviceIds.getDeviceId(handler.activity, DeviceIdOptions())
-        val userInfo: PlatformUserInfo = PlatformUserFactory.create(
+        val deviceId = DeviceUtils.getUdid(handler.activity, null)
+        val userInfo: PlatformUserInfo = UserSessionManager.savePlatformUser(
             "facebook",
             deviceId ?: "UDID_INVALID",
             loginResult.accessToken.w
@@ -14,7 +14,7 @@ internal suspend fun LoginCoroutine(handler: FacebookLoginHandler, loginResult: 
         // A null body, a nonzero code or null data all throw inside runCatching and so reach
         // onLoginFailure.
         runCatching {
-            val response = (handler.repository as LoginRepositoryImpl).api.login(userInfo.toRequestBody()).body!! as LoginResponse
+            val response = (handler.repository as AuthServerImpl).api.login(userInfo.toRequestBody()).body!! as LoginResponse
             if (response.code != 0) {
                 throw LoginFailedException()
             }

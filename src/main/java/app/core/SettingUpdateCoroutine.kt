@@ -8,5 +8,5 @@ suspend fun settingUpdateCoroutine(
 ) {
 	val preferences = viewModel.userPreferences
 	// Stores settingId under the preferences' own key.
-	preferences.update(preferences.key, settingId)
+	preferences.update(preferences.uiModeKey, settingId)
 }

@@ -174,7 +174,7 @@ fun SettingsContent(
                 titleColor = dividerColor.value,
                 iconColor = iconColor.value,
                 onClick = {
-                    if (userInfoState.value?.uuid?.isNotEmpty() == true) {
+                    if (userInfoState.value?.userId?.isNotEmpty() == true) {
                         showLogoutDialog.value = true
                     } else {
                         showLoginDialog.value = true

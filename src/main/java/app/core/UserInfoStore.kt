@@ -12,11 +12,11 @@ class UserInfoStore(
      * These key names are what is stored; renaming one orphans any value already saved under the
      * old name.
      */
-    private val platformUserInfoKey = PreferenceKeys.stringKey("platform_user_info")
-    private val serverUserInfoKey = PreferenceKeys.stringKey("server_user_info")
-    private val serverSubsInfoKey = PreferenceKeys.stringKey("server_subs_info")
+    val platformUserInfoKey = DescriptorUtils.stringKey("platform_user_info")
+    val serverUserInfoKey = DescriptorUtils.stringKey("server_user_info")
+    val serverSubsInfoKey = DescriptorUtils.stringKey("server_subs_info")
 
-    private val serializer = JsonConverter(JsonConverterBuilder())
+    val serializer: Moshi = com.squareup.moshi.Moshi.Builder().build()
 
     /**
      * Removes all three keys, so afterwards none of the three values can be read back.
@@ -31,6 +31,8 @@ class UserInfoStore(
      * Any exception is swallowed, so callers get no signal. If serialization fails, nothing is
      * written and the earlier value stays.
      */
+    suspend fun clearSubsInfo() = remove(serverSubsInfoKey)
+
     suspend fun savePlatformUserInfo(userInfo: PlatformUserInfo) {
         try {
             putString(platformUserInfoKey, serializer.adapter(PlatformUserInfo::class.java).toJson(userInfo))

@@ -8,10 +8,10 @@ import com.tordevio.almetra.premium.sub.model.ServerSubsInfo
  */
 suspend fun syncUserInfoTask() {
     val userPreferences = UserSessionManager.preferences()
-    val userInfoJson = userPreferences.read(userPreferences.userInfoKey, "") as String
+    val userInfoJson = userPreferences.read(userPreferences.serverUserInfoKey, "") as String
     // An empty string and unparsable JSON both publish null instead of throwing.
     val userInfo = if (userInfoJson.isEmpty()) null else {
-        val adapter = userPreferences.json.adapter(ServerUserInfo::class.java)
+        val adapter = userPreferences.serializer.adapter(ServerUserInfo::class.java)
         try {
             adapter.fromJson(userInfoJson)
         } catch (e: Exception) {
@@ -21,9 +21,9 @@ suspend fun syncUserInfoTask() {
     UserSessionManager.userInfoState.update(userInfo as ServerUserInfo?)
 
     val subsPreferences = UserSessionManager.preferences()
-    val subsInfoJson = subsPreferences.read(subsPreferences.subsInfoKey, "") as String
+    val subsInfoJson = subsPreferences.read(subsPreferences.serverSubsInfoKey, "") as String
     val subsInfo = if (subsInfoJson.isEmpty()) null else {
-        val adapter = subsPreferences.json.adapter(ServerSubsInfo::class.java)
+        val adapter = subsPreferences.serializer.adapter(ServerSubsInfo::class.java)
         try {
             adapter.fromJson(subsInfoJson)
         } catch (e: Exception) {

@@ -6,6 +6,10 @@ import com.tordevio.almetra.account.model.ServerUserInfo
 import com.tordevio.almetra.premium.sub.model.ServerSubsInfo
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import dagger.hilt.android.EntryPointAccessors
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 object UserSessionManager {
@@ -19,11 +23,20 @@ object UserSessionManager {
     val subsState = MutableStateFlow<ServerSubsInfo?>(null)
     val subs: StateFlow<ServerSubsInfo?> = subsState
 
+    // The names the other files use for these flows.
+    val userInfoState get() = userState
+    val subsStateCopy get() = user
+    val tierState get() = subsState
+    val tierStateCopy get() = subs
+    val serverSubsInfo get() = subs
+
     /**
      * Storage is built on the first getStorage() call, not when the object loads.
      */
-    private val storage: Lazy<UserStorage> = lazy { UserStorage() }
-    val scope = AppUtils.createScope(JobFactory.create().plus(DispatcherHolder.background))
+    private val storage: Lazy<UserInfoStore> = lazy {
+        UserInfoStore(EntryPointAccessors.fromApplication(AppContext.get(), CacheModule::class.java).debugPreference())
+    }
+    val scope = CoroutineScope(SupervisorJob().plus(Dispatchers.IO))
 
     fun savePlatformUser(
         thirdPartyPlatform: String,
@@ -36,7 +49,18 @@ object UserSessionManager {
         return u
     }
 
-    fun getStorage(): UserStorage = storage.value
+    fun getStorage(): UserInfoStore = storage.value
+
+    fun preferences(): UserInfoStore = getStorage()
+
+    /** Logout: the user and subscription info are cleared, in memory and in storage. */
+    suspend fun clearSession() {
+        ApiClients.authorization = null
+        currentUser = null
+        userState.emit(null)
+        subsState.emit(null)
+        getStorage().clearAll()
+    }
 
     /**
      * Empty or unparsable stored JSON both leave currentUser null. The subscription sync is
@@ -44,9 +68,9 @@ object UserSessionManager {
      */
     fun restoreUser() {
         val storage = getStorage()
-        val json = storage.get(storage.platformUserKey, "")
+        val json = storage.get(storage.platformUserInfoKey, "")
         currentUser = if (json.isNotEmpty()) {
-            val adapter = storage.moshi.adapter(PlatformUserInfo::class.java)
+            val adapter = storage.serializer.adapter(PlatformUserInfo::class.java)
             try {
                 adapter.fromJson(json)
             } catch (e: Exception) {
@@ -64,14 +88,16 @@ object UserSessionManager {
     suspend fun saveLoginInfo(info: LoginInfo, vl: PlatformUserInfo?) {
         val serverCopy = ServerUserInfo(info.token, info.userId, info.avatar, info.nickname)
         // Observers get the new user before it is persisted.
+        ApiClients.authorization = serverCopy.authorization
         userState.emit(serverCopy)
-        getStorage().saveServerUser(serverCopy)
-        getStorage().savePlatformUser(vl)
+        getStorage().saveServerUserInfo(serverCopy)
+        vl?.let { getStorage().savePlatformUserInfo(it) }
     }
 
     suspend fun syncSubscription() {
         // Any network or parsing failure is swallowed, leaving the previous subscription state
         // untouched.
+        ApiClients.authorization = userState.value?.authorization
         runCatching {
             val response = (api as AccountApiImpl).subsService.get().getSubsInfo()
             val body = response.body
@@ -86,7 +112,7 @@ object UserSessionManager {
                     // Every code other than 401 publishes and saves whatever data holds.
                     val data = body.data
                     subsState.emit(data)
-                    getStorage().saveSubsInfo(data)
+                    getStorage().saveServerSubsInfo(data)
                 }
             }
         }

@@ -11,12 +11,16 @@ import app.core.PlatformLoginCallback
 import app.core.PlatformLoginHandler
 import app.core.UserSessionManager
 import com.tordevio.almetra.account.model.PlatformUserInfo
+import app.core.b
 import app.core.ca6
 import app.core.fd1
+import app.core.r
 import app.core.ry8
 import app.core.sk1
 import app.core.tu1
 import app.core.zb4
+import com.tordevio.almetra.account.model.LoginInfo
+import kotlinx.coroutines.launch
 
 class AccountManager(
     val authServer: AuthServer
@@ -32,6 +36,38 @@ class AccountManager(
     val eventChannel = fd1.z(0, 0, null, 6)
 
     val platformCallback = PlatformLoginCallback(this)
+
+    /** The signed-in user (null when signed out), under the names the screens use. */
+    val accountInfo get() = logoutEvents
+    val accountState get() = logoutEvents
+    val loginState get() = logoutEvents
+
+    val isLoggedIn: Boolean get() = logoutEvents.value?.isLogin == true
+
+    val isPremiumUser: Boolean get() = loginEvents.value?.isPro() == true
+
+    private var signInResult: ((Result<LoginInfo>) -> Unit)? = null
+
+    /** Starts the platform sign-in; onResult gets the server login or the failure. */
+    fun launchSignIn(activity: ComponentActivity, platform: LoginPlatform, onResult: (Result<LoginInfo>) -> Unit) {
+        signInResult = onResult
+        startLogin(activity, platform)
+    }
+
+    fun deliverSignIn(result: Result<LoginInfo>) {
+        val onResult = signInResult ?: return
+        signInResult = null
+        scope.launch { onResult(result) }
+    }
+
+    /** Signs out at the server, then clears the session whatever the server answered. */
+    fun logout(onDone: (Result<Unit>) -> Unit) {
+        scope.launch {
+            val result = runCatching { (authServer as AuthServerImpl).api.logout(); Unit }
+            UserSessionManager.clearSession()
+            onDone(result)
+        }
+    }
 
     /**
      * The when has no else, so a new LoginPlatform value needs its own branch here.

@@ -1,16 +1,17 @@
 package com.tordevio.almetra.ui.acoount
 
 import android.os.Bundle
+import androidx.activity.ComponentActivity
 import com.tordevio.almetra.R
 import com.tordevio.almetra.account.AccountManager
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import support.ComposableLambdas
-import support.ComposeHost
-import support.LoginScreenContent
-import support.WindowInsetsSetup
+import app.core.ComposableLambdas
+import app.core.ComposeHost
+import app.core.LoginScreenContent
+import androidx.core.view.WindowCompat
 
-@AndroidEntryPoint
+@AndroidEntryPoint(ComponentActivity::class)
 class LoginActivity : Hilt_LoginActivity() {
 
     @Inject
@@ -27,7 +28,7 @@ class LoginActivity : Hilt_LoginActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowInsetsSetup.setDecorFits(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         // Registered in onCreate, so accountManager gets every later lifecycle event of this
         // activity.
         lifecycle.addObserver(accountManager)

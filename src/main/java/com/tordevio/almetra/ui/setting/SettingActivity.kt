@@ -2,6 +2,7 @@ package com.tordevio.almetra.ui.setting
 
 import android.os.Bundle
 import android.widget.Toast
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.core.view.WindowCompat
 import com.tordevio.almetra.R
@@ -12,7 +13,7 @@ import javax.inject.Inject
 /**
  * Hilt injects accountManager before onCreate runs, so it is set by the time onCreate uses it.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(ComponentActivity::class)
 class SettingActivity : Hilt_SettingActivity() {
 
     @Inject
@@ -50,7 +51,7 @@ class SettingActivity : Hilt_SettingActivity() {
                 },
                 onUpgrade = {
                     if (accountManager.isLoggedIn) {
-                        com.tordevio.almetra.ui.sub.PremiumActivity.start(this, "setting_upgrade")
+                        startPremium(this, "setting_upgrade")
                     } else {
                         Toast.makeText(this, getString(R.string.chat_login_required), Toast.LENGTH_SHORT).show()
                         accountManager.launchSignIn(this, bindRole("user")) { result ->
@@ -59,7 +60,7 @@ class SettingActivity : Hilt_SettingActivity() {
                                     Toast.makeText(this, "Login success", Toast.LENGTH_SHORT).show()
                                     // A separate source value tells this entry apart from a direct
                                     // upgrade by a user who was already signed in.
-                                    com.tordevio.almetra.ui.sub.PremiumActivity.start(
+                                    startPremium(
                                         activity = this@SettingActivity,
                                         source = "setting_upgrade_after_login"
                                     )

@@ -1,0 +1,35 @@
+package app.core
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.LifecycleOwner
+import com.facebook.login.FacebookCallback
+import com.facebook.login.FacebookException
+import com.facebook.login.LoginManager
+import kotlinx.coroutines.launch
+
+/** Facebook sign-in: the access token goes to the server login (LoginCoroutine). */
+class FacebookLoginHandler(activity: ComponentActivity, repository: AuthServer, callback: PlatformLoginCallback) :
+    PlatformLoginHandler(activity, repository, callback) {
+
+    override fun login() {
+        val handler = this
+        LoginManager.getInstance().registerCallback(object : FacebookCallback<FacebookLoginResult> {
+            override fun onSuccess(result: FacebookLoginResult) {
+                callback.scope().launch { LoginCoroutine(handler, result) }
+            }
+
+            override fun onCancel() {
+                callback.onLoginFailure(LoginFailedException("sign-in cancelled"), LoginPlatform.PLATFORM_FACEBOOK)
+            }
+
+            override fun onError(error: FacebookException) {
+                callback.onLoginFailure(error, LoginPlatform.PLATFORM_FACEBOOK)
+            }
+        })
+        LoginManager.getInstance().logIn(activity, listOf("public_profile", "email"))
+    }
+
+    override fun destroy(owner: LifecycleOwner) {
+        LoginManager.getInstance().unregisterCallback()
+    }
+}

@@ -1,0 +1,20 @@
+package app.core
+
+import androidx.activity.ComponentActivity
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import kotlinx.coroutines.launch
+
+/** Google sign-in: the account's id token goes to the server login. */
+class GoogleLoginHandler(activity: ComponentActivity, repository: AuthServer, callback: PlatformLoginCallback) :
+    PlatformLoginHandler(activity, repository, callback) {
+
+    override fun login() {
+        GoogleSignIn.signIn(activity) { result ->
+            result.onSuccess { account ->
+                callback.scope().launch { serverLogin(LoginPlatform.PLATFORM_GOOGLE, account.idToken) }
+            }.onFailure { error ->
+                callback.onLoginFailure(error, LoginPlatform.PLATFORM_GOOGLE)
+            }
+        }
+    }
+}
