@@ -63,6 +63,15 @@ class ChatAdapter(val fragment: ChatFragment) :
         lastBot?.isLatestBot = true
     }
 
+    /** History was put into [messages] directly: the latest-bot flag and the whole list are refreshed. */
+    fun onMessagesAdded() {
+        refreshBotHighlight()
+        notifyDataSetChanged()
+    }
+
+    /** Whether a reply request is in flight for this chat (the input is locked while one is). */
+    fun currentState(): Boolean = fragment.isReadOnly
+
     override fun getItemCount(): Int {
         return messages.size
     }

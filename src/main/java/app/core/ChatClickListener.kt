@@ -24,7 +24,7 @@ class ChatClickListener(val fragment: ChatFragment, val mode: Int) : View.OnClic
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
-                Utils.logClick(ClickTracker(fragment, 0), "click_message_send_btn")
+                EventLogger.logClick(ClickTracker(fragment, 0), "click_message_send_btn")
                 val content = fragment.binding!!.inputEditText.text.toString()
                 if (StringUtils.isBlankText(content)) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -45,8 +45,8 @@ class ChatClickListener(val fragment: ChatFragment, val mode: Int) : View.OnClic
 
                 // Sending goes ahead when the view model allows it, or when no activity is
                 // attached.
-                if (activity == null || fragment.getViewModel().canContinueChat()) {
-                    Utils.logChatMessage(ClickHandlerFactory(7, content, fragment), "chat_message_send")
+                if (activity == null || fragment.viewModel.canContinueChat()) {
+                    EventLogger.logChatMessage(ClickHandlerFactory(7, content, fragment), "chat_message_send")
                     // messages[0] is read without a check, so the adapter must hold at least one
                     // message here.
                     val firstItem = adapter.messages[0]
@@ -140,13 +140,13 @@ class ChatClickListener(val fragment: ChatFragment, val mode: Int) : View.OnClic
 
                     ChatApi.sendHistory(adapter.messages, fragment.chatRole)
 
-                    // Input is locked and pendingChatId is set to the current time before the
+                    // Input is locked and lastChatId is set to the current time before the
                     // request is launched.
                     fragment.isReadOnly = true
-                    fragment.pendingChatId = System.currentTimeMillis()
+                    ChatFragment.lastChatId = System.currentTimeMillis()
                     fragment.updateInputState()
                     val role = fragment.chatRole
-                    val chatViewModel = fragment.getViewModel()
+                    val chatViewModel = fragment.viewModel
                     val roleId = role.roleId
                     CoroutineHelper.launch(CursorUtils.viewModelScope(chatViewModel), block = ChatModelRequest(chatViewModel, roleId, null))
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -156,7 +156,7 @@ class ChatClickListener(val fragment: ChatFragment, val mode: Int) : View.OnClic
                 "debug_for_local" == (if (!LogHelper.checkArgs("ChatFragment", "tag", "\u65e0\u6cd5\u7ee7\u7eed\u804a\u5929", "message", "google_play")) "google_play" else "")
 
                 // From here on, the code runs only when sending is refused.
-                val viewModel = fragment.getViewModel()
+                val viewModel = fragment.viewModel
                 val preferences = viewModel.userPreferences
                 val counter = viewModel.todayCounter
 
@@ -165,7 +165,7 @@ class ChatClickListener(val fragment: ChatFragment, val mode: Int) : View.OnClic
                 if (!viewModel.isPremiumChecked) {
                     // A limit of -1 shows the paywall once, until the stored flag is set; -2 turns
                     // it off; any other value shows it while today's counter is below the limit.
-                    val limit = ConfigManager.getConfig().getLong("auto_goto_subscribe_limit").toInt()
+                    val limit = ConfigManager.getLong("auto_goto_subscribe_limit").toInt()
                     if (limit == -1) {
                         shouldShowPaywall = !(preferences.getBoolean(preferences.hasAutoGotoSubscribeKey, false) as Boolean)
                     } else if (limit != -2) {
@@ -243,7 +243,7 @@ class ChatClickListener(val fragment: ChatFragment, val mode: Int) : View.OnClic
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             else -> {
-                val launcher = fragment.mediaPickerLauncher
+                val launcher = fragment.galleryLauncher as support.ResultLauncher<MediaRequest>?
                 // With no launcher registered, the tap is only tracked.
                 if (launcher != null) {
                     val mediaType = ImageOnlyMediaType

@@ -6,7 +6,7 @@ import com.tordevio.almetra.api.model.RequestMessageBodyWithRole
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userMessage: ChatMessage, placeholder: ChatMessage?) {
+suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userMessage: ChatMessage, placeholder: ChatMessage?) {
     // A startupState of 1 selects "gpt-4"; any other value selects "gpt-3.5-turbo".
     val model = if (AIChatApplication.startupState.value.toInt() == 1) "gpt-4" else "gpt-3.5-turbo"
     // Without a role, an empty body is sent.
@@ -94,7 +94,7 @@ private suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole
                 // Read errors are logged and recorded, and the body is closed whether or not
                 // reading succeeds.
                 e.printStackTrace()
-                DescriptorUtils.getInstance().record(e)
+                DescriptorUtils.getErrorReporter().report(e)
             } finally {
                 IoUtils.closeQuietly(body)
             }

@@ -36,7 +36,7 @@ open class MessageViewHolder(
         val images = message.imageUris
         val hasImages = images.isNotEmpty()
 
-        val context = AIChatApplication.instance.appContext()
+        val context = AIChatApplication.instance.applicationContext
 
         imagesContainer.visibility =
             if (hasImages) View.VISIBLE else View.GONE
@@ -64,8 +64,8 @@ open class MessageViewHolder(
                             (context.resources.displayMetrics.densityDpi / 160f * (index * 128f))
                             .roundToInt()
 
-                        i = ConstraintLayout.LayoutParams.PARENT_ID
-                        v = ConstraintLayout.LayoutParams.PARENT_ID
+                        topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                        startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     }
             }
 

@@ -4,7 +4,6 @@ package app.core
 
 import com.tordevio.almetra.ui.home.ChatFragment
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /**
  * Reacts to a chat event: type 1 refreshes the fragment, type 2 clears the
@@ -16,7 +15,7 @@ class ChatRoleResetLambda(
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
     var payload: Any? = null
 
-    override fun create(payload: Any?, completion: Continuation<*>): Continuation<Unit> {
+    override fun create(payload: Any?, completion: Continuation<Any?>?): Continuation<Any?> {
         @Suppress("UNCHECKED_CAST")
         val instance = ChatRoleResetLambda(fragment, completion as Continuation<Any?>)
         instance.payload = payload
@@ -26,11 +25,11 @@ class ChatRoleResetLambda(
     override fun invoke(p1: Any?, p2: Any?): Any? {
         // Each call builds a fresh copy of this lambda, so every event gets its own payload and no
         // state carries over between events.
-        return (create(p1 as ChatEvent?, p2 as Continuation<*>) as ChatRoleResetLambda).invokeSuspend(Result.success(Unit))
+        return (create(p1 as ChatEvent?, p2 as Continuation<Any?>) as ChatRoleResetLambda).invokeSuspend(Result.success(Unit))
     }
 
-    override fun invokeSuspend(result: Result<Any?>): Any? {
-        result.getOrThrow()
+    override fun invokeSuspend(result: Any?): Any? {
+        CommonUtils.throwOnFailure(result)
         val it = this.payload as ChatEvent?
 
         if (it?.type != 1) {
@@ -42,7 +41,7 @@ class ChatRoleResetLambda(
                 if (data is Int && roleId == data) {
                     fragment.isInitialMessagesLoaded = false
                     val adapter = fragment.messageAdapter
-                    adapter.items.clear()
+                    adapter.messages.clear()
                     adapter.notifyDataSetChanged()
                     fragment.collectFlows()
                 }

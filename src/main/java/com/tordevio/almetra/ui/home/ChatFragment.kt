@@ -18,6 +18,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -27,11 +28,11 @@ import com.tordevio.almetra.api.model.ChatRole
 import com.tordevio.almetra.ui.viewmodel.ChatViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import support.AdSkippedCollectTask
-import support.AppContext
+import app.core.AppContext
 import support.AppHelpers
 import app.core.ChatClickListener
 import app.core.ChatMessage
-import support.ChatMessageAdapter
+import app.core.ChatAdapter as ChatMessageAdapter
 import support.ChatResultCallback
 import support.ChatViewBinding
 import support.CoroutineBuilders
@@ -47,7 +48,7 @@ import support.MessageInputWatcher
 import support.MessageListScrollListener
 import support.MessageListScrollRunnable
 import support.MessageSendHandler
-import support.MessageStatus
+import app.core.MessageStatus
 import app.core.MessageType
 import support.PendingMessageStore
 import support.PickImagesContract
@@ -63,7 +64,7 @@ import support.VerticalSpacingDecoration
 import java.util.ArrayList
 import kotlin.math.roundToInt
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class ChatFragment : Hilt_ChatFragment() {
 
     /**
@@ -518,7 +519,7 @@ class ChatFragment : Hilt_ChatFragment() {
         // The role is written back in the same bundle form that parseArguments reads.
         outState.putAll(AppHelpers.chatRoleToBundle(chatRole))
         outState.putLong("CHAT_TAB_ID", chatTabId)
-        val unFinishMessage = messageAdapter.findUnfinishedMessage()
+        val unFinishMessage = messageAdapter.findPendingBotMessage()
         unFinishMessage?.let { message ->
             PendingMessageStore.save(message, messageAdapter.fragment.chatTabId.toInt(), messageAdapter.currentState())
         }
@@ -532,7 +533,7 @@ class ChatFragment : Hilt_ChatFragment() {
         super.onResume()
         populateInitialMessages()
         // 寻找上次直接返回时还未发出去的消息，重新发送
-        val unFinishMessage = messageAdapter.findUnfinishedMessage()
+        val unFinishMessage = messageAdapter.findPendingBotMessage()
         unFinishMessage?.let { message ->
             if (hasPendingMessage) {
                 hasPendingMessage = false
@@ -550,7 +551,7 @@ class ChatFragment : Hilt_ChatFragment() {
         super.onStop()
         // The same save as in onSaveInstanceState, so the unfinished message is persisted whenever
         // the fragment stops.
-        val unFinishMessage = messageAdapter.findUnfinishedMessage()
+        val unFinishMessage = messageAdapter.findPendingBotMessage()
         unFinishMessage?.let { message ->
             PendingMessageStore.save(message, messageAdapter.fragment.chatTabId.toInt(), messageAdapter.currentState())
         }

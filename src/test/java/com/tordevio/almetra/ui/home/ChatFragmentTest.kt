@@ -1,0 +1,122 @@
+package com.tordevio.almetra.ui.home
+
+import android.os.Bundle
+import android.widget.TextView
+import app.core.ChatPreferences
+import app.core.ChatRoleRepository
+import app.core.MessageStatus
+import app.core.MessageType
+import com.tordevio.almetra.AIChatApplication
+import com.tordevio.almetra.DebugActivity
+import com.tordevio.almetra.R
+import com.tordevio.almetra.server.AppServerStandIn
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class ChatFragmentTest {
+    private lateinit var activity: DebugActivity
+
+    @Before
+    fun setUp() {
+        AppServerStandIn.start()
+        ChatPreferences.consumedFreeChats = 0
+        AIChatApplication.startupState.setSelectedGptModel(0)
+        activity = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() = ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
+
+    private fun openTab(tabId: Long): ChatFragment {
+        val fragment = ChatFragment()
+        fragment.arguments = Bundle().apply {
+            putInt("id", 23)
+            putString("role", "SEO Generator")
+            putString("type", "Business")
+            putString("icon", "icon.png")
+            putString("questionTemplate", "Write about {topic}")
+            putString("greeting", "Hello from SEO")
+            putLong("CHAT_TAB_ID", tabId)
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        settle { fragment.isInitialMessagesLoaded }
+        return fragment
+    }
+
+    private fun settle(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun send(fragment: ChatFragment, text: String) {
+        fragment.binding!!.messageEditText.setText(text)
+        fragment.binding!!.sendButton.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun shownTexts(fragment: ChatFragment): List<String> {
+        val list = fragment.binding!!.messageListView
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 20000)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.message_text)?.text?.toString() }
+    }
+
+    @Test
+    fun sentMessageStreamsTheReplyAndIsStoredForTheNextVisit() {
+        val fragment = openTab(41)
+        val messages = fragment.messageAdapter.messages
+        assertEquals("Hello from SEO", messages.single().content)
+
+        send(fragment, "lions rest in shade")
+        assertEquals(MessageType.TYPE_USER, messages[1].type)
+        settle { messages.size == 3 && messages[2].status == MessageStatus.FINISHED }
+        val reply = "You wrote 4 words to role 23 (gpt-3.5-turbo):\nshade in rest lions"
+        assertEquals(reply, messages[2].content)
+        assertTrue(shownTexts(fragment).contains(reply))
+        assertTrue(fragment.binding!!.messageEditText.text.isNullOrEmpty())
+
+        // History reload: the tab opened again shows the stored greeting, message and reply.
+        settle { runBlocking { ChatRoleRepository.loadMessages(41) }.size == 3 }
+        val again = openTab(41)
+        assertEquals(listOf("Hello from SEO", "lions rest in shade", reply), again.messageAdapter.messages.map { it.content })
+    }
+
+    @Test
+    fun failureCodeMarksTheBotRow() {
+        val fragment = openTab(42)
+        AIChatApplication.startupState.setSelectedGptModel(1) // GPT-4 without a subscription: the server refuses with 1278
+        send(fragment, "hello")
+        val bot = fragment.messageAdapter.messages.last()
+        settle { bot.status == MessageStatus.FINISHED }
+        assertEquals(1278, bot.errorCode)
+        assertTrue(shownTexts(fragment).contains(activity.getString(R.string.chat_error_1278)))
+    }
+
+    @Test
+    fun blankMessageDoesNothingAndTheFreeChatLimitAddsTheGuideCard() {
+        val fragment = openTab(43)
+        val messages = fragment.messageAdapter.messages
+        send(fragment, "   ")
+        assertEquals(1, messages.size)
+
+        ChatPreferences.consumedFreeChats = 5
+        send(fragment, "one more")
+        assertEquals(listOf(MessageType.TYPE_BOT_GREETING, MessageType.TYPE_PREMIUM), messages.map { it.type })
+        send(fragment, "and another")
+        assertEquals(2, messages.size)
+    }
+}
