@@ -1,10 +1,12 @@
 package app.core
 
 import android.app.Application
-import com.tordevio.almetra.AIChatApplication
 
 /** The running application. */
 object AppContext {
     @JvmStatic
-    fun get(): Application = AIChatApplication.instance
+    lateinit var application: Application
+
+    @JvmStatic
+    fun get(): Application = application
 }

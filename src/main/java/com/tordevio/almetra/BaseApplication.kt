@@ -1,3 +1,0 @@
-package com.tordevio.almetra
-
-typealias BaseApplication = Hilt_AIChatApplication
