@@ -1,0 +1,7 @@
+package app.core
+
+/** The row ids an upsert batch returns. */
+class UpsertResult(private val ids: List<Long>) : AbstractList<Long>() {
+    override val size: Int get() = ids.size
+    override fun get(index: Int): Long = ids[index]
+}
