@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebSettings;
 
+import androidx.room.RoomDatabase;
+
 import com.tordevio.almetra.api.model.ChatRole;
 import com.google.android.gms.internal.ads.zzbyv;
 import com.google.android.gms.measurement.internal.zzq;
@@ -132,7 +134,7 @@ public final class BackgroundJob implements Callable {
             case 2: {
                 // The cursor and the query are released in the finally block even when a row fails
                 // to map, so an exception leaks neither.
-                Cursor cursor = DbUtils.query((RoomDatabase) ((DaoBundle) target).database, (RoomQuery) payload, false);
+                Cursor cursor = DbUtils.query((RoomDatabase) ((ChatMessageStore) target).database, (RoomQuery) payload, false);
                 ArrayList result;
                 try {
                     int columnIndex = CursorUtils.getColumnIndex(cursor, "id");
@@ -150,7 +152,7 @@ public final class BackgroundJob implements Callable {
                     while (cursor.moveToNext()) {
                         int i = cursor.getInt(columnIndex);
                         int i2 = cursor.getInt(columnIndex2);
-                        ((MessageTypeHolder) ((DaoBundle) target).messageTypes).getClass();
+                        ((MessageTypeHolder) ((ChatMessageStore) target).messageTypes).getClass();
                         // Type, status and like status are stored as enum ordinals. Reordering
                         // those enum constants changes what stored rows mean, and a stored value
                         // past values() throws ArrayIndexOutOfBoundsException.
@@ -160,13 +162,13 @@ public final class BackgroundJob implements Callable {
                         // becomes a Java null.
                         String text = cursor.isNull(columnIndex4) ? null : cursor.getString(columnIndex4);
                         int i4 = cursor.getInt(columnIndex5);
-                        ((StatusHolder) ((DaoBundle) target).statuses).getClass();
-                        ChatStatus chatStatus = ChatStatus.values()[i4];
+                        ((StatusHolder) ((ChatMessageStore) target).statuses).getClass();
+                        MessageStatus chatStatus = MessageStatus.values()[i4];
                         int i5 = cursor.getInt(columnIndex6);
                         long j = cursor.getLong(columnIndex7);
                         int i6 = cursor.getInt(columnIndex8);
                         int i7 = cursor.getInt(columnIndex9);
-                        ((LikeStatusHolder) ((DaoBundle) target).likeStatuses).getClass();
+                        ((LikeStatusHolder) ((ChatMessageStore) target).likeStatuses).getClass();
                         LikeStatus likeStatus = LikeStatus.values()[i7];
                         String str3 = cursor.isNull(columnIndex10) ? null : cursor.getString(columnIndex10);
                         message.add(new ChatMessage(i, messageType, i3, text, chatStatus, i5, j, i6, likeStatus, str3));
@@ -180,17 +182,17 @@ public final class BackgroundJob implements Callable {
             }
             case 5: {
                 ResourceHolder holder = (ResourceHolder) target;
-                ((RoomDatabase) holder.slotOne).beginTransaction();
+                ((RoomDatabase) holder.first).beginTransaction();
                 UpsertResult ids;
                 try {
                     // The upsert runs in a transaction. If it throws, setTransactionSuccessful is
                     // skipped and endTransaction rolls the batch back.
-                    ids = ((MessageDao) ((ResourceHolder) target).slotTwo)
+                    ids = ((MessageDao) ((ResourceHolder) target).second)
                             .upsertAll((List) (List) payload);
-                    ((RoomDatabase) ((ResourceHolder) target).slotOne)
+                    ((RoomDatabase) ((ResourceHolder) target).first)
                             .setTransactionSuccessful();
                 } finally {
-                    ((RoomDatabase) holder.slotOne).endTransaction();
+                    ((RoomDatabase) holder.first).endTransaction();
                 }
                 return ids;
             }
@@ -198,12 +200,12 @@ public final class BackgroundJob implements Callable {
             // and the role lookup see the same data.
             default: {
                 ResourceHolder holder = (ResourceHolder) target;
-                ((RoomDatabase) holder.slotOne).beginTransaction();
+                ((RoomDatabase) holder.first).beginTransaction();
                 ArrayList result;
                 try {
                     Cursor cursor =
                             DbUtils.query(
-                                    (RoomDatabase) ((ResourceHolder) target).slotOne,
+                                    (RoomDatabase) ((ResourceHolder) target).first,
                                     (RoomQuery) payload,
                                     true);
                     try {
@@ -211,7 +213,7 @@ public final class BackgroundJob implements Callable {
                         int columnIndex2 = CursorUtils.getColumnIndex(cursor, "roleId");
                         int columnIndex3 = CursorUtils.getColumnIndex(cursor, "lastChatTime");
                         int columnIndex4 = CursorUtils.getColumnIndex(cursor, "order");
-                        LongSparseMap map = new LongSparseMap();
+                        LongKeyedMap map = new LongKeyedMap();
                         // The first pass only collects roleIds. Duplicates collapse into one key,
                         // so each role is loaded once.
                         while (cursor.moveToNext()) {
@@ -220,7 +222,7 @@ public final class BackgroundJob implements Callable {
                         // Rewinds to before the first row; without this the second loop would add
                         // nothing.
                         cursor.moveToPosition(-1);
-                        ((ResourceHolder) target).loadRolesByIds(map);
+                        ((ResourceHolder) target).fetchRolesById(map);
                         ArrayList arrayList = new ArrayList(cursor.getCount());
                         while (cursor.moveToNext()) {
                             int i = cursor.getInt(columnIndex);
@@ -233,14 +235,14 @@ public final class BackgroundJob implements Callable {
                             arrayList.add(new RoleWithTime(roleChatTime, chatRole));
                         }
                         result = arrayList;
-                        ((RoomDatabase) ((ResourceHolder) target).slotOne)
+                        ((RoomDatabase) ((ResourceHolder) target).first)
                                 .setTransactionSuccessful();
                     } finally {
                         cursor.close();
                         ((RoomQuery) payload).release();
                     }
                 } finally {
-                    ((RoomDatabase) holder.slotOne).endTransaction();
+                    ((RoomDatabase) holder.first).endTransaction();
                 }
                 return result;
             }
@@ -249,7 +251,7 @@ public final class BackgroundJob implements Callable {
 
     // Inserts a batch inside a transaction
     public final Unit writeAll() {
-        // Kind 3 inserts through ChatRoleStore; other kinds go through RoleSyncHolder. The return
+        // Kind 3 inserts through ChatRoleStore; other kinds go through ChatMessageStore. The return
         // sits inside try, so endTransaction still runs and commits only when
         // setTransactionSuccessful was reached.
         switch (kind) {
@@ -267,14 +269,14 @@ public final class BackgroundJob implements Callable {
                 }
             }
             default: {
-                RoleSyncHolder syncResult = (RoleSyncHolder) target;
+                ChatMessageStore syncResult = (ChatMessageStore) target;
                 RoomDatabase database = syncResult.database;
                 // Both locals hold the same database, so begin and end act on one transaction.
                 RoomDatabase database2 = syncResult.database;
                 database.beginTransaction();
                 try {
-                    ((RoleSyncHolder) target).dao.insertAll((List) (List) payload);
-                    ((RoleSyncHolder) target).database.setTransactionSuccessful();
+                    ((ChatMessageStore) target).dao.insertAll((List) (List) payload);
+                    ((ChatMessageStore) target).database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
                     database2.endTransaction();
@@ -469,14 +471,14 @@ public final class BackgroundJob implements Callable {
     public final Long insertAndGetId() {
         switch (kind) {
             case 1: {
-                DaoBundle bundle = (DaoBundle) target;
+                ChatMessageStore bundle = (ChatMessageStore) target;
                 Object payload1 = bundle.database;
                 Object payload2 = bundle.database;
                 ((RoomDatabase) payload1).beginTransaction();
                 try {
-                    long rowId = ((MessageDao) ((DaoBundle) target).dao)
+                    long rowId = ((MessageDao) ((ChatMessageStore) target).dao)
                             .insert((ChatMessage) payload);
-                    ((RoomDatabase) ((DaoBundle) target).database)
+                    ((RoomDatabase) ((ChatMessageStore) target).database)
                             .setTransactionSuccessful();
                     return rowId;
                 } finally {
@@ -488,7 +490,7 @@ public final class BackgroundJob implements Callable {
                 ((RoomDatabase) holder.payload).beginTransaction();
                 try {
                     long rowId = ((MessageDao) ((Holder) target).aux)
-                            .insert((RoleExtra) payload);
+                            .insert((ChatTab) payload);
                     ((RoomDatabase) ((Holder) target).payload)
                             .setTransactionSuccessful();
                     return rowId;

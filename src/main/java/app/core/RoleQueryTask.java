@@ -128,12 +128,12 @@ public final class RoleQueryTask implements Callable {
             int extraGroupIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "extra_group");
             int extraTypeIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "extra_type");
             int extraOrderByIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "extra_order_by");
-            LongSparseMap chatTimes = new LongSparseMap();
+            LongKeyedMap chatTimes = new LongKeyedMap();
             while (cursor2.moveToNext()) {
               chatTimes.put(cursor2.getLong(roleIdIndex), null);
             }
             cursor2.moveToPosition(-1);
-            holder.loadLastChatTimes(chatTimes);
+            holder.fetchChatRoleExtensions(chatTimes);
             ArrayList result2 = new ArrayList(cursor2.getCount());
             while (cursor2.moveToNext()) {
               int id;
@@ -188,7 +188,7 @@ public final class RoleQueryTask implements Callable {
               role2.setExtraGroup(extraGroup);
               role2.setExtraType(cursor2.getInt(extraTypeIndex));
               role2.setExtraOrderBy(cursor2.getInt(extraOrderByIndex));
-              RoleExtra extra = (RoleExtra) chatTimes.get(cursor2.getLong(roleIdIndex), null);
+              ChatRoleExtension extra = (ChatRoleExtension) chatTimes.get(cursor2.getLong(roleIdIndex), null);
               result2.add(new RoleWithExtra(role2, extra));
             }
             ((rp6) holder.primary).p();

@@ -22,6 +22,9 @@ import java.util.LinkedHashMap
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.Pair
+import androidx.room.CoroutinesRoom
+import com.tordevio.almetra.api.model.ChatRole
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Which members apply depends on kind, and primary and secondary mean something different for each
@@ -658,6 +661,16 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
             ChatRoleQueryCallable(this, _statement, 0),
             continuation
         )
+    }
+
+    /** The stored roles (getAllChatRoles as a suspend call). */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getChatRoles(): List<ChatRole> =
+        suspendCoroutineUninterceptedOrReturn<List<ChatRole>> { getAllChatRoles(it as b51) }
+
+    /** Stores the roles, replacing rows with the same roleId, in one transaction. */
+    suspend fun insertChatRoles(roles: List<ChatRole>) {
+        CoroutinesRoom.execute(primary as rp6, true) { (secondary as MessageDao).insertAll(roles) }
     }
 
     fun tokenFor(id: oy8): ll7 {
