@@ -31,12 +31,23 @@ interface sk1 : DefaultLifecycleObserver {
 object ry8 {
     @JvmStatic
     fun d(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
+
+    /** ContainerHelpers.binarySearch over the first [size] sorted keys (Room relation code). */
+    @JvmStatic
+    fun v(keys: LongArray, size: Int, key: Long): Int = CommonUtils.binarySearch(keys, size, key)
 }
 
 /** SupervisorJob(). */
 object ca6 {
     @JvmStatic
     fun b(): CompletableJob = SupervisorJob()
+
+    /** kotlin-reflect NameResolver.getClassId / getName (the merged ChatRoleStore's annotation deserializer). */
+    @JvmStatic
+    fun r(nameResolver: p65, index: Int): Any? = nameResolver.b(index)
+
+    @JvmStatic
+    fun s(nameResolver: p65, index: Int): Any? = nameResolver.b(index)
 }
 
 /** CoroutineContext.plus under its R8 name. */
@@ -57,6 +68,11 @@ object fd1 {
             if (mask and 2 != 0) 0 else extraBufferCapacity,
             if (mask and 4 != 0 || onBufferOverflow == null) BufferOverflow.SUSPEND else onBufferOverflow
         )
+
+    /** Room's DBUtil.query(db, query, maybeCopy). */
+    @JvmStatic
+    fun F0(db: androidx.room.RoomDatabase, query: androidx.sqlite.db.SupportSQLiteQuery, maybeCopy: Boolean): android.database.Cursor =
+        DbUtils.query(db, query, maybeCopy)
 }
 
 /** MutableStateFlow.setValue under the name the app's restore task calls. */

@@ -74,7 +74,3 @@ fun xj4.d() = compact()
 val xj4.e get() = keys
 val xj4.v get() = count
 
-object ry8 {
-    @JvmStatic
-    fun v(keys: LongArray, size: Int, key: Long): Int = CommonUtils.binarySearch(keys, size, key)
-}

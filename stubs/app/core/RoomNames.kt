@@ -2,7 +2,7 @@
 // rp6 = RoomDatabase (a thin adapter: the app's _Impl overrides the obfuscated members, which the real
 // RoomDatabase members hand on to), me1 = DatabaseConfiguration, zs7 = SupportSQLiteOpenHelper,
 // hn3 = InvalidationTracker, xx4 = Migration, up6 = RoomOpenHelper, xs7 = SupportSQLiteOpenHelper.Configuration,
-// fd1.F0 = DBUtil.query, lo4.W = CursorUtil.getColumnIndex, dn3.v = StringUtil.newStringBuilder,
+// (fd1.F0 = DBUtil.query is in LifecycleR8Names.kt), lo4.W = CursorUtil.getColumnIndex, dn3.v = StringUtil.newStringBuilder,
 // ss7.b = DBUtil.createCancellationSignal, ie8.u = CoroutinesRoom.execute, b51 = Continuation.
 package app.core
 
@@ -80,10 +80,6 @@ abstract class rp6 : RoomDatabase() {
     }
 }
 
-object fd1 {
-    @JvmStatic
-    fun F0(db: RoomDatabase, query: SupportSQLiteQuery, maybeCopy: Boolean): Cursor = roomQuery(db, query, maybeCopy, null)
-}
 
 object lo4 {
     @JvmStatic

@@ -6,4 +6,3 @@ object ChatRoleRepository {
     fun insertMessage(message: ChatMessage, tabId: Int, chatRole: ChatRole) { message.tabId = tabId; if (message !in saved) saved.add(message) }
     suspend fun loadMessages(tabId: Long): List<ChatMessageEntity> = saved.filter { it.tabId == tabId.toInt() }
 }
-object CursorUtils
