@@ -79,12 +79,12 @@ class BillingRepository(
     private val isRefreshing = MutableStateFlow(false)
 
     /**
-     * This is true while a refresh runs or PurchaseFlowSource reports busy. It starts as false and
+     * This is true while a refresh runs or a server registration is pending. It starts as false and
      * is shared only while collected.
      */
     val subscriptionFlow = combine(
         isRefreshing,
-        PurchaseFlowSource.state
+        requestCountFlow
     ) { isLoading, serverBusy ->
         isLoading || serverBusy
     }.stateIn(

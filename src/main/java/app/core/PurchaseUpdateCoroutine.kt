@@ -26,9 +26,3 @@ suspend fun handlePurchases(
 	lifecycle.purchaseEvents.emit(BillingEvent.PURCHASE_UPDATE)
 }
 
-// Only the "debug_for_local" channel would print; the channel here is fixed to "google_play".
-@Suppress("UNUSED_PARAMETER", "UNUSED_VARIABLE")
-private fun logDebug(tag: String, message: String) {
-	val channel = if (!TextUtils.isEmpty("google_play")) "google_play" else ""
-	val enabled = channel == "debug_for_local"
-}

@@ -17,9 +17,9 @@ class ServerSubscriptionRegistrar(
     ): SubscriptionStatus {
         val packageName = AppContextProvider.get().packageName
         val query = PurchaseQuery(
-            package_name = packageName,
-            product_id = productId,
-            purchase_token = purchaseToken
+            packageName = packageName,
+            productId = productId,
+            purchaseId = purchaseToken
         )
 
         // The count is raised before the network call, and the finally block below runs whether

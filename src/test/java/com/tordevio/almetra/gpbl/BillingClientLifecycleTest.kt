@@ -10,6 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import app.core.AppContext
 import app.core.ProductIds
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
@@ -46,6 +47,7 @@ class BillingClientLifecycleTest {
 
     @Before
     fun setUp() {
+        AppContext.application = app
         BillingClientLifecycle.instance = null
         InAppBillingService.reset()
     }
