@@ -37,6 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewModelScope
 import android.content.Intent
+import com.tordevio.almetra.DebugActivity
 import com.tordevio.almetra.R
 import com.tordevio.almetra.account.AccountManager
 import com.tordevio.almetra.account.model.ServerUserInfo
@@ -60,7 +61,7 @@ fun Modifier.noneIndicationClickable(onClick: () -> Unit): Modifier = composed {
 fun onVersionClick(context: Context, count: MutableIntState) {
     count.intValue = count.intValue + 1
     if (count.intValue >= 7) {
-        context.startActivity(Intent().setClassName(context, "com.tordevio.almetra.DebugActivity"))
+        context.startActivity(Intent(context, DebugActivity::class.java))
         count.intValue = 0
     }
 }

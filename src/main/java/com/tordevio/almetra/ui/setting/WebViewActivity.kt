@@ -8,6 +8,11 @@ import androidx.core.view.WindowCompat
 
 class WebViewActivity : ComponentActivity() {
 
+    companion object {
+        /** Read (unused) by LegalLinkOpener before it opens a page. */
+        const val DEFAULT_RESULT = ""
+    }
+
     private var url: String? = null
     private var title: String? = null
 
