@@ -1,11 +1,13 @@
 package com.tordevio.almetra.ui.home
 
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 import app.core.ChatPreferences
 import app.core.ChatRoleRepository
 import app.core.MessageStatus
 import app.core.MessageType
+import app.core.RewardedAds
 import com.tordevio.almetra.AIChatApplication
 import com.tordevio.almetra.DebugActivity
 import com.tordevio.almetra.R
@@ -118,5 +120,14 @@ class ChatFragmentTest {
         assertEquals(listOf(MessageType.TYPE_BOT_GREETING, MessageType.TYPE_PREMIUM), messages.map { it.type })
         send(fragment, "and another")
         assertEquals(2, messages.size)
+
+        // The card's watch-ad button runs through the ads stand-in: a watched ad turns the card into the thanks row.
+        RewardedAds.watchResult = true
+        shownTexts(fragment)
+        val card = fragment.binding!!.messageListView.findViewHolderForAdapterPosition(1)!!.itemView
+        card.findViewById<View>(R.id.watch_ad_button).performClick()
+        settle { messages[1].status == MessageStatus.PREMIUM_SUCCESS }
+        assertEquals(activity.getString(R.string.subscribe_succeed), messages[1].content)
+        RewardedAds.watchResult = false
     }
 }
