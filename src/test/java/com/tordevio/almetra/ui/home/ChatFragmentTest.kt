@@ -1,5 +1,8 @@
 package com.tordevio.almetra.ui.home
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -12,6 +15,7 @@ import com.tordevio.almetra.AIChatApplication
 import com.tordevio.almetra.DebugActivity
 import com.tordevio.almetra.R
 import com.tordevio.almetra.server.AppServerStandIn
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -98,14 +103,24 @@ class ChatFragmentTest {
     }
 
     @Test
-    fun failureCodeMarksTheBotRow() {
+    fun galleryImageIsSentAsGpt4ContentAndTheFailureCodeMarksTheBotRow() {
         val fragment = openTab(42)
-        AIChatApplication.startupState.setSelectedGptModel(1) // GPT-4 without a subscription: the server refuses with 1278
-        send(fragment, "hello")
+        val picked = File(activity.cacheDir, "picked.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        fragment.binding!!.imgPicture.performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, fragment.imagesAdapter!!.itemCount)
+
+        send(fragment, "what is this")
+        val user = fragment.messageAdapter.messages[1]
+        assertEquals(3, File(user.imageUris.single()).length())
+        assertTrue(fragment.selectedImages.isEmpty())
+        // An image needs GPT-4: the server refuses the GPT-3.5 request with 1280.
         val bot = fragment.messageAdapter.messages.last()
         settle { bot.status == MessageStatus.FINISHED }
-        assertEquals(1278, bot.errorCode)
-        assertTrue(shownTexts(fragment).contains(activity.getString(R.string.chat_error_1278)))
+        assertEquals(1280, bot.errorCode)
+        assertTrue(shownTexts(fragment).contains(activity.getString(R.string.chat_error_1280)))
     }
 
     @Test
