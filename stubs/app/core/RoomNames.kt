@@ -119,3 +119,6 @@ object CursorUtils {
     @JvmStatic
     fun getColumnIndexOrThrow(cursor: Cursor, name: String): Int = roomColumnIndexOrThrow(cursor, name)
 }
+
+/** The database the chat_tab DAO (Holder kind 0) is built on. */
+typealias OwnerHost = RoomDatabase

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  */
 object ChatRoleRepository {
 
-    lateinit var appDataBase: AppDataBase
+    lateinit var database: AppDataBase
 
     /**
      * Seeds both the roles table and the first tab set. List order becomes initial tab order, so
@@ -23,131 +23,131 @@ object ChatRoleRepository {
     private val defaultRoles = listOf(
         ChatRole(
             roleId = 0,
-            title = "Default",
-            roleName = "Chat Bot",
-            desc = "",
-            avatarUrl = "https://cdn.rolegallery.example/images/roles/default.webp"
+            type = "Default",
+            role = "Chat Bot",
+            questionTemplate = "",
+            icon = "https://cdn.rolegallery.example/images/roles/default.webp"
         ),
 
         ChatRole(
             roleId = 23,
-            title = "Business & Marketing",
-            roleName = "Digital Marketing Strategy",
-            desc = "I want to sell shoes, how are digital marketing strategies determined and how are these strategies applied? Can you briefly explain in 1 paragraph?",
-            avatarUrl = "https://cdn.rolegallery.example/images/roles/digital-marketing-strategy.png"
+            type = "Business & Marketing",
+            role = "Digital Marketing Strategy",
+            questionTemplate = "I want to sell shoes, how are digital marketing strategies determined and how are these strategies applied? Can you briefly explain in 1 paragraph?",
+            icon = "https://cdn.rolegallery.example/images/roles/digital-marketing-strategy.png"
         ),
 
         ChatRole(
             roleId = 24,
-            title = "Business & Marketing",
-            roleName = "SEO Generator",
-            desc = "Can you write me a short SEO friendly blog paragraph about the lifestyle of lions?",
-            avatarUrl = "https://cdn.rolegallery.example/images/roles/seo-generator.png"
+            type = "Business & Marketing",
+            role = "SEO Generator",
+            questionTemplate = "Can you write me a short SEO friendly blog paragraph about the lifestyle of lions?",
+            icon = "https://cdn.rolegallery.example/images/roles/seo-generator.png"
         ),
 
         ChatRole(
             roleId = 25,
-            title = "Social",
-            roleName = "Personal Stylist",
-            desc = "My first request is “I have a formal event coming up and I need help choosing an outfit.”",
-            avatarUrl = "https://cdn.rolegallery.example/images/roles/personal-stylist.png"
+            type = "Social",
+            role = "Personal Stylist",
+            questionTemplate = "My first request is “I have a formal event coming up and I need help choosing an outfit.”",
+            icon = "https://cdn.rolegallery.example/images/roles/personal-stylist.png"
         ),
         ChatRole(
             roleId = 26,
-            title = "Social",
-            roleName = "Online Dating Coach",
-            desc = "My first question is “How can I break the ice when meeting someone new?”",
-            avatarUrl = "https://cdn.rolegallery.example/images/roles/online-dating-coach.png"
+            type = "Social",
+            role = "Online Dating Coach",
+            questionTemplate = "My first question is “How can I break the ice when meeting someone new?”",
+            icon = "https://cdn.rolegallery.example/images/roles/online-dating-coach.png"
         ),
         ChatRole(
             roleId = 27,
-            title = "Social",
-            roleName = "Event Consultant",
-            desc = "My first suggestion request is \"How to lose weight?\"",
-            avatarUrl = "https://cdn.rolegallery.example/images/roles/event-consultant.png"
+            type = "Social",
+            role = "Event Consultant",
+            questionTemplate = "My first suggestion request is \"How to lose weight?\"",
+            icon = "https://cdn.rolegallery.example/images/roles/event-consultant.png"
         ),
 
         ChatRole(
             roleId = 28,
-            title = "Career",
-            roleName = "Secure Password Generator",
-            desc = "Generate a secure password by following these guidelines: length = 8, " +
+            type = "Career",
+            role = "Secure Password Generator",
+            questionTemplate = "Generate a secure password by following these guidelines: length = 8, " +
                     "capitalized = 1, lowercase = 5, numbers = 2, special = 1.",
-            avatarUrl = "https://cdn.rolegallery.example/images/roles/secure-password-generator.png"
+            icon = "https://cdn.rolegallery.example/images/roles/secure-password-generator.png"
         ),
         ChatRole(
             roleId = 29,
-            title = "Career",
-            roleName = "Interview Questions",
-            desc = "Create a list of 5 questions for my interview with a product manager",
-            avatarUrl = "https://cdn.rolegallery.example/images/roles/interview-questions.png"
+            type = "Career",
+            role = "Interview Questions",
+            questionTemplate = "Create a list of 5 questions for my interview with a product manager",
+            icon = "https://cdn.rolegallery.example/images/roles/interview-questions.png"
         ),
         ChatRole(
             roleId = 30,
-            title = "Career",
-            roleName = "Career Counselor",
-            desc = "My first request is “I want to advise someone who wants to pursue a potential career in software engineering.”",
-            avatarUrl = "https://cdn.rolegallery.example/images/roles/career-counselor.png"
+            type = "Career",
+            role = "Career Counselor",
+            questionTemplate = "My first request is “I want to advise someone who wants to pursue a potential career in software engineering.”",
+            icon = "https://cdn.rolegallery.example/images/roles/career-counselor.png"
         ),
 
         ChatRole(
             roleId = 31,
-            title = "Career",
-            roleName = "Self-Help Book",
-            desc = "My first request is “I need help staying motivated during difficult times.”",
-            avatarUrl = "https://cdn.rolegallery.example/images/roles/self-help-book.png"
+            type = "Career",
+            role = "Self-Help Book",
+            questionTemplate = "My first request is “I need help staying motivated during difficult times.”",
+            icon = "https://cdn.rolegallery.example/images/roles/self-help-book.png"
         ),
         ChatRole(
             roleId = 32,
-            title = "Career",
-            roleName = "Statistician",
-            desc = "My first question is \"What is a normal distribution and how is it used " +
+            type = "Career",
+            role = "Statistician",
+            questionTemplate = "My first question is \"What is a normal distribution and how is it used " +
                     "in statistics?\"",
-            avatarUrl = "https://cdn.rolegallery.example/images/roles/statistician.png"
+            icon = "https://cdn.rolegallery.example/images/roles/statistician.png"
         ),
         ChatRole(
             roleId = 33,
-            title = "Career",
-            roleName = "Interview Simulation",
-            desc = " The position I want to apply for is Senior Fashion Designer.",
-            avatarUrl = "https://cdn.rolegallery.example/images/roles/interview-simulation.png"
+            type = "Career",
+            role = "Interview Simulation",
+            questionTemplate = " The position I want to apply for is Senior Fashion Designer.",
+            icon = "https://cdn.rolegallery.example/images/roles/interview-simulation.png"
         ),
 
         ChatRole(
             roleId = 34,
-            title = "Career",
-            roleName = "Financial Planning",
-            desc = "My first sentence is “My monthly savings are 3K dollars, how can I manage this money for my e-commerce venture?”",
-            avatarUrl = "https://cdn.rolegallery.example/images/roles/financial-planning.png"
+            type = "Career",
+            role = "Financial Planning",
+            questionTemplate = "My first sentence is “My monthly savings are 3K dollars, how can I manage this money for my e-commerce venture?”",
+            icon = "https://cdn.rolegallery.example/images/roles/financial-planning.png"
         ),
         ChatRole(
             roleId = 35,
-            title = "Health & Nutrition",
-            roleName = "Dietitian",
-            desc = "I would like to design a bodybuilder recipe for 2 people that has approximate 500 calories per serving and has a low glycemic index. Can you please provide a suggestion?",
-            avatarUrl = "https://cdn.rolegallery.example/images/roles/dietitian.png"
+            type = "Health & Nutrition",
+            role = "Dietitian",
+            questionTemplate = "I would like to design a bodybuilder recipe for 2 people that has approximate 500 calories per serving and has a low glycemic index. Can you please provide a suggestion?",
+            icon = "https://cdn.rolegallery.example/images/roles/dietitian.png"
         ),
         ChatRole(
             roleId = 36,
-            title = "Health & Nutrition",
-            roleName = "Lifet Coach",
-            desc = "My first request is “I need help developing healthier habits for managing stress.”",
-            avatarUrl = "https://cdn.rolegallery.example/images/roles/life-coach.png"
+            type = "Health & Nutrition",
+            role = "Lifet Coach",
+            questionTemplate = "My first request is “I need help developing healthier habits for managing stress.”",
+            icon = "https://cdn.rolegallery.example/images/roles/life-coach.png"
         ),
 
         ChatRole(
             roleId = 37,
-            title = "Act",
-            roleName = "J.K.Rowling-style Story Writer",
-            desc = "The topic of this passage is “Luna's journey into a dark forest”.",
-            avatarUrl = "https://cdn.rolegallery.example/images/roles/jkrowling-style-short-story-writer.png"
+            type = "Act",
+            role = "J.K.Rowling-style Story Writer",
+            questionTemplate = "The topic of this passage is “Luna's journey into a dark forest”.",
+            icon = "https://cdn.rolegallery.example/images/roles/jkrowling-style-short-story-writer.png"
         ),
         ChatRole(
             roleId = 38,
-            title = "Act",
-            roleName = "Act as Neo from The Matrix",
-            desc = "My first message is “Hi Neo.”",
-            avatarUrl = "https://cdn.rolegallery.example/images/roles/act-as-neo-from-the-matrix.png"
+            type = "Act",
+            role = "Act as Neo from The Matrix",
+            questionTemplate = "My first message is “Hi Neo.”",
+            icon = "https://cdn.rolegallery.example/images/roles/act-as-neo-from-the-matrix.png"
         )
     )
 
@@ -155,13 +155,13 @@ object ChatRoleRepository {
      * SupervisorJob keeps one failed launch from cancelling the rest. The handler discards every
      * uncaught exception, so failed saves go unreported.
      */
-    private val scope = CoroutineScope(
+    val scope = CoroutineScope(
         SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, e ->
         }
     )
 
     private fun getDatabase(): AppDataBase {
-        return appDataBase
+        return database
     }
 
     // Stored roles missing from the given list are kept, marked with extraType -1.
@@ -200,7 +200,7 @@ object ChatRoleRepository {
      * order 16.
      */
     private suspend fun loadChatTabs(): List<ChatTab> {
-        val chatEntityDao = getDatabase().chatRoleExtensionDao()
+        val chatEntityDao = getDatabase().chatTabDao()
         val tabs = chatEntityDao.queryChatTabs()
         if (tabs.isNotEmpty()) {
             return tabs
@@ -222,7 +222,7 @@ object ChatRoleRepository {
             return
         }
         val chatTabs: List<ChatTab> = newTabList.map { it.first }
-        val chatEntityDao = getDatabase().chatRoleExtensionDao()
+        val chatEntityDao = getDatabase().chatTabDao()
         val result = chatEntityDao.insertChatTabs(chatTabs)
         // Ids are matched to tabs by index, which needs exactly one id per inserted tab. On a
         // mismatch the error is recorded and nothing is posted.
@@ -267,7 +267,7 @@ object ChatRoleRepository {
     suspend fun insertTab(role: ChatRole): Pair<ChatTab, ChatRole>? {
         return runCatching {
             val chatTab = ChatTab(roleId = role.roleId)
-            val chatEntityDao = getDatabase().chatRoleExtensionDao()
+            val chatEntityDao = getDatabase().chatTabDao()
             val tabId = chatEntityDao.insertChatTab(chatTab)
             chatTab.id = tabId.toInt()
             chatTab to role
@@ -286,8 +286,34 @@ object ChatRoleRepository {
         }
     }
 
-    var loaded = false
-    var pendingRoles: ArrayList<ChatRole>? = null
+    var initialized = false
+
+    /** The roles loaded from the database; null until ChatRoleInitTask has loaded them. */
+    var roles: ArrayList<ChatRole>? = null
+
+    /** Callbacks waiting for [roles]; ChatRoleInitTask runs them once the roles are loaded. */
+    val pendingCallbacks = ArrayList<(ArrayList<ChatRole>) -> Any?>()
+
+    /** Stores the default roles and loads the stored roles (ChatRoleInitTask). */
+    suspend fun initRoles(): ArrayList<ChatRole> {
+        insertDefaultsIfEmpty()
+        val loaded = ArrayList(getDatabase().chatRoleDao().getChatRoles())
+        roles = loaded
+        return loaded
+    }
+
+    /** The tabs' new order, written to chat_tab. */
+    private suspend fun updateTabOrder(chatTabs: List<ChatTab>) = getDatabase().chatTabDao().updateTabOrder(chatTabs)
+
+    /** Stores [message] in its tab and gives it the new row id. */
+    private suspend fun saveMessage(message: ChatMessage, tabId: Int, extraType: Int) {
+        message.tabId = tabId
+        message.id = getDatabase().chatMessageDao().insert(message).toInt()
+    }
+
+    /** New tabs with their roles, for the home screen's tab row. */
+    val tabs = androidx.lifecycle.MutableLiveData<List<Pair<ChatTab, ChatRole>>>()
+    private fun androidx.lifecycle.MutableLiveData<List<Pair<ChatTab, ChatRole>>>.post(value: List<Pair<ChatTab, ChatRole>>) = postValue(value)
     val tabList = ArrayList<Pair<ChatTab, ChatRole>>()
 
 }

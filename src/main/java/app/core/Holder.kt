@@ -126,6 +126,45 @@ class Holder : FileDecoder, TsSectionReader, Transformer, AsyncHook, UploadListe
         this.aux = OwnerCallback(this, owner, 9)
     }
 
+    /** Kind 0 (chat_tab DAO): the tabs in their order. */
+    suspend fun queryChatTabs(): List<ChatTab> {
+        val query = RoomQuery.a(0, "SELECT * FROM chat_tab ORDER BY `order`, id")
+        return androidx.room.CoroutinesRoom.execute(payload as androidx.room.RoomDatabase, false, ss7.b()) {
+            val cursor = DbUtils.query(payload as androidx.room.RoomDatabase, query, false)
+            try {
+                val tabs = ArrayList<ChatTab>(cursor.count)
+                while (cursor.moveToNext()) {
+                    tabs.add(ChatTab(cursor.getInt(CursorUtils.getColumnIndexOrThrow(cursor, "id")), cursor.getInt(CursorUtils.getColumnIndexOrThrow(cursor, "roleId")), cursor.getLong(CursorUtils.getColumnIndexOrThrow(cursor, "order"))))
+                }
+                tabs
+            } finally {
+                cursor.close()
+                query.release()
+            }
+        }
+    }
+
+    /** Kind 0: stores the tabs and returns their new ids. */
+    suspend fun insertChatTabs(tabs: List<ChatTab>): List<Long> =
+        androidx.room.CoroutinesRoom.execute(payload as androidx.room.RoomDatabase, true) { (aux as MessageDao).insertAndReturnIds(tabs) }
+
+    /** Kind 0: stores one tab and returns its id. */
+    suspend fun insertChatTab(tab: ChatTab): Long =
+        androidx.room.CoroutinesRoom.execute(payload as androidx.room.RoomDatabase, true) { BackgroundJob(4, this, tab).call() as Long }
+
+    /** Kind 0: writes each tab's order. */
+    suspend fun updateTabOrder(tabs: List<ChatTab>) {
+        val db = payload as androidx.room.RoomDatabase
+        androidx.room.CoroutinesRoom.execute(db, true) {
+            val statement = db.compileStatement("UPDATE chat_tab SET `order` = ? WHERE id = ?")
+            for (tab in tabs) {
+                statement.bindLong(1, tab.order)
+                statement.bindLong(2, tab.id.toLong())
+                statement.executeUpdateDelete()
+            }
+        }
+    }
+
     override fun onEvent(timestampAdjuster: TimeAdjuster?, output: ExtractorSink?, idGenerator: TrackIdSource?) {
         // Nothing to set up.
     }

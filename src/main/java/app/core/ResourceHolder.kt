@@ -12,6 +12,7 @@ import android.widget.AutoCompleteTextView
 import coil.target.ImageViewTarget
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
 import com.tordevio.almetra.api.model.ChatRole
+import com.tordevio.almetra.db.AppDataBase
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.lang.reflect.Method
@@ -193,7 +194,7 @@ class ResourceHolder : ValueProvider, PayloadReader, ChunkReader, ImageDataSourc
             statement.bindLong(map.keyAt(i), argIndex)
             argIndex++
         }
-        val cursor: Cursor = DbUtils.query(first as AppDatabase, statement, false)
+        val cursor: Cursor = DbUtils.query(first as AppDataBase, statement, false)
         try {
             val keyIndex = CursorUtils.getColumnIndex(cursor, "roleId")
             // Without a roleId column nothing is read, and the finally block still closes the
@@ -417,7 +418,7 @@ class ResourceHolder : ValueProvider, PayloadReader, ChunkReader, ImageDataSourc
         this.second = target
     }
 
-    constructor(database: AppDatabase) {
+    constructor(database: AppDataBase) {
         this.first = database
         this.second = InsertionAdapter(this, database, 10)
         this.third = StatementAdapter(this, database, 1)

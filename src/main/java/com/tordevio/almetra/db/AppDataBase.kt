@@ -6,6 +6,8 @@ import app.core.DatabaseMigration
 import app.core.Holder
 import app.core.ResourceHolder
 import app.core.rp6
+import android.content.Context
+import androidx.room.Room
 
 abstract class AppDataBase : rp6() {
 
@@ -15,7 +17,7 @@ abstract class AppDataBase : rp6() {
          * Volatile so a write to INSTANCE from one thread is seen by every other thread.
          */
         @Volatile
-        private var INSTANCE: AppDataBase? = null
+        var instance: AppDataBase? = null
 
         /**
          * Each migration takes only its starting version; MIGRATION_1_2 is built from 1.
@@ -24,6 +26,11 @@ abstract class AppDataBase : rp6() {
         private val MIGRATION_2_3 = DatabaseMigration(2)
         private val MIGRATION_3_4 = DatabaseMigration(3)
         private val MIGRATION_4_5 = DatabaseMigration(4)
+
+        fun buildDatabase(context: Context): AppDataBase =
+            Room.databaseBuilder(context.applicationContext, AppDataBase::class.java, "app_database")
+                .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5)
+                .build()
 
     }
 

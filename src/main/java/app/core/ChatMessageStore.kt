@@ -1,0 +1,40 @@
+package app.core
+
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomDatabase
+
+/** The chat_message DAO (AppDataBase.chatMessageDao()); the Java callables read it as its database and insert adapter. */
+class ChatMessageStore(@JvmField val database: RoomDatabase) {
+    @JvmField
+    val dao = MessageDao(this, database, 11)
+
+    @JvmField
+    val messageTypes = MessageTypeHolder()
+
+    @JvmField
+    val statuses = StatusHolder()
+
+    @JvmField
+    val likeStatuses = LikeStatusHolder()
+
+    /** Stores a message and returns its id. */
+    suspend fun insert(message: ChatMessage): Long =
+        CoroutinesRoom.execute(database, true) { BackgroundJob(1, this, message).call() as Long }
+
+    /** The messages of one tab, oldest first. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getMessages(tabId: Int): List<ChatMessage> {
+        val query = RoomQuery.a(1, "SELECT * FROM chat_message WHERE tabId = ? ORDER BY timestamp, id")
+        query.x(tabId.toLong(), 1)
+        return CoroutinesRoom.execute(database, false, ss7.b()) { BackgroundJob(2, this, query).call() as List<ChatMessage> }
+    }
+}
+
+/** The message-type converter the DAO holds (types are stored as ordinals). */
+class MessageTypeHolder
+
+/** The message-status converter the DAO holds (statuses are stored as ordinals). */
+class StatusHolder
+
+/** The like-status converter the DAO holds (like statuses are stored as ordinals). */
+class LikeStatusHolder
