@@ -214,16 +214,16 @@ class ResourceHolder : ValueProvider, PayloadReader, ChunkReader, ImageDataSourc
                     // means updating every index here.
                     val role = ChatRole(
                         cursor.getInt(0),
-                        if (cursor.isNull(1)) null else cursor.getString(1),
-                        if (cursor.isNull(2)) null else cursor.getString(2),
-                        if (cursor.isNull(3)) null else cursor.getString(3),
-                        if (cursor.isNull(4)) null else cursor.getString(4),
+                        if (cursor.isNull(1)) "" else cursor.getString(1),
+                        if (cursor.isNull(2)) "" else cursor.getString(2),
+                        if (cursor.isNull(3)) "" else cursor.getString(3),
+                        if (cursor.isNull(4)) "" else cursor.getString(4),
                         if (cursor.isNull(5)) null else cursor.getString(5),
                         if (cursor.isNull(6)) null else cursor.getString(6),
                         cursor.getInt(7)
                     )
                     role.groupOrderBy = cursor.getInt(8)
-                    role.extraGroup = if (cursor.isNull(9)) null else cursor.getString(9)
+                    role.extraGroup = if (cursor.isNull(9)) "" else cursor.getString(9)
                     role.extraType = cursor.getInt(10)
                     role.extraOrderBy = cursor.getInt(11)
                     map.put(key, role)

@@ -12,6 +12,9 @@ import app.core.up6
 import app.core.xs7
 import app.core.xx4
 import app.core.zs7
+import app.core.a
+import app.core.b
+import app.core.c
 
 public class AppDataBase_Impl : AppDataBase() {
   /**
