@@ -14,7 +14,14 @@ import kotlinx.coroutines.launch
  */
 object ChatRoleRepository {
 
-    lateinit var database: AppDataBase
+    lateinit var appDataBase: AppDataBase
+
+    /** The database AIChatApplication sets (the same value as appDataBase). */
+    var database: AppDataBase
+        @JvmName("database") get() = appDataBase
+        set(value) {
+            appDataBase = value
+        }
 
     /**
      * Seeds both the roles table and the first tab set. List order becomes initial tab order, so
@@ -161,7 +168,7 @@ object ChatRoleRepository {
     )
 
     private fun getDatabase(): AppDataBase {
-        return database
+        return appDataBase
     }
 
     // Stored roles missing from the given list are kept, marked with extraType -1.
