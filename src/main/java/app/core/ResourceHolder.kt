@@ -12,6 +12,7 @@ import android.widget.AutoCompleteTextView
 import coil.target.ImageViewTarget
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
 import com.tordevio.almetra.api.model.ChatRole
+import com.tordevio.almetra.db.AppDataBase
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.lang.reflect.Method
@@ -193,7 +194,7 @@ class ResourceHolder : ValueProvider, PayloadReader, ChunkReader, ImageDataSourc
             statement.bindLong(map.keyAt(i), argIndex)
             argIndex++
         }
-        val cursor: Cursor = DbUtils.query(first as AppDatabase, statement, false)
+        val cursor: Cursor = DbUtils.query(first as AppDataBase, statement, false)
         try {
             val keyIndex = CursorUtils.getColumnIndex(cursor, "roleId")
             // Without a roleId column nothing is read, and the finally block still closes the
@@ -213,16 +214,16 @@ class ResourceHolder : ValueProvider, PayloadReader, ChunkReader, ImageDataSourc
                     // means updating every index here.
                     val role = ChatRole(
                         cursor.getInt(0),
-                        if (cursor.isNull(1)) null else cursor.getString(1),
-                        if (cursor.isNull(2)) null else cursor.getString(2),
-                        if (cursor.isNull(3)) null else cursor.getString(3),
-                        if (cursor.isNull(4)) null else cursor.getString(4),
+                        if (cursor.isNull(1)) "" else cursor.getString(1),
+                        if (cursor.isNull(2)) "" else cursor.getString(2),
+                        if (cursor.isNull(3)) "" else cursor.getString(3),
+                        if (cursor.isNull(4)) "" else cursor.getString(4),
                         if (cursor.isNull(5)) null else cursor.getString(5),
                         if (cursor.isNull(6)) null else cursor.getString(6),
                         cursor.getInt(7)
                     )
                     role.groupOrderBy = cursor.getInt(8)
-                    role.extraGroup = if (cursor.isNull(9)) null else cursor.getString(9)
+                    role.extraGroup = if (cursor.isNull(9)) "" else cursor.getString(9)
                     role.extraType = cursor.getInt(10)
                     role.extraOrderBy = cursor.getInt(11)
                     map.put(key, role)
@@ -417,7 +418,7 @@ class ResourceHolder : ValueProvider, PayloadReader, ChunkReader, ImageDataSourc
         this.second = target
     }
 
-    constructor(database: AppDatabase) {
+    constructor(database: AppDataBase) {
         this.first = database
         this.second = InsertionAdapter(this, database, 10)
         this.third = StatementAdapter(this, database, 1)
