@@ -1,12 +1,10 @@
 package app.core
 
 import android.app.Application
+import com.tordevio.almetra.AIChatApplication
 
 /** The running application. */
 object AppContext {
     @JvmStatic
-    lateinit var application: Application
-
-    @JvmStatic
-    fun get(): Application = application
+    fun get(): Application = AIChatApplication.instance
 }

@@ -99,8 +99,8 @@ class BillingClientLifecycle private constructor(
         }
 
         @JvmStatic
-        fun getInstance(): BillingClientLifecycle =
-            instance ?: synchronized(this) { instance ?: BillingClientLifecycle().also { instance = it } }
+        fun getInstance(context: Context = AppContext.get()): BillingClientLifecycle =
+            instance ?: synchronized(this) { instance ?: BillingClientLifecycle(context).also { instance = it } }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.tordevio.almetra.gpbl
 
+import android.app.Application
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -12,5 +13,5 @@ import javax.inject.Singleton
 object BillingModule {
     @Provides
     @Singleton
-    fun billingClientLifecycle(): BillingClientLifecycle = BillingClientLifecycle.getInstance()
+    fun billingClientLifecycle(application: Application): BillingClientLifecycle = BillingClientLifecycle.getInstance(application)
 }

@@ -47,7 +47,6 @@ class BillingClientLifecycleTest {
 
     @Before
     fun setUp() {
-        AppContext.application = app
         BillingClientLifecycle.instance = null
         InAppBillingService.reset()
     }
@@ -78,7 +77,7 @@ class BillingClientLifecycleTest {
 
     private fun connected(): BillingClientLifecycle {
         installPlayStore()
-        val lifecycle = BillingClientLifecycle.getInstance()
+        val lifecycle = BillingClientLifecycle.getInstance(ApplicationProvider.getApplicationContext())
         lifecycle.onCreate(owner)
         settle { lifecycle._subProductState.value != null && !lifecycle.isQueryingPurchases.get() }
         return lifecycle
@@ -103,7 +102,7 @@ class BillingClientLifecycleTest {
     fun retryableSetupErrorReconnectsThreeTimes() {
         installPlayStore()
         InAppBillingService.outage = true
-        val lifecycle = BillingClientLifecycle.getInstance()
+        val lifecycle = BillingClientLifecycle.getInstance(ApplicationProvider.getApplicationContext())
         lifecycle.onCreate(owner)
         settle { shadowOf(app).boundServiceConnections.size == 4 && !lifecycle.isConnecting.get() }
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
@@ -114,7 +113,7 @@ class BillingClientLifecycleTest {
 
     @Test
     fun missingPlayStoreIsNotRetried() {
-        val lifecycle = BillingClientLifecycle.getInstance()
+        val lifecycle = BillingClientLifecycle.getInstance(ApplicationProvider.getApplicationContext())
         lifecycle.onCreate(owner)
         settle { lifecycle.lastBillingResult != null }
         assertEquals(3, lifecycle.lastBillingResult!!.responseCode)

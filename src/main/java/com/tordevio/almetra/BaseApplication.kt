@@ -1,0 +1,3 @@
+package com.tordevio.almetra
+
+typealias BaseApplication = Hilt_AIChatApplication
