@@ -1,9 +1,10 @@
 package app.core
 
+import com.tordevio.almetra.api.model.ChatRole
 import com.tordevio.almetra.ui.home.ChatFragment
 
 /**
- * The chat screen's event helpers (the same events as Utils.logClick / Utils.logChatMessage, which are not in the
+ * The chat screen's event helpers (the same events as Utils.logClick / logChatMessage / logChatTabSelected, which are not in the
  * build): [track] adds the event's own properties before it is reported.
  */
 object EventLogger {
@@ -19,6 +20,18 @@ object EventLogger {
             setAction(msgType)
         }
         track(event)
+        event.track2()
+    }
+
+    /** A "chat_tab" event: a chat tab selected, with its index and the role's properties. */
+    @JvmStatic
+    fun logChatTabSelected(index: Int, role: ChatRole) {
+        val event = TrackEvent().apply {
+            eventName = "chat_tab"
+            setAction("chat_tab_selected")
+            properties.putAll(role.property)
+            put(index, "index")
+        }
         event.track2()
     }
 

@@ -1,6 +1,7 @@
 package app.core
 
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /** The GPT model picked on the home screen: 0 is GPT-3.5, 1 is GPT-4. */
 class ModelSelectionState(initial: Int) {
@@ -8,6 +9,10 @@ class ModelSelectionState(initial: Int) {
 
     val value: Int
         get() = state.value
+
+    /** The pick as it changes (the home screen's title follows it). */
+    val selected: StateFlow<Int>
+        get() = state
 
     fun setSelectedGptModel(model: Int) {
         state.value = model

@@ -10,13 +10,13 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.android.facebook.ads.DexHelper
 import com.tordevio.almetra.R
-import com.tordevio.almetra.ui.sub.PremiumActivity
 import dagger.hilt.android.AndroidEntryPoint
 import app.core.GptSelectListener
 import app.core.HomeBinding
@@ -45,7 +45,7 @@ import app.core.EdgeToEdgeApi31
 import app.core.EdgeToEdgeLegacy
 import app.core.WindowUtils
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class HomeActivity : Hilt_HomeActivity(),
     GptSelectListener {
 
@@ -80,14 +80,14 @@ class HomeActivity : Hilt_HomeActivity(),
     }
 
     private var pendingCallback: PendingCallback? = null
-    private lateinit var pagerAdapter: HomePagerAdapter
-    private lateinit var gptText: TextView
-    private var isGptSelectVisible = false
-    private lateinit var selectGptView: SelectGptView
+    lateinit var pagerAdapter: HomePagerAdapter
+    lateinit var gptText: TextView
+    var isGptSelectVisible = false
+    lateinit var selectGptView: SelectGptView
 
     private var  premiumPromptShown =  false
 
-    private lateinit var binding: HomeBinding
+    lateinit var binding: HomeBinding
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -209,7 +209,7 @@ class HomeActivity : Hilt_HomeActivity(),
         SubscriptionStates.gptSelectState.observe(this, ObserverAdapter(HomeCallback(this, 2), 1))
 
         selectGptView = binding.selectGptView
-        selectGptView.setListener(this)
+        selectGptView.listener = this
         binding.btnSelectGpt.setOnClickListener(HomeClickListener(this, 2))
 
         // When the server info is not loaded yet (null), hasOrder is false, so the premium page
@@ -217,7 +217,7 @@ class HomeActivity : Hilt_HomeActivity(),
         val userSession = UserSessionManager.serverSubsInfo.value
         val hasOrder = userSession?.hadAvailableOrder == true
         if (!hasOrder) {
-            val intent = Intent(this@HomeActivity, PremiumActivity::class.java)
+            val intent = Intent().setClassName(this@HomeActivity, "com.tordevio.almetra.ui.sub.PremiumActivity")
             intent.putExtra("from", "select_gpt")
             intent.putExtra("is_pro", false)
             startActivity(intent)
@@ -249,7 +249,7 @@ class HomeActivity : Hilt_HomeActivity(),
         }
 
         // Type 1 without pro falls through to GPT-3.5.
-        if (type == 1 && userSession.isPro) {
+        if (type == 1 && userSession.isPro()) {
             gptText.text =
                 "GPT-4.0"
         } else {
@@ -258,7 +258,7 @@ class HomeActivity : Hilt_HomeActivity(),
         }
 
         if (isPaid ) {
-            val intent = Intent(this@HomeActivity, PremiumActivity::class.java)
+            val intent = Intent().setClassName(this@HomeActivity, "com.tordevio.almetra.ui.sub.PremiumActivity")
             intent.putExtra("from", "select_gpt")
             // is_pro carries isPaid, which is always true here, whereas the launch from onCreate
             // passes false.

@@ -13,12 +13,13 @@ import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
 import com.tordevio.almetra.R
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import app.core.Utils
+import app.core.EventLogger
 import app.core.CollectionUtils
-import app.core.ChatRole
+import com.tordevio.almetra.api.model.ChatRole
 import app.core.ChatTab
 import app.core.ViewUtils
 import app.core.logger
+import app.core.e
 
 /**
  * Holds a single child ViewGroup with one view per tab. A tab's index in that group is used as the
@@ -75,7 +76,7 @@ class HomeTabLayout: HorizontalScrollView {
         // or removed.
         var position = getTabGroup().indexOfChild(v)
         if (position != viewPager.currentItem) {
-            Utils.logChatTabSelected(position, roleEntity.chatRole)
+            EventLogger.logChatTabSelected(position, roleEntity.chatRole)
             viewPager.currentItem = position
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(clickedView)
@@ -84,13 +85,13 @@ class HomeTabLayout: HorizontalScrollView {
 
     private fun onTabCloseClick(v: View, tab: ChatTab, clickedView: View) {
         val position = getTabGroup().indexOfChild(v)
-        Utils.logClick({
+        EventLogger.logClick({
             val role: ChatRole? = tab.chatRole
-            putString("title", role?.role)
-            putString("prompt", role?.prompt)
-            putInt("position", position)
-            // Defaults to 1 when the tab has no role.
-            putInt("credit_count", role?.spendCredit ?: 1)
+            it.putProperty("title", role?.role)
+            it.putProperty("prompt", role?.questionTemplate)
+            it.putProperty("position", position)
+            // A chat costs one credit: the role model carries no per-role count.
+            it.putProperty("credit_count", 1)
         }, "click_chat_tab_close_btn")
         // indexOfChild returns -1 once the tab is no longer in the group, for example on a second
         // tap after removal. The close listener is skipped, but the click is still tracked.

@@ -1,0 +1,8 @@
+package app.core
+
+import kotlinx.coroutines.Dispatchers
+
+object CoroutineContexts {
+    @JvmField
+    val io = Dispatchers.IO
+}

@@ -1,0 +1,4 @@
+package app.core
+
+/** A callback waiting for the chat tabs to load (ChatRoleRepository.pendingCallbacks). */
+typealias PendingCallback = (Any?) -> Unit
