@@ -10,6 +10,8 @@ object CommonUtils {
     /** Records handled failures through the ErrorReporter. */
     object Logger {
         fun record(e: Throwable) = ErrorReporter.getInstance().report(e)
+
+        fun log(e: Throwable) = record(e)
     }
 
     @JvmStatic

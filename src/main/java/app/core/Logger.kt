@@ -1,8 +1,4 @@
 package app.core
 
-/** Logs handled failures through the ErrorReporter. */
-object Logger {
-    fun log(e: Throwable) = ErrorReporter.getInstance().report(e)
-}
-
-fun logger(): Logger = Logger
+/** The logger the home screen reports handled failures to (CommonUtils.Logger, through the ErrorReporter). */
+fun logger(): CommonUtils.Logger = CommonUtils.logger()
