@@ -295,18 +295,24 @@ object ChatRoleRepository {
 
     var initialized = false
 
-    /** The roles loaded from the database; null until ChatRoleInitTask has loaded them. */
-    var roles: ArrayList<ChatRole>? = null
+    /** The chat tabs with their roles; null until ChatRoleInitTask has loaded them. */
+    var roles: List<Pair<ChatTab, ChatRole>>? = null
 
-    /** Callbacks waiting for [roles]; ChatRoleInitTask runs them once the roles are loaded. */
-    val pendingCallbacks = ArrayList<(ArrayList<ChatRole>) -> Any?>()
+    /** Callbacks waiting for [roles]; ChatRoleInitTask runs them once the tabs are loaded. */
+    val pendingCallbacks = ArrayList<(Any?) -> Unit>()
 
-    /** Stores the default roles and loads the stored roles (ChatRoleInitTask). */
-    suspend fun initRoles(): ArrayList<ChatRole> {
+    /** Stores the default roles, then loads the chat tabs with their roles (ChatRoleInitTask). */
+    suspend fun initRoles(): List<Pair<ChatTab, ChatRole>> {
         insertDefaultsIfEmpty()
-        val loaded = ArrayList(getDatabase().chatRoleDao().getChatRoles())
+        val byId = getDatabase().chatRoleDao().getChatRoles().associateBy { it.roleId }
+        val loaded = loadChatTabs().mapNotNull { tab -> byId[tab.roleId]?.let { tab to it } }
         roles = loaded
         return loaded
+    }
+
+    /** Removes a closed tab from chat_tab. */
+    fun deleteTab(tab: ChatTab) {
+        scope.launch { getDatabase().chatTabDao().deleteTab(tab) }
     }
 
     /** The tabs' new order, written to chat_tab. */

@@ -62,4 +62,14 @@ class Holder {
             }
         }
     }
+
+    /** Kind 0: removes a tab. */
+    suspend fun deleteTab(tab: ChatTab) {
+        val db = payload as androidx.room.RoomDatabase
+        androidx.room.CoroutinesRoom.execute(db, true) {
+            val statement = db.compileStatement("DELETE FROM chat_tab WHERE id = ?")
+            statement.bindLong(1, tab.id.toLong())
+            statement.executeUpdateDelete()
+        }
+    }
 }

@@ -42,7 +42,7 @@ class AppDataBaseTest {
         val roles = runBlocking { db.chatRoleDao().getChatRoles() }
         assertEquals(17, roles.size)
         assertEquals("Act as Neo from The Matrix", roles.single { it.roleId == 38 }.role)
-        assertEquals(roles, ChatRoleRepository.roles)
+        assertEquals(roles.map { it.roleId }, ChatRoleRepository.roles!!.map { it.second.roleId })
         runBlocking { ChatRoleRepository.initRoles() }
         assertEquals(17, runBlocking { db.chatRoleDao().getChatRoles() }.size)
     }
