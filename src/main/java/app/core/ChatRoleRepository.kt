@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Process-wide holder for chat roles and tabs. appDataBase must be assigned before any method that
@@ -319,7 +320,10 @@ object ChatRoleRepository {
     private suspend fun updateTabOrder(chatTabs: List<ChatTab>) = getDatabase().chatTabDao().updateTabOrder(chatTabs)
 
     /** Stores [message] in its tab and gives it the new row id. */
-    private suspend fun saveMessage(message: ChatMessage, tabId: Int, extraType: Int) {
+    private val saveLock = kotlinx.coroutines.sync.Mutex()
+
+    /** Saves run one at a time, so a message saved again (each streamed update) replaces its own row. */
+    private suspend fun saveMessage(message: ChatMessage, tabId: Int, extraType: Int) = saveLock.withLock {
         message.tabId = tabId
         message.id = getDatabase().chatMessageDao().insert(message).toInt()
     }
