@@ -120,12 +120,6 @@ class Holder : FileDecoder, TsSectionReader, Transformer, AsyncHook, UploadListe
         this.payload = requestId
     }
 
-    constructor(owner: OwnerHost?) {
-        this.kind = 0
-        this.payload = owner
-        this.aux = OwnerCallback(this, owner, 9)
-    }
-
     override fun onEvent(timestampAdjuster: TimeAdjuster?, output: ExtractorSink?, idGenerator: TrackIdSource?) {
         // Nothing to set up.
     }
