@@ -6,6 +6,7 @@ import android.app.Application
 class DefaultTaskFactory(private val app: Application) {
     fun create(taskId: String): StartupTask? = when (taskId) {
         "SignatureProfileTask" -> SignatureProfileTask(app)
+        "UserInfoSyncTask" -> UserInfoSyncTask()
         else -> null
     }
 }

@@ -35,3 +35,10 @@ suspend fun syncUserInfoTask() {
     // Runs only after both states have been restored from the cache.
     UserSessionManager.syncSubscription()
 }
+
+/** Startup task "UserInfoSyncTask": restores the stored session at start (syncUserInfoTask), off the main thread. */
+class UserInfoSyncTask : StartupTask("UserInfoSyncTask", true) {
+    override fun execute(name: String) {
+        kotlinx.coroutines.runBlocking { syncUserInfoTask() }
+    }
+}

@@ -2,7 +2,8 @@ package com.tordevio.almetra.account
 
 import app.core.LoginPlatform
 import app.core.UserSessionManager
-import app.core.syncUserInfoTask
+import androidx.test.core.app.ApplicationProvider
+import com.tordevio.almetra.AIChatApplication
 import com.apple.signin.AppleSignIn
 import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -63,10 +64,11 @@ class SignInTest {
         assertTrue(user.isLogin)
         assertEquals(false, UserSessionManager.subs.value?.hadAvailableOrder)
 
-        // The next start: nothing in memory, the restore task reads the stored session and syncs.
+        // The next start: nothing in memory, the startup graph's restore task reads the stored session and syncs.
         UserSessionManager.userState.value = null
         UserSessionManager.subsState.value = null
-        runBlocking { syncUserInfoTask() }
+        ApplicationProvider.getApplicationContext<AIChatApplication>().onCreate()
+        TestUi.waitFor { UserSessionManager.subs.value != null }
         assertEquals(user, UserSessionManager.user.value)
         assertEquals(user.userId, UserSessionManager.subs.value?.userId)
     }
