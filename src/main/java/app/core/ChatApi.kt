@@ -7,7 +7,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -26,14 +29,14 @@ class FailureCode1278(message: String?) : ChatFailure(1278, message)
 class FailureCode1279(message: String?) : ChatFailure(1279, message)
 class FailureCode1280(message: String?) : ChatFailure(1280, message)
 
-/** The subscription state the chat request reads (how much history it sends). */
-class ChatAccountState(val subscriptionFlow: StateFlow<Boolean> = MutableStateFlow(false))
+/** The subscription state the chat request reads (how much history it sends): the user's subscription has an available order. */
+class ChatAccountState(val subscriptionFlow: StateFlow<Boolean>)
 
 object ChatApi {
     val jsonConverter: Moshi = Moshi.Builder().build()
     val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
-    val accountState = MutableStateFlow(ChatAccountState())
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val accountState by lazy { MutableStateFlow(ChatAccountState(UserSessionManager.subs.map { it?.hadAvailableOrder == true }.stateIn(scope, SharingStarted.Eagerly, false))) }
 
     private val api: CoreApi by lazy { ApiClients.primaryRetrofit.create(CoreApi::class.java) }
 

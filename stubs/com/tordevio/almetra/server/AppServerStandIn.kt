@@ -5,8 +5,8 @@ package com.tordevio.almetra.server
 // every endpoint of CoreApi, AuxiliaryApi, AccountApi, BillingApi and BillingApiCall. Answers are
 // computed from the request and from what the server holds (signed-in users, registered purchases,
 // chat counts, its role catalog and host table); the chat reply is made from the last user message.
-// Start: AppServerStandIn.start(port) (0 = a free port) sets the settings almetra.server and
-// almetra.doh to it; `main` runs it on its own (default port 8787, the shipped setting).
+// Start: AppServerStandIn.start(port) (default: the port of the setting almetra.server, which the
+// test build reserves; else 0 = a free port) sets the settings almetra.server and almetra.doh to it; `main` runs it on its own (default port 8787, the shipped setting).
 
 import com.squareup.moshi.Moshi
 import com.sun.net.httpserver.HttpExchange
@@ -243,7 +243,7 @@ class AppServerStandIn private constructor(port: Int) {
         /** Starts the stand-in once (port 0 = a free port) and points the settings at it. */
         @JvmStatic
         @Synchronized
-        fun start(port: Int = 0): AppServerStandIn = running ?: AppServerStandIn(port).also {
+        fun start(port: Int = System.getProperty("almetra.server")?.let { java.net.URI(it).port } ?: 0): AppServerStandIn = running ?: AppServerStandIn(port).also {
             running = it
             System.setProperty("almetra.server", it.baseUrl)
             System.setProperty("almetra.doh", it.baseUrl + "resolve")

@@ -11,6 +11,7 @@ import app.core.ChatRoleRepository
 import app.core.MessageStatus
 import app.core.MessageType
 import app.core.RewardedAds
+import app.core.UserSessionManager
 import com.tordevio.almetra.AIChatApplication
 import com.tordevio.almetra.DebugActivity
 import com.tordevio.almetra.R
@@ -36,6 +37,7 @@ class ChatFragmentTest {
     fun setUp() {
         AppServerStandIn.start()
         ChatPreferences.consumedFreeChats = 0
+        UserSessionManager.subsState.value = null
         AIChatApplication.startupState.setSelectedGptModel(0)
         activity = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
     }
