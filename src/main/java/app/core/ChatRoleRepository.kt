@@ -311,6 +311,12 @@ object ChatRoleRepository {
         return loaded
     }
 
+    /** The server's role list (RoleUpdateTask): roles new to the table open as tabs, then the table is merged. */
+    suspend fun updateRoles(roleList: List<ChatRole>) {
+        syncTabIds(roleList)
+        mergeRoles(roleList)
+    }
+
     /** Removes a closed tab from chat_tab. */
     fun deleteTab(tab: ChatTab) {
         scope.launch { getDatabase().chatTabDao().deleteTab(tab) }

@@ -4,7 +4,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
 /**
- * Fetches the chat roles from the app server and publishes them (ChatRoleSync.serverRoles).
+ * Fetches the chat roles from the app server, publishes them (ChatRoleSync.serverRoles) and merges
+ * them into the stored roles (ChatRoleRepository.updateRoles).
  * A failed call or a nonzero code leaves the known roles as they are.
  */
 class RoleUpdateTask(@Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
@@ -13,6 +14,7 @@ class RoleUpdateTask(@Suppress("UNUSED_PARAMETER") completion: Continuation<*>?)
             .onSuccess { response ->
                 if (response.code == 0) {
                     ChatRoleSync.serverRoles.value = response.data.flatMap { it.roles }
+                    ChatRoleRepository.updateRoles(ChatRoleSync.serverRoles.value!!)
                 }
             }
             .onFailure { CommonUtils.logger().record(it) }

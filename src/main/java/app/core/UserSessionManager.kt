@@ -31,11 +31,10 @@ object UserSessionManager {
     val serverSubsInfo get() = subs
 
     /**
-     * Storage is built on the first getStorage() call, not when the object loads.
+     * Storage is built on the first getStorage() call, not when the object loads, over the
+     * running application's preferences.
      */
-    private val storage: Lazy<UserInfoStore> = lazy {
-        UserInfoStore(EntryPointAccessors.fromApplication(AppContext.get(), CacheModule::class.java).debugPreference())
-    }
+    private var storage: Pair<android.app.Application, UserInfoStore>? = null
     val scope = CoroutineScope(SupervisorJob().plus(Dispatchers.IO))
 
     fun savePlatformUser(
@@ -49,7 +48,9 @@ object UserSessionManager {
         return u
     }
 
-    fun getStorage(): UserInfoStore = storage.value
+    fun getStorage(): UserInfoStore = storage?.takeIf { it.first === AppContext.get() }?.second
+        ?: UserInfoStore(EntryPointAccessors.fromApplication(AppContext.get(), CacheModule::class.java).debugPreference())
+            .also { storage = AppContext.get() to it }
 
     fun preferences(): UserInfoStore = getStorage()
 

@@ -12,7 +12,9 @@ import com.tordevio.almetra.R
 import com.tordevio.almetra.api.model.ChatRole
 import com.tordevio.almetra.premium.sub.model.ChatData
 import com.tordevio.almetra.premium.sub.model.ServerSubsInfo
+import com.tordevio.almetra.server.AppServerStandIn
 import com.tordevio.almetra.ui.setting.SettingActivity
+import com.tordevio.almetra.ui.setting.TestUi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -41,6 +43,7 @@ class HomeActivityTest {
             ChatTab(i + 1, id) to ChatRole(id, "General", "Role $id", "Ask", "")
         }
         ChatRoleSync.lastUpdateTime = System.currentTimeMillis()
+        ChatRoleRepository.tabs.value = emptyList()
     }
 
     private fun start(): HomeActivity {
@@ -118,9 +121,16 @@ class HomeActivityTest {
         start()
         assertEquals(recent, ChatRoleSync.lastUpdateTime)
 
+        AppServerStandIn.start()
+        val dao = AppDataBase.instance!!.chatRoleDao()
+        val newIds = listOf(1, 2, 3) - runBlocking { dao.getChatRoles() }.map { it.roleId }.toSet()
         val old = System.currentTimeMillis() - 5000
         ChatRoleSync.lastUpdateTime = old
-        start()
+        val home = start()
         assertTrue(ChatRoleSync.lastUpdateTime > old)
+        // The server's roles new to the table open as tabs; stored roles the server lacks stay, flagged -1.
+        TestUi.waitFor { runBlocking { dao.getChatRoles() }.any { it.roleId == 3 && it.role == "Poet" } }
+        TestUi.waitFor { home.pagerAdapter.tabs.map { it.roleId }.containsAll(newIds) }
+        assertTrue(runBlocking { dao.getChatRoles() }.filter { it.roleId == 23 }.all { it.extraType == -1 })
     }
 }
