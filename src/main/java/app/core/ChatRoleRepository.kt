@@ -311,6 +311,12 @@ object ChatRoleRepository {
         return loaded
     }
 
+    /** The stored roles with their last chat times, for the role list; the latest server roles (ChatRoleSync) are merged in first. */
+    suspend fun loadRolesWithLastChat(): List<RoleWithExtra> {
+        ChatRoleSync.serverRoles.value?.let { mergeRoles(it) }
+        return getDatabase().chatRoleDao().getChatRolesWithExtra()
+    }
+
     /** Removes a closed tab from chat_tab. */
     fun deleteTab(tab: ChatTab) {
         scope.launch { getDatabase().chatTabDao().deleteTab(tab) }

@@ -43,7 +43,7 @@ class RoleListAdapter(
                 // Role rows must carry an entity; a null one throws NullPointerException here.
                 val row = row.entity!!
                 // A role with no last chat gets 0, which leaves the time text empty.
-                val lastChatTime = row.lastChat?.time ?: 0L
+                val lastChatTime = row.extra?.lastChatTime ?: 0L
                 val role = row.role
 
                 val icon = holder.itemView.findViewById<AppCompatImageView>(R.id.icon)

@@ -668,6 +668,11 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
     suspend fun getChatRoles(): List<ChatRole> =
         suspendCoroutineUninterceptedOrReturn<List<ChatRole>> { getAllChatRoles(it as b51) }
 
+    /** The stored roles with their last chat times (RoleQueryTask kind 1 reads both in one transaction). */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getChatRolesWithExtra(): List<RoleWithExtra> =
+        CoroutinesRoom.execute(primary as rp6, true, ss7.b(), RoleQueryTask(this, vp6.a(0, "SELECT * FROM chat_role"), 1)) as List<RoleWithExtra>
+
     /** Stores the roles, replacing rows with the same roleId, in one transaction. */
     suspend fun insertChatRoles(roles: List<ChatRole>) {
         CoroutinesRoom.execute(primary as rp6, true) { (secondary as MessageDao).insertAll(roles) }

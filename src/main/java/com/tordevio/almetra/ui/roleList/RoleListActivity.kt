@@ -4,14 +4,17 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.core.ChatRoleRepository
 import app.core.ClickDispatcher
+import app.core.HomeInsetsListener
+import app.core.RoleListAdapter
 import app.core.RoleListAttachListener
 import app.core.RoleListBinding
-import app.core.RoleListInsetsListener
 import app.core.RoleListLayoutListener
+import app.core.RoleListItem
 import app.core.RoleListScrollListener
+import app.core.StatusBarUtils
 import app.core.SwitchLambda
-import app.core.SystemBarUtils
 import app.core.ViewUtils
 import app.core.WindowUtils
 import com.tordevio.almetra.R
@@ -20,10 +23,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class RoleListActivity : AppCompatActivity() {
-    private val roleList = ArrayList<Any>()
+    private val roleList = ArrayList<Any?>()
     val dismissCallback = SwitchLambda(21, this)
     private val layoutManager = LinearLayoutManager(this)
-    private lateinit var binding: RoleListBinding
+    lateinit var binding: RoleListBinding
 
     companion object {
         const val defaultFlag = 0
@@ -62,19 +65,23 @@ class RoleListActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        WindowUtils.configure(window, false)
+        WindowUtils.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
         binding = RoleListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        SystemBarUtils.setLightStatusBar(this, true)
-        SystemBarUtils.setStatusBarColor(this, R.color.bg_main, false)
-        ViewUtils.applyWindowInsets(binding.root, RoleListInsetsListener(this, 1))
+        StatusBarUtils.setLightStatus(this, true)
+        StatusBarUtils.setStatusBarColor(this, R.color.bg_main, false)
+        ViewUtils.setInsetsListener(binding.root, HomeInsetsListener(this, 1))
 
         // loadVisibleRoles reads positions from this same instance, which yields NO_POSITION until
         // it is attached here.
         binding.roleRecycler.layoutManager = layoutManager
+        binding.roleRecycler.adapter = RoleListAdapter(roleList) { dismissCallback(it) }
         // Tied to lifecycleScope, so the refresh is cancelled if the activity is destroyed first.
-        lifecycleScope.launch { fetchRoles(this@RoleListActivity) }
+        lifecycleScope.launch {
+            roleList.addAll(RoleListItem.rows(ChatRoleRepository.loadRolesWithLastChat(), getString(R.string.recent_chats)))
+            fetchRoles(this@RoleListActivity)
+        }
         binding.closeBtn.setOnClickListener(ClickDispatcher(4, this))
         binding.roleRecycler.addOnScrollListener(RoleListScrollListener(2, this))
         binding.roleRecycler.addOnAttachStateChangeListener(RoleListAttachListener())
