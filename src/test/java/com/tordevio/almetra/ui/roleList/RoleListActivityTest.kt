@@ -79,11 +79,14 @@ class RoleListActivityTest {
         ChatRoleSync.lastUpdateTime = 0
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         settle { ChatRoleSync.serverRoles.value != null } // home's refresh from the server stand-in
+        ChatRoleRepository.database.openHelper.writableDatabase.execSQL(
+            "INSERT OR REPLACE INTO chat_role_extension (roleId, last_chat_time) VALUES (?, ?)", arrayOf(24, System.currentTimeMillis() - 300_000))
         val list = openFromHome(home)
 
         val texts = rows(list).map { it.text() }
-        // Stored defaults and the server's roles, each under its type's header.
-        assertEquals(listOf("Default", "Chat Bot", "assistant", "Writer", "Translator", "fun", "Poet"), texts.take(7))
+        // The role chatted with first, then stored defaults and the server's roles, each under its type's header.
+        assertEquals(listOf("Recent", "SEO Generator", "Default", "Chat Bot", "assistant", "Writer", "Translator", "fun", "Poet"), texts.take(9))
+        assertEquals("5 minutes ago", rows(list)[1].findViewById<TextView>(R.id.last_chat_time).text)
         val business = texts.indexOf("Business & Marketing")
         assertEquals(listOf("Digital Marketing Strategy", "SEO Generator"), texts.subList(business + 1, business + 3))
         // An icon that does not load shows the placeholder.
