@@ -317,6 +317,11 @@ object ChatRoleRepository {
         mergeRoles(roleList)
     }
 
+    /** The stored roles (with the server's merged in by the refresh) and their last chat times, for the role list. */
+    suspend fun loadRolesWithLastChat(): List<RoleWithExtra> {
+        return getDatabase().chatRoleDao().getChatRolesWithExtra()
+    }
+
     /** Removes a closed tab from chat_tab. */
     fun deleteTab(tab: ChatTab) {
         scope.launch { getDatabase().chatTabDao().deleteTab(tab) }

@@ -4,8 +4,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
 /**
- * Fetches the chat roles from the app server, publishes them (ChatRoleSync.serverRoles) and merges
- * them into the stored roles (ChatRoleRepository.updateRoles).
+ * Fetches the chat roles from the app server, merges them into the stored roles
+ * (ChatRoleRepository.updateRoles) and then publishes them (ChatRoleSync.serverRoles).
  * A failed call or a nonzero code leaves the known roles as they are.
  */
 class RoleUpdateTask(@Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
@@ -13,8 +13,9 @@ class RoleUpdateTask(@Suppress("UNUSED_PARAMETER") completion: Continuation<*>?)
         runCatching { ApiClients.primaryRetrofit.create(CoreApi::class.java).roles() }
             .onSuccess { response ->
                 if (response.code == 0) {
-                    ChatRoleSync.serverRoles.value = response.data.flatMap { it.roles }
-                    ChatRoleRepository.updateRoles(ChatRoleSync.serverRoles.value!!)
+                    val roles = response.data.flatMap { it.roles }
+                    ChatRoleRepository.updateRoles(roles)
+                    ChatRoleSync.serverRoles.value = roles
                 }
             }
             .onFailure { CommonUtils.logger().record(it) }
