@@ -3,6 +3,7 @@ package support
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.tordevio.almetra.ui.sub.PremiumActivity
 import android.os.Bundle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
@@ -38,13 +39,14 @@ object AppHelpers {
         putInt(ChatRole.KEY_EXTRA_TYPE, role.extraType)
     }
 
-    /** Opens the premium paywall (PremiumActivity, by name) for the page [from]. */
+    /** Opens the premium paywall (PremiumActivity.start from an activity) for the page [from]. */
     @JvmStatic
     fun startPaywall(context: Context, from: String) {
-        val intent = Intent().setClassName(context, "com.tordevio.almetra.ui.sub.PremiumActivity")
+        if (context is Activity) return PremiumActivity.start(context, from)
+        val intent = Intent(context, PremiumActivity::class.java)
             .putExtra("from", from)
             .putExtra("is_pro", false)
-        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }
 }

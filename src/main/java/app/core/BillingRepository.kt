@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 class BillingRepository(
     private val api: BillingApi,
     private val serverRepository: ServerRepository,
-    private val billingClientLifecycle: BillingClientLifecycle,
+    val billingClientLifecycle: BillingClientLifecycle,
     private val scope: CoroutineScope
 
 ) {
@@ -95,6 +95,16 @@ class BillingRepository(
 
 
     private val currentStatus = MutableStateFlow<SubscriptionStatus?>(null)
+
+    /** The cached subscription status, the products and the billing events, as the paywall reads them. */
+    val subscriptionStatus: StateFlow<SubscriptionStatus?> get() = currentStatus
+    val premiumProductsState get() = billingClientLifecycle.productsFlow
+    val purchaseEvents get() = billingClientLifecycle.purchaseEvents
+
+    /** The page the paywall was opened from: the source of the billing queries' reports. */
+    var from: String
+        get() = billingClientLifecycle.fromSource
+        set(value) { billingClientLifecycle.fromSource = value }
 
     /**
      * 获取当前的订阅状态。

@@ -92,7 +92,7 @@ class BillingClientLifecycle private constructor(
          * 订阅品 sku
          */
         @JvmField
-        val subscriptionSkus: List<String> = listOf(ProductIds.SUBSCRIPTION)
+        val subscriptionSkus: List<String> = listOf(ProductIds.SUBSCRIPTION, "sub_test2")
 
         init {
             listOf("one_time_test1")

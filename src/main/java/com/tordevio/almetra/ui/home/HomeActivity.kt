@@ -17,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.android.facebook.ads.DexHelper
 import com.tordevio.almetra.R
+import com.tordevio.almetra.ui.sub.PremiumActivity
 import dagger.hilt.android.AndroidEntryPoint
 import app.core.GptSelectListener
 import app.core.HomeBinding
@@ -217,7 +218,7 @@ class HomeActivity : Hilt_HomeActivity(),
         val userSession = UserSessionManager.serverSubsInfo.value
         val hasOrder = userSession?.hadAvailableOrder == true
         if (!hasOrder) {
-            val intent = Intent().setClassName(this@HomeActivity, "com.tordevio.almetra.ui.sub.PremiumActivity")
+            val intent = Intent(this@HomeActivity, PremiumActivity::class.java)
             intent.putExtra("from", "select_gpt")
             intent.putExtra("is_pro", false)
             startActivity(intent)
@@ -258,7 +259,7 @@ class HomeActivity : Hilt_HomeActivity(),
         }
 
         if (isPaid ) {
-            val intent = Intent().setClassName(this@HomeActivity, "com.tordevio.almetra.ui.sub.PremiumActivity")
+            val intent = Intent(this@HomeActivity, PremiumActivity::class.java)
             intent.putExtra("from", "select_gpt")
             // is_pro carries isPaid, which is always true here, whereas the launch from onCreate
             // passes false.

@@ -51,7 +51,7 @@ class SettingActivity : Hilt_SettingActivity() {
                 },
                 onUpgrade = {
                     if (accountManager.isLoggedIn) {
-                        startPremium(this, "setting_upgrade")
+                        com.tordevio.almetra.ui.sub.PremiumActivity.start(this, "setting_upgrade")
                     } else {
                         Toast.makeText(this, getString(R.string.chat_login_required), Toast.LENGTH_SHORT).show()
                         accountManager.launchSignIn(this, bindRole("user")) { result ->
@@ -60,7 +60,7 @@ class SettingActivity : Hilt_SettingActivity() {
                                     Toast.makeText(this, "Login success", Toast.LENGTH_SHORT).show()
                                     // A separate source value tells this entry apart from a direct
                                     // upgrade by a user who was already signed in.
-                                    startPremium(
+                                    com.tordevio.almetra.ui.sub.PremiumActivity.start(
                                         activity = this@SettingActivity,
                                         source = "setting_upgrade_after_login"
                                     )

@@ -1,6 +1,5 @@
 package com.tordevio.almetra.ui.setting
 
-import android.app.Activity
 import android.content.Intent
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -88,11 +87,6 @@ fun SettingScreen(
 
 /** The sign-in platform for an account role (the settings screen signs a user in with Google). */
 fun bindRole(role: String): LoginPlatform = LoginPlatform.PLATFORM_GOOGLE
-
-/** Opens the paywall (PremiumActivity) with the entry it came from. */
-fun startPremium(activity: Activity, source: String) {
-    activity.startActivity(Intent().setClassName(activity, "com.tordevio.almetra.ui.sub.PremiumActivity").putExtra("from", source))
-}
 
 /**
  * The settings rows' actions (app.core.SwitchLambda kind 22 holds the same; that merged lambda is

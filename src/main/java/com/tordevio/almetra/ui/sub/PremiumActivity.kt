@@ -1,6 +1,9 @@
 package com.tordevio.almetra.ui.sub
 
+import android.app.Activity
 import android.content.Intent
+import androidx.activity.ComponentActivity
+import dagger.hilt.android.AndroidEntryPoint
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -79,7 +82,16 @@ import common.appColors
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@AndroidEntryPoint(ComponentActivity::class)
 class PremiumActivity : Hilt_PremiumActivity() {
+
+    companion object {
+        /** Opens the paywall from [activity] with the page it came from. */
+        @JvmStatic
+        fun start(activity: Activity, source: String) {
+            activity.startActivity(Intent(activity, PremiumActivity::class.java).putExtra("from", source))
+        }
+    }
 
     @Inject lateinit var accountManager: AccountManager
     @Inject lateinit var billingRepository: BillingRepository

@@ -5,12 +5,25 @@ import androidx.lifecycle.viewModelScope
 import app.core.BillingRepository
 import app.core.InitialPurchaseState
 import app.core.PremiumProductGroup
+import app.core.PremiumAnalyticsAction
 import app.core.PremiumProductInfo
+import android.app.Activity
+import androidx.compose.runtime.MutableState
+import app.core.DeviceUtils
+import app.core.SubProduct
+import app.core.reportEvent
+import com.android.billingclient.api.BillingFlowParams
+import com.tordevio.almetra.account.model.ServerUserInfo
+import common.SubOfferDetails
+import common.SubProductDetails
+import kotlinx.coroutines.flow.map
 import com.tordevio.almetra.gpbl.BillingClientLifecycle
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import app.core.BillingEvent
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
@@ -92,7 +105,7 @@ class PremiumViewModel @Inject constructor(
     }
 
     // Keeps only the products whose subscription flag matches the requested one
-    private fun filterProducts(group: PremiumProductGroup?, isSubscription: Boolean): PremiumProductGroup? {
+    fun filterPurchases(group: PremiumProductGroup?, isSubscription: Boolean): PremiumProductGroup? {
         if (group == null) {
             return null
         }
@@ -101,6 +114,109 @@ class PremiumViewModel @Inject constructor(
         // products is reassigned on the copy, not on group.
         return group.copy().apply {
             products = filtered
+        }
+    }
+
+    // --- 付费墙 (paywall) ---
+    val billingLifecycle get() = billingClientLifecycle
+
+    /** The selected tab (0 basic, 1 pro) under the names the paywall and its actions read. */
+    val userTab get() = selectedIndex
+    val selectedTab get() = selectedIndex
+
+    val basicOfferIndex = MutableStateFlow(0)
+    val proOfferIndex = MutableStateFlow(0)
+
+    /** The basic (ProductIds.SUBSCRIPTION) and pro (sub_test2) products with their offers. */
+    val basicProductDetails = billingClientLifecycle._subProductState.map { toSubProductDetails(it) }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+    val proProductDetails = billingClientLifecycle._subTestProductState.map { toSubProductDetails(it) }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    /** True while a refresh or a server registration of a purchase runs. */
+    val isSubscribing get() = billingRepository.subscriptionFlow
+
+    val currentPurchase = billingClientLifecycle.purchasesFlow.map { it.firstOrNull() }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    /** Premium while Play holds a purchase; a new purchase (no purchase before) is a subscribe success. */
+    val premiumState = billingClientLifecycle.purchasesFlow.map { it.isNotEmpty() }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
+    val subscribeSuccess = MutableSharedFlow<Boolean>()
+
+    init {
+        viewModelScope.launch {
+            billingClientLifecycle._isQueryingSubsFlow.collect { isLoading.value = it }
+        }
+        viewModelScope.launch {
+            billingClientLifecycle.purchaseEvents.collect {
+                if (it == BillingEvent.PURCHASE_UPDATE && billingClientLifecycle.purchases.value.isNotEmpty()) {
+                    subscribeSuccess.emit(true)
+                }
+            }
+        }
+    }
+
+    private fun toSubProductDetails(product: SubProduct?): SubProductDetails? {
+        val details = product?.productDetails ?: return null
+        val offers = details.subscriptionOfferDetails.orEmpty().map { offer ->
+            val phase = offer.pricingPhases.pricingPhaseList.firstOrNull()
+            SubOfferDetails(details.productId, offer.basePlanId, offer.offerToken,
+                phase?.formattedPrice.orEmpty(), phase?.billingPeriod.orEmpty())
+        }
+        return SubProductDetails(details, offers)
+    }
+
+    /** Queries the subscription products and purchases again (kind 0 of PremiumAnalyticsAction). */
+    fun getAllProducts() = PremiumAnalyticsAction(this, billingRepository.from, 0).invoke()
+
+    fun checkPremiumStatus() = billingClientLifecycle.querySubscriptionPurchases(true)
+
+    fun onPageClose(from: String) = PremiumAnalyticsAction(this, from, 2).invoke()
+
+    fun onTabChanged(tab: Int) {
+        selectedIndex.value = tab
+    }
+
+    fun onOfferSelected(tab: Int, offerIndex: Int) {
+        if (tab == 0) basicOfferIndex.value = offerIndex else proOfferIndex.value = offerIndex
+    }
+
+    /**
+     * Launches the Play billing flow for the chosen offer (as LaunchPurchaseAction does): an existing
+     * purchase is replaced, the device id is the obfuscated account id, a failed launch is reported.
+     */
+    fun subscribe(
+        activity: Activity,
+        details: SubProductDetails?,
+        offerIndex: Int,
+        from: String,
+        accountInfo: ServerUserInfo?,
+        showLoadingDialog: MutableState<Boolean>
+    ) {
+        reportEvent("click_subscription", from)
+        val offer = details?.offers?.getOrNull(offerIndex) ?: return
+        reportEvent("subscription_popup_bringup", from)
+        val productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder()
+            .setProductDetails(details.productDetails)
+            .setOfferToken(offer.offerToken)
+            .build()
+        val builder = BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(productDetailsParams))
+        val oldPurchaseToken = currentPurchase.value?.purchaseToken
+        if (!oldPurchaseToken.isNullOrEmpty()) {
+            builder.setSubscriptionUpdateParams(
+                BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                    .setOldPurchaseToken(oldPurchaseToken)
+                    .setSubscriptionReplacementMode(5)
+                    .build()
+            )
+        }
+        builder.setObfuscatedAccountId(DeviceUtils.getUdid(activity, null) ?: "UDID_INVALID")
+        showLoadingDialog.value = true
+        val result = billingClientLifecycle.launchBillingFlow(activity, builder.build())
+        showLoadingDialog.value = false
+        if (result.responseCode != 0) {
+            reportEvent("subscription_popup_bringup_failed", from)
         }
     }
 }

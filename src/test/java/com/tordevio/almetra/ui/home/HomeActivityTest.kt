@@ -13,6 +13,7 @@ import com.tordevio.almetra.api.model.ChatRole
 import com.tordevio.almetra.premium.sub.model.ChatData
 import com.tordevio.almetra.premium.sub.model.ServerSubsInfo
 import com.tordevio.almetra.ui.setting.SettingActivity
+import com.tordevio.almetra.ui.sub.PremiumActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
-    private val premium = "com.tordevio.almetra.ui.sub.PremiumActivity"
+    private val premium = PremiumActivity::class.java.name
 
     private fun subs(order: Boolean, level: String = "BASIC") = ServerSubsInfo(
         null, ChatData(null, null, null, null, null, null, null, null, null, null, null, null, null, level, 7),

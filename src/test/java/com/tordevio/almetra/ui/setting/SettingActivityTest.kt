@@ -7,6 +7,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.tordevio.almetra.DebugActivity
 import com.tordevio.almetra.R
 import com.tordevio.almetra.server.AppServerStandIn
+import com.tordevio.almetra.ui.sub.PremiumActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,7 +45,7 @@ class SettingActivityTest {
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.chat_login_required)))
         TestUi.waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val paywall = shadowOf(activity).nextStartedActivity
-        assertEquals("com.tordevio.almetra.ui.sub.PremiumActivity", paywall.component?.className)
+        assertEquals(PremiumActivity::class.java.name, paywall.component?.className)
         assertEquals("setting_upgrade_after_login", paywall.getStringExtra("from"))
         assertTrue(ShadowToast.showedToast("Login success"))
     }
@@ -57,7 +58,9 @@ class SettingActivityTest {
         TestUi.waitFor { signedIn }
         val activity = screen()
         TestUi.click(activity, "Upgrade")
-        assertEquals("setting_upgrade", shadowOf(activity).nextStartedActivity.getStringExtra("from"))
+        val paywall = shadowOf(activity).nextStartedActivity
+        assertEquals(PremiumActivity::class.java.name, paywall.component?.className)
+        assertEquals("setting_upgrade", paywall.getStringExtra("from"))
         TestUi.click(activity, "Account")
         TestUi.waitFor { activity.isFinishing }
         assertTrue(ShadowToast.showedToast("Logout success"))
