@@ -79,6 +79,8 @@ class RoleListActivityTest {
         ChatRoleSync.lastUpdateTime = 0
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         settle { ChatRoleSync.serverRoles.value != null } // home's refresh from the server stand-in
+        ShadowLooper.idleMainLooper()
+        val tabsBefore = home.pagerAdapter.itemCount
         ChatRoleRepository.database.openHelper.writableDatabase.execSQL(
             "INSERT OR REPLACE INTO chat_role_extension (roleId, last_chat_time) VALUES (?, ?)", arrayOf(24, System.currentTimeMillis() - 300_000))
         val list = openFromHome(home)
@@ -101,10 +103,10 @@ class RoleListActivityTest {
         settle { changed > 0 }
 
         rows(list)[texts.indexOf("Writer")].performClick()
-        settle { list.isFinishing && home.pagerAdapter.itemCount == 2 }
+        settle { list.isFinishing && home.pagerAdapter.itemCount == tabsBefore + 1 }
         val tab = home.pagerAdapter.tabs.last()
         assertEquals(1, tab.roleId)
-        assertEquals(1, home.binding.pager.currentItem)
+        assertEquals(tabsBefore, home.binding.pager.currentItem)
         assertTrue(runBlocking { ChatRoleRepository.database.chatTabDao().queryChatTabs() }.any { it.id == tab.id && it.roleId == 1 })
         // The new tab's page opens with the role's greeting.
         var page: ChatFragment? = null
