@@ -35,7 +35,7 @@ class StartApp {
             val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
             ShadowLooper.idleMainLooper()
             println("== $name\n" + visibleTexts(activity.window.decorView).joinToString("\n") { "  $it" })
-            intent = shadowOf(activity).nextStartedActivity
+            intent = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component != null }
         }
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
     }
