@@ -18,7 +18,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 class BillingRepository(
-    private val api: BillingApi,
+    val api: BillingApi,
     private val serverRepository: ServerRepository,
     val billingClientLifecycle: BillingClientLifecycle,
     private val scope: CoroutineScope
@@ -73,10 +73,11 @@ class BillingRepository(
         }
     }
 
-    private val _purchases = MutableStateFlow<List<Purchase>>(emptyList())
-    val purchases: StateFlow<List<Purchase>> = _purchases
+    private val _purchases = MutableStateFlow<List<SubscriptionStatus>>(emptyList())
+    /** The server's subscription records after the last sync (SubscriptionSyncer). */
+    val purchases: MutableStateFlow<List<SubscriptionStatus>> = _purchases
 
-    private val isRefreshing = MutableStateFlow(false)
+    val isRefreshing = MutableStateFlow(false)
 
     /**
      * This is true while a refresh runs or a server registration is pending. It starts as false and
@@ -94,7 +95,7 @@ class BillingRepository(
     )
 
 
-    private val currentStatus = MutableStateFlow<SubscriptionStatus?>(null)
+    val currentStatus = MutableStateFlow<SubscriptionStatus?>(null)
 
     /** The cached subscription status, the products and the billing events, as the paywall reads them. */
     val subscriptionStatus: StateFlow<SubscriptionStatus?> get() = currentStatus
@@ -182,12 +183,19 @@ class BillingRepository(
         }
 
         // --- 启动“刷新协程”监听刷新请求 ---
+        // Each refresh registers Play's purchases with the server, then syncs (a failed sync waits for the next refresh).
         scope.launch {
+            val syncer = SubscriptionSyncer(this@BillingRepository)
             _refreshTrigger
                 .collect {
                     logDebug("BillingRepository", "--- 发出服务器分发验证 ---")
+                    PurchaseRegistrar(billingClientLifecycle.purchasesFlow.value,
+                        mapOf(ProductIds.SUBSCRIPTION to ::registerPurchase, "sub_test2" to ::registerPurchase)).register()
+                    runCatching { syncer.emit(it) }
                 }
         }
+        // Every purchase list Play reports (handlePurchases) asks for a refresh.
+        scope.launch { billingClientLifecycle.purchasesFlow.collect { _refreshTrigger.emit(Unit) } }
     }
 
     suspend fun syncSubscriptionStatus(subStatus: SubscriptionStatus) {

@@ -4,6 +4,9 @@ import android.text.TextUtils
 import android.util.Log
 import com.android.billingclient.api.Purchase
 
+/** Registers one product's purchase token (BillingRepository.registerPurchase). */
+typealias ProductHandler = suspend (productId: String, purchaseToken: String) -> Any?
+
 /**
  * 将每笔购买中的商品连同其 purchase token 交给对应的处理器注册，
  * 没有处理器的商品只记录日志

@@ -2,14 +2,16 @@ package app.core
 
 import android.text.TextUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import com.tordevio.almetra.gpbl.BillingClientLifecycle
+import kotlinx.coroutines.flow.FlowCollector
 import org.json.JSONObject
 
 class SubscriptionSyncer(val repository: BillingRepository) :
-    EmitSink<ServerEvent> {
+    FlowCollector<Unit> {
     /**
      * The event payload is ignored; every event triggers a full sync.
      */
-    override suspend fun emit(value: ServerEvent) {
+    override suspend fun emit(value: Unit) {
         syncSubscriptions()
     }
 
@@ -19,11 +21,11 @@ class SubscriptionSyncer(val repository: BillingRepository) :
         // merge reports a change.
         val localPurchases = repository.api.getSubscriptionStatus()
         logDebug("BillingRepository", "监听 Google Api 订阅购买回调 $purchases, 本地购买记录：$localPurchases")
-        val updatedPurchases = repository.updateLocalPurchases(localPurchases, purchases)
+        val updatedPurchases = BillingRepository.updateLocalPurchases(localPurchases, purchases)
         if (updatedPurchases) {
             repository.api.syncPurchases(localPurchases)
         }
-        repository.queryProductDetails(purchases)
+        repository.queryProductDetails(purchases.flatMap { it.products })
         UserSessionManager.syncSubscription()
         logDebug("BillingRepository", "请求服务端完成")
         // Status is fetched again after the server sync so the published flows reflect its result.
@@ -32,15 +34,15 @@ class SubscriptionSyncer(val repository: BillingRepository) :
         repository.purchases.value = status
         // True only for an active, auto-renewing subscription; currentStatus takes the first
         // subscription entry or null.
-        val premium = status.any { it.productType == ProductType.SUBSCRIPTION && it.active && it.autoRenewing }
+        val premium = status.any { it.productId in BillingClientLifecycle.subscriptionSkus && it.active && it.autoRenewing }
         repository.isRefreshing.value = premium
-        repository.currentStatus.value = status.firstOrNull { it.productType == ProductType.SUBSCRIPTION }
+        repository.currentStatus.value = status.firstOrNull { it.productId in BillingClientLifecycle.subscriptionSkus }
         val jsonObject = JSONObject().apply {
-            put("sub_status", SubscriptionStateHolder.billingRepository.value.getSubscriptionStatus())
+            put("sub_status", repository.getSubscriptionStatus())
         }
         // Super properties are set before the refresh signal is emitted.
         SensorsDataAPI.sharedInstance().registerSuperProperties(jsonObject)
-        repository.refreshSignal.emit(PurchaseStatusEvent.PURCHASE_STATUS_UPDATE_AFTER_SERVER)
+        repository.purchaseEvents.emit(BillingEvent.PURCHASE_STATUS_UPDATE_AFTER_SERVER)
     }
 
     // 判断当前渠道是否为 debug_for_local
