@@ -1,9 +1,6 @@
 package com.tordevio.almetra
 
 import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,7 +10,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
-import com.android.vending.billing.InAppBillingService
+import com.tordevio.almetra.gpbl.installPlayStore
 import com.tordevio.almetra.server.AppServerStandIn
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,13 +30,7 @@ class StartApp {
     fun start() {
         AppServerStandIn.start()
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-        // The device has the Play Store: its billing service (the stand-in) answers the bind intent.
-        val store = ComponentName("com.android.vending", InAppBillingService::class.java.name)
-        val bind = "com.android.vending.billing.InAppBillingService.BIND"
-        shadowOf(context.packageManager).addServiceIfNotPresent(store)
-        shadowOf(context.packageManager).addIntentFilterForService(store, IntentFilter(bind))
-        val binder = Robolectric.buildService(InAppBillingService::class.java).create().get().onBind(null)
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(Intent(bind).setPackage("com.android.vending").setComponent(store), store, binder)
+        installPlayStore(context) // the device has the Play Store (its billing service is the stand-in)
         // The platform runs the manifest's androidx.startup provider as the process starts; Robolectric does not, so the
         // host does it here (the process lifecycle then creates the app's billing client).
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${context.packageName}.androidx-startup")

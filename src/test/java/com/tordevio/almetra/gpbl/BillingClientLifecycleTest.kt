@@ -2,9 +2,6 @@ package com.tordevio.almetra.gpbl
 
 import android.app.Activity
 import android.app.Application
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -54,18 +51,6 @@ class BillingClientLifecycleTest {
     @After
     fun tearDown() = InAppBillingService.reset()
 
-    /** The device has the Play Store: its billing service (the stand-in) answers the bind intent. */
-    private fun installPlayStore() {
-        val component = ComponentName("com.android.vending", InAppBillingService::class.java.name)
-        val action = "com.android.vending.billing.InAppBillingService.BIND"
-        shadowOf(app.packageManager).addServiceIfNotPresent(component)
-        shadowOf(app.packageManager).addIntentFilterForService(component, IntentFilter(action))
-        val binder = Robolectric.buildService(InAppBillingService::class.java).create().get().onBind(null)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            Intent(action).setPackage("com.android.vending").setComponent(component), component, binder
-        )
-    }
-
     private fun settle(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
@@ -76,7 +61,7 @@ class BillingClientLifecycleTest {
     }
 
     private fun connected(): BillingClientLifecycle {
-        installPlayStore()
+        installPlayStore(app)
         val lifecycle = BillingClientLifecycle.getInstance(ApplicationProvider.getApplicationContext())
         lifecycle.onCreate(owner)
         settle { lifecycle._subProductState.value != null && !lifecycle.isQueryingPurchases.get() }
@@ -100,7 +85,7 @@ class BillingClientLifecycleTest {
 
     @Test
     fun retryableSetupErrorReconnectsThreeTimes() {
-        installPlayStore()
+        installPlayStore(app)
         InAppBillingService.outage = true
         val lifecycle = BillingClientLifecycle.getInstance(ApplicationProvider.getApplicationContext())
         lifecycle.onCreate(owner)

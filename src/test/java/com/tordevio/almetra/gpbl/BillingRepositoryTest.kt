@@ -1,8 +1,5 @@
 package com.tordevio.almetra.gpbl
 
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import androidx.test.core.app.ApplicationProvider
 import app.core.LoginPlatform
 import app.core.ProcessLifecycle
@@ -37,14 +34,7 @@ class BillingRepositoryTest {
     fun aTestSetPurchaseIsRegisteredSyncedAndMakesTheUserPremium() {
         AppServerStandIn.start()
         InAppBillingService.reset()
-        val component = ComponentName("com.android.vending", InAppBillingService::class.java.name)
-        val action = "com.android.vending.billing.InAppBillingService.BIND"
-        shadowOf(app.packageManager).addServiceIfNotPresent(component)
-        shadowOf(app.packageManager).addIntentFilterForService(component, IntentFilter(action))
-        val binder = Robolectric.buildService(InAppBillingService::class.java).create().get().onBind(null)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            Intent(action).setPackage("com.android.vending").setComponent(component), component, binder
-        )
+        installPlayStore(app)
         app.billingClientLifecycle.onCreate(ProcessLifecycle.instance)
 
         runBlocking { UserSessionManager.clearSession() }

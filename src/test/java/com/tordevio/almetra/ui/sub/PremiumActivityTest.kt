@@ -1,8 +1,6 @@
 package com.tordevio.almetra.ui.sub
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.view.ViewGroup
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
@@ -17,6 +15,7 @@ import com.android.billingclient.api.ProxyBillingActivity
 import com.android.vending.billing.InAppBillingService
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tordevio.almetra.AIChatApplication
+import com.tordevio.almetra.gpbl.installPlayStore
 import com.tordevio.almetra.server.AppServerStandIn
 import com.tordevio.almetra.ui.setting.TestUi
 import java.util.concurrent.TimeUnit
@@ -41,14 +40,7 @@ class PremiumActivityTest {
     fun playStore() {
         AppServerStandIn.start()
         InAppBillingService.reset()
-        val component = ComponentName("com.android.vending", InAppBillingService::class.java.name)
-        val action = "com.android.vending.billing.InAppBillingService.BIND"
-        shadowOf(app.packageManager).addServiceIfNotPresent(component)
-        shadowOf(app.packageManager).addIntentFilterForService(component, IntentFilter(action))
-        val binder = Robolectric.buildService(InAppBillingService::class.java).create().get().onBind(null)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            Intent(action).setPackage("com.android.vending").setComponent(component), component, binder
-        )
+        installPlayStore(app)
         app.billingClientLifecycle._subProductState.value = null
         app.billingClientLifecycle._subTestProductState.value = null
         app.billingClientLifecycle.onCreate(ProcessLifecycle.instance)
