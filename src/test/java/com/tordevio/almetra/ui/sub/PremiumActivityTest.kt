@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -116,8 +117,16 @@ class PremiumActivityTest {
         InAppBillingService.outage = true
         val activity = paywall("chat", shows = "Retry")
         assertEquals("chat", events("subscription_page_retry_exposure").last().properties.getString("from"))
+        // Retry may be covered for a moment (a loading state): wait until it can be clicked, then end the outage.
+        var retry: SemanticsNode? = null
+        settle(activity) {
+            retry = root(activity).semanticsOwner.getAllSemanticsNodes(true).firstOrNull { node ->
+                node.config.getOrNull(SemanticsActions.OnClick) != null && node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.contains("Retry") }
+            }
+            retry != null
+        }
         InAppBillingService.outage = false
-        TestUi.click(activity, "Retry")
+        retry!!.config[SemanticsActions.OnClick].action!!.invoke()
         settle(activity) { TestUi.texts(activity).any { it.contains("$9.99") } }
     }
 }
