@@ -13,6 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.tordevio.almetra.R
+import com.tordevio.almetra.ui.home.HomeActivity
 
 /** Activity content; kind 2 is MainActivity's launcher screen, which shows the app's name and leads on to the home screen. */
 class ActivityContentLambda(private val activity: ComponentActivity, private val kind: Int) : Function2<Composer, Int, Unit> {
@@ -22,7 +23,7 @@ class ActivityContentLambda(private val activity: ComponentActivity, private val
             Text(stringResource(R.string.app_name), style = MaterialTheme.typography.headlineMedium)
         }
         LaunchedEffect(activity) {
-            activity.startActivity(Intent().setClassName(activity, "com.tordevio.almetra.ui.home.HomeActivity"))
+            activity.startActivity(Intent(activity, HomeActivity::class.java))
             activity.finish()
         }
     }
