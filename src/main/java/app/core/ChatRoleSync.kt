@@ -9,6 +9,6 @@ object ChatRoleSync {
     @JvmStatic
     var lastUpdateTime = 0L
 
-    /** The latest server role list (null until a refresh succeeds); the role repository merges it. */
+    /** The latest server role list (null until a refresh succeeds), published once it is merged into the stored roles. */
     val serverRoles = MutableStateFlow<List<ChatRole>?>(null)
 }

@@ -16,6 +16,7 @@ import com.tordevio.almetra.AIChatApplication
 import com.tordevio.almetra.DebugActivity
 import com.tordevio.almetra.R
 import com.tordevio.almetra.server.AppServerStandIn
+import com.tordevio.almetra.ui.setting.TestUi
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -61,15 +62,7 @@ class ChatFragmentTest {
         return fragment
     }
 
-    private fun settle(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun settle(done: () -> Boolean) = TestUi.waitFor { ShadowLooper.idleMainLooper(); done() }
 
     private fun send(fragment: ChatFragment, text: String) {
         fragment.binding!!.messageEditText.setText(text)

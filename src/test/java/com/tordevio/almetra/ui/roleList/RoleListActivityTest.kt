@@ -13,6 +13,7 @@ import com.tordevio.almetra.R
 import com.tordevio.almetra.api.model.ChatRole
 import com.tordevio.almetra.premium.sub.model.ServerSubsInfo
 import com.tordevio.almetra.server.AppServerStandIn
+import com.tordevio.almetra.ui.setting.TestUi
 import com.tordevio.almetra.ui.home.ChatFragment
 import com.tordevio.almetra.ui.home.HomeActivity
 import kotlinx.coroutines.runBlocking
@@ -43,15 +44,7 @@ class RoleListActivityTest {
         ChatRoleRepository.tabs.value = emptyList()
     }
 
-    private fun settle(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun settle(done: () -> Boolean) = TestUi.waitFor { ShadowLooper.idleMainLooper(); done() }
 
     /** Home's add-role button opens the role list; the list is shown once its rows are bound. */
     private fun openFromHome(home: HomeActivity): RoleListActivity {
