@@ -13,7 +13,7 @@ class AppleLoginHandler(activity: ComponentActivity, repository: AuthServer, cal
         AppleSignIn.signIn(activity) { result ->
             when (result) {
                 is AppleSignInResult.Success ->
-                    callback.scope().launch { serverLogin(LoginPlatform.PLATFORM_APPLE, result.identityToken) }
+                    callback.scope().launch { LoginCoroutine(this@AppleLoginHandler, result.identityToken, LoginPlatform.PLATFORM_APPLE) }
                 AppleSignInResult.Cancel ->
                     callback.onLoginFailure(LoginFailedException("sign-in cancelled"), LoginPlatform.PLATFORM_APPLE)
             }

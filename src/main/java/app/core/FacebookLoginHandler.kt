@@ -15,7 +15,7 @@ class FacebookLoginHandler(activity: ComponentActivity, repository: AuthServer, 
         val handler = this
         LoginManager.getInstance().registerCallback(object : FacebookCallback<FacebookLoginResult> {
             override fun onSuccess(result: FacebookLoginResult) {
-                callback.scope().launch { LoginCoroutine(handler, result) }
+                callback.scope().launch { LoginCoroutine(handler, result.accessToken.w, LoginPlatform.PLATFORM_FACEBOOK) }
             }
 
             override fun onCancel() {

@@ -4,12 +4,12 @@ import com.tordevio.almetra.account.model.LoginInfo
 import com.tordevio.almetra.account.model.LoginResponse
 import com.tordevio.almetra.account.model.PlatformUserInfo
 
-internal suspend fun LoginCoroutine(handler: FacebookLoginHandler, loginResult: FacebookLoginResult) {
+internal suspend fun LoginCoroutine(handler: PlatformLoginHandler, token: String, platform: LoginPlatform) {
         val deviceId = DeviceUtils.getUdid(handler.activity, null)
         val userInfo: PlatformUserInfo = UserSessionManager.savePlatformUser(
-            "facebook",
+            platform.platformName,
             deviceId ?: "UDID_INVALID",
-            loginResult.accessToken.w
+            token
         )
         // A null body, a nonzero code or null data all throw inside runCatching and so reach
         // onLoginFailure.
@@ -20,8 +20,8 @@ internal suspend fun LoginCoroutine(handler: FacebookLoginHandler, loginResult: 
             }
             response.data!!
         }.onSuccess { info ->
-            handler.callback.onLoginSuccess(info as LoginInfo, userInfo, LoginPlatform.PLATFORM_FACEBOOK)
+            handler.callback.onLoginSuccess(info as LoginInfo, userInfo, platform)
         }.onFailure { error ->
-            handler.callback.onLoginFailure(error, LoginPlatform.PLATFORM_FACEBOOK)
+            handler.callback.onLoginFailure(error, platform)
         }
     }

@@ -9,7 +9,7 @@ import androidx.core.view.WindowCompat
 class WebViewActivity : ComponentActivity() {
 
     companion object {
-        /** Read (unused) by LegalLinkOpener before it opens a page. */
+        /** Read by LegalLinkOpener before it opens a page. */
         const val DEFAULT_RESULT = ""
     }
 

@@ -72,6 +72,7 @@ import com.tordevio.almetra.R
 import com.tordevio.almetra.account.AccountManager
 import common.Analytics
 import app.core.BillingRepository
+import app.core.LegalLinkOpener
 import common.ClickableContainer
 import common.LoadingDialog
 import common.ObserveLifecycle
@@ -674,11 +675,7 @@ class PremiumActivity : Hilt_PremiumActivity() {
             Text(
                 text = stringResource(R.string.terms_of_service),
                 modifier = Modifier
-                    .clickable {
-                        // The link target comes from a string resource and is opened as an
-                        // ACTION_VIEW intent for whatever app handles it.
-                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.terms_of_service_url))))
-                    },
+                    .clickable { LegalLinkOpener(this@PremiumActivity, 0).invoke() },
                 style = TextStyle(
                     color = appColors().textSecondary,
                     fontSize = 12.sp,
@@ -698,11 +695,7 @@ class PremiumActivity : Hilt_PremiumActivity() {
             Text(
                 text = stringResource(R.string.privacy_policy),
                 modifier = Modifier
-                    .clickable {
-                        // The same pattern as terms of service, using the privacy policy URL
-                        // resource.
-                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_policy_url))))
-                    },
+                    .clickable { LegalLinkOpener(this@PremiumActivity, 1).invoke() },
                 style = TextStyle(
                     color = appColors().textSecondary,
                     fontSize = 12.sp,

@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import app.core.ConfigManager
 import app.core.ProcessLifecycle
 import com.android.billingclient.api.ProxyBillingActivity
 import com.android.vending.billing.InAppBillingService
@@ -19,6 +20,7 @@ import com.tordevio.almetra.AIChatApplication
 import com.tordevio.almetra.gpbl.installPlayStore
 import com.tordevio.almetra.server.AppServerStandIn
 import com.tordevio.almetra.ui.setting.TestUi
+import com.tordevio.almetra.ui.setting.WebViewActivity
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -104,6 +106,14 @@ class PremiumActivityTest {
         assertEquals(1, events("billing_product_purchase_update").last().properties.getInt("response_code"))
         assertFalse(ViewModelProvider(activity)[PremiumViewModel::class.java].premiumState.value)
         assertFalse(activity.isFinishing)
+
+        // The legal links open their configured pages in the app's web page (LegalLinkOpener).
+        for ((label, key) in listOf("Terms of Service" to "TermsOfServiceUrl", "Privacy Policy" to "PrivacyPolicyUrl")) {
+            TestUi.click(activity, label)
+            val page = shadowOf(activity).nextStartedActivity
+            assertEquals(WebViewActivity::class.java.name, page.component!!.className)
+            assertEquals(ConfigManager.getString(key) to label, page.getStringExtra("url") to page.getStringExtra("title"))
+        }
 
         // The close button is the one clickable node that shows no text.
         root(activity).semanticsOwner.getAllSemanticsNodes(true).single {
