@@ -5,12 +5,17 @@ import kotlin.jvm.internal.Lambda
 import kotlin.math.roundToInt
 
 // Kinds 0 and 1 place a scrolled text field (horizontal / vertical); kind 2 is a DisposableEffect body.
+// Kind 3 places items, with start and end holding the container width and height. Kind 4 records
+// keys for the index range start..end.
 class LayoutLambda : Lambda<Any?>, Function1<Any?, Any?> {
     val kind: Int
     val receiver: Any?
     val owner: Any?
     val size: Int
     val target: Any?
+    var start: Int = 0
+    var end: Int = 0
+    var mapping: Any? = null
 
     constructor(view: View, state: ListenerState, size: Int, callback: ListenerCallback) : super(1) {
         kind = 2
@@ -30,6 +35,33 @@ class LayoutLambda : Lambda<Any?>, Function1<Any?, Any?> {
         owner = modifier
         target = placeable
         this.size = size
+    }
+
+    constructor(start: Int, end: Int, mapping: HashMap<Any, Int>, owner: KeyIndexMap) : this(
+        4,
+        start,
+        end,
+        mapping, owner
+    )
+
+
+    constructor(items: Array<PlacedItem?>, action: ThemeApplyAction, width: Int, height: Int) : this(
+        3,
+        width,
+        height,
+        items,
+        action
+    )
+
+    private constructor(kind: Int, start: Int, end: Int, mapping: Any?, owner: Any?) : super(1) {
+        this.kind = kind
+        this.start = start
+        this.end = end
+        this.mapping = mapping
+        this.owner = owner
+        receiver = null
+        size = 0
+        target = null
     }
 
     fun place(scope: StateScope) {
@@ -94,6 +126,27 @@ class LayoutLambda : Lambda<Any?>, Function1<Any?, Any?> {
                 place(p1 as StateScope)
                 Unit
             }
+            3 -> {
+                val scope = p1 as LayoutPlacer
+                val items = mapping as Array<PlacedItem?>
+                val action = owner as ThemeApplyAction
+                for (item in items) {
+                    if (item != null) {
+                        val alignment = action.policy.alignment
+                        val position = (alignment as BoxAlignment).align(
+                            CursorUtils.packSize(item.width, item.height),
+                            CursorUtils.packSize(start, end), LayoutDir.Ltr
+                        )
+                        // The high 32 bits of the packed position hold x.
+                        LayoutPlacer.place(scope, item, (position shr 32).toInt(), PackedIntOffset.y(position))
+                    }
+                }
+                return Unit
+            }
+            4 -> {
+                invoke(p1 as IntervalEntry)
+                return Unit
+            }
             else -> {
                 val view = receiver as View
                 val state = owner as ListenerState
@@ -101,6 +154,32 @@ class LayoutLambda : Lambda<Any?>, Function1<Any?, Any?> {
                 val listener = ViewListener(view, state, size, callback)
                 val registration = ListenerRegistration(view, listener)
                 DisposableResult(5, registration)
+            }
+        }
+    }
+
+    private fun invoke(entry: IntervalEntry) {
+        val key = (entry.content as IntervalContent).key as ((Int) -> Any?)?
+        val first: Int = entry.startIndex
+        // Clamps start..end to this interval. With start 5, end 20, startIndex 10 and size 4 this
+        // gives 10..13. An interval outside the range gives max > min, and nothing is recorded.
+        val max: Int = Math.max(start, first)
+        val min =
+            Math.min(end, entry.size + first - 1)
+        if (max <= min) {
+            var j = max
+            while (true) {
+                // Items without their own key get the default key for their index
+                val identity: Any? = key?.invoke(j - first)
+                    ?: androidx.compose.foundation.lazy.layout.b.i(j)
+                (mapping as HashMap<Any?, Int?>).put(identity, j)
+                val keyMap = owner as KeyIndexMap
+                // The keys array is indexed relative to keyMap.offset, not by absolute index.
+                keyMap.keys[j - keyMap.offset] = identity
+                if (j == min) {
+                    break
+                }
+                j++
             }
         }
     }
