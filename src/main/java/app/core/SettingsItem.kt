@@ -36,8 +36,6 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewModelScope
-import android.content.Intent
-import com.tordevio.almetra.DebugActivity
 import com.tordevio.almetra.R
 import com.tordevio.almetra.account.AccountManager
 import com.tordevio.almetra.account.model.ServerUserInfo
@@ -57,13 +55,12 @@ fun Modifier.noneIndicationClickable(onClick: () -> Unit): Modifier = composed {
     clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = onClick)
 }
 
-/** The version footer's tap: the seventh tap in a row opens the debug screen and starts the count again. */
+/** The version taps' count (SettingsContent's remembered one), as DispatchingLambda kind 27 names it. */
+typealias IntCounter = MutableIntState
+
+/** The version footer's tap: DispatchingLambda kind 27 (the seventh tap in a row opens the debug screen). */
 fun onVersionClick(context: Context, count: MutableIntState) {
-    count.intValue = count.intValue + 1
-    if (count.intValue >= 7) {
-        context.startActivity(Intent(context, DebugActivity::class.java))
-        count.intValue = 0
-    }
+    DispatchingLambda(27, context, count).invoke()
 }
 
 @Composable
