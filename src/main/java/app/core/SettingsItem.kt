@@ -45,6 +45,9 @@ import kotlinx.coroutines.launch
 /** One settings row: its icon, title and the key its action goes by. */
 data class SettingsItem(val iconRes: Int, val titleRes: Int, val key: String)
 
+/** The settings row as SwitchLambda kind 22 (the rows' actions) names it. */
+typealias SettingItem = SettingsItem
+
 val FooterTextStyle = TextStyle(fontSize = 12.sp)
 
 @Composable

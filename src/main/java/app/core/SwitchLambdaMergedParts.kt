@@ -1,16 +1,9 @@
 package app.core
 
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 
-import com.tordevio.almetra.ui.setting.SettingActivity
-import com.tordevio.almetra.ui.setting.WebViewActivity
 import com.tordevio.almetra.ui.sub.PremiumViewModel
-
-import io.intercom.android.sdk.Intercom
-import io.intercom.android.sdk.UserAttributes
-import io.intercom.android.sdk.identity.Registration
 
 import java.io.IOException
 import java.lang.reflect.Method
@@ -18,8 +11,6 @@ import java.util.Arrays
 import java.util.concurrent.CancellationException
 
 import kotlin.jvm.functions.Function1
-
-import org.json.JSONObject
 
 /**
  * Dispatches on kind; payload is cast to a different type for each kind, so a mismatched payload
@@ -218,80 +209,6 @@ class SwitchLambda(
       }
       17, 18, 19, 20 -> {
         fillParams(p1 as EventParams)
-        Unit
-      }
-      22 -> {
-        val item = p1 as SettingItem
-        val activity = payload as SettingActivity
-        // Keys other than these four do nothing.
-        when (item.key) {
-          "share" -> {
-            Analytics.logEvent(null, "click_share_app")
-            val intent = Intent("android.intent.action.SEND")
-            intent.setType("text/plain")
-            intent.putExtra(
-              "android.intent.extra.SUBJECT",
-              activity.resources.getString(com.tordevio.almetra.R.string.app_name)
-            )
-            intent.putExtra("android.intent.extra.TEXT", AppConfig.getString("ShareUrl"))
-            activity.startActivity(Intent.createChooser(intent, null))
-          }
-          "feed_back" -> {
-            Analytics.logEvent(null, "click_feedback")
-            // A logged-in user gets the messenger directly; otherwise the client is set up and a
-            // login is started.
-            if (IntercomState.loggedIn) {
-              Intercom.client().present()
-            } else {
-              // Initialization runs only while the flag is unset, and the flag is set right after
-              // it.
-              if (!IntercomState.initialized) {
-                val application = AppContextHolder.application()
-                if (!IntercomState.initialized) {
-                  Intercom.initialize(application, "YOUR_INTERCOM_API_KEY", "YOUR_INTERCOM_APP_ID")
-                  IntercomState.initialized = true
-                }
-              }
-              val json = JSONObject()
-              UserProfile.writeTo(json)
-              val builder = UserAttributes.Builder()
-              val keys = json.keys()
-              // Each top-level profile key becomes one custom attribute with its JSON value.
-              while (keys.hasNext()) {
-                val name = keys.next()
-                builder.withCustomAttribute(name, json.get(name))
-              }
-              val attributes = builder.build()
-              val registration = Registration.create()
-              val application = AppContextHolder.application()
-              val userId = DeviceIds.get(application, DeviceIdConfig())
-              // A null device id is replaced by a fixed fallback id, so login always has a user
-              // id.
-              val identified = registration.withUserId(userId ?: "UDID_INVALID")
-                .withUserAttributes(attributes)
-              val intercom = Intercom.client()
-              intercom.loginIdentifiedUser(identified, IntercomLoginCallback())
-            }
-          }
-          "privacy_policy" -> {
-            Analytics.logEvent(null, "click_privacy_policy")
-            val url = AppConfig.getString("PrivacyPolicyUrl")
-            val title = activity.getString(com.tordevio.almetra.R.string.privacy_policy)
-            val intent = Intent(activity, WebViewActivity::class.java)
-            intent.putExtra("url", url)
-            intent.putExtra("title", title)
-            activity.startActivity(intent)
-          }
-          "terms_of_service" -> {
-            Analytics.logEvent(null, "click_terms_of_service")
-            val url = AppConfig.getString("TermsOfServiceUrl")
-            val title = activity.getString(com.tordevio.almetra.R.string.terms_of_service)
-            val intent = Intent(activity, WebViewActivity::class.java)
-            intent.putExtra("url", url)
-            intent.putExtra("title", title)
-            activity.startActivity(intent)
-          }
-        }
         Unit
       }
       23 -> {

@@ -1,6 +1,7 @@
 package com.tordevio.almetra.ui.setting
 
 import app.core.ConfigManager
+import app.core.DeviceUtils
 import app.core.LoginPlatform
 import app.core.UserSessionManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -8,6 +9,7 @@ import com.tordevio.almetra.DebugActivity
 import com.tordevio.almetra.R
 import com.tordevio.almetra.server.AppServerStandIn
 import com.tordevio.almetra.ui.sub.PremiumActivity
+import io.intercom.android.sdk.Intercom
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,5 +80,13 @@ class SettingActivityTest {
         assertNull(shadowOf(activity).nextStartedActivity)
         TestUi.click(activity, "Version")
         assertEquals(DebugActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun feedbackLogsInToIntercomWithTheDeviceUdidAndPresents() {
+        val activity = screen()
+        TestUi.click(activity, activity.getString(R.string.feedback))
+        assertEquals(DeviceUtils.getUdid(activity, null), Intercom.client().userId)
+        assertTrue(Intercom.client().messengerOpen)
     }
 }
