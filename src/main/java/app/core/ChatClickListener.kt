@@ -24,7 +24,7 @@ class ChatClickListener(val fragment: ChatFragment, val mode: Int) : View.OnClic
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
-                EventLogger.logClick(ClickTracker(fragment, 0), "click_message_send_btn")
+                Utils.logClick(ClickTracker(fragment, 0), "click_message_send_btn")
                 val content = fragment.binding!!.inputEditText.text.toString()
                 if (StringUtils.isBlankText(content)) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -46,7 +46,7 @@ class ChatClickListener(val fragment: ChatFragment, val mode: Int) : View.OnClic
                 // Sending goes ahead when the view model allows it, or when no activity is
                 // attached.
                 if (activity == null || fragment.viewModel.canContinueChat()) {
-                    EventLogger.logChatMessage(ClickHandlerFactory(7, content, fragment), "chat_message_send")
+                    Utils.logChatMessage(ClickHandlerFactory(7, content, fragment), "chat_message_send")
                     // messages[0] is read without a check, so the adapter must hold at least one
                     // message here.
                     val firstItem = adapter.messages[0]

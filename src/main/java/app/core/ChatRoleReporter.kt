@@ -2,8 +2,9 @@ package app.core
 
 import com.tordevio.almetra.api.model.ChatRole
 import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
 
-class ChatRoleReporter(private val kind: Int, private val role: ChatRole) : LambdaBase(1), Function1<TrackEvent, Unit> {
+class ChatRoleReporter(private val kind: Int, private val role: ChatRole) : Lambda<Unit>(1), Function1<TrackEvent, Unit> {
     override fun invoke(event: TrackEvent) {
         when (kind) {
             0 -> {

@@ -38,7 +38,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                 val adapter = target as RoleListActivity
                 // The close event is reported before finish() so it is sent while the activity is
                 // still alive.
-                EventLogger.logClick(null, "click_close_role_list")
+                EventReporter.report(null, "click_close_role_list")
                 adapter.finish()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }

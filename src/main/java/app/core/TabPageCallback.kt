@@ -27,7 +27,7 @@ class TabPageCallback(val kind: Int, val target: Any) : ViewPager2.OnPageChangeC
             else -> {
                 val activity = target as HomeActivity
                 if (dragging) {
-                    EventLogger.logChatTabSelected(position, activity.pagerAdapter.tabs[position].chatRole)
+                    Utils.logChatTabSelected(position, activity.pagerAdapter.tabs[position].chatRole)
                 }
             }
         }

@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
 import com.tordevio.almetra.R
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import app.core.EventLogger
+import app.core.Utils
 import app.core.CollectionUtils
 import com.tordevio.almetra.api.model.ChatRole
 import app.core.ChatTab
@@ -76,7 +76,7 @@ class HomeTabLayout: HorizontalScrollView {
         // or removed.
         var position = getTabGroup().indexOfChild(v)
         if (position != viewPager.currentItem) {
-            EventLogger.logChatTabSelected(position, roleEntity.chatRole)
+            Utils.logChatTabSelected(position, roleEntity.chatRole)
             viewPager.currentItem = position
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(clickedView)
@@ -85,7 +85,7 @@ class HomeTabLayout: HorizontalScrollView {
 
     private fun onTabCloseClick(v: View, tab: ChatTab, clickedView: View) {
         val position = getTabGroup().indexOfChild(v)
-        EventLogger.logClick({
+        Utils.logClick({
             val role: ChatRole? = tab.chatRole
             it.putProperty("title", role?.role)
             it.putProperty("prompt", role?.questionTemplate)
