@@ -1,5 +1,7 @@
 package app.core
 
+import android.content.Context
+
 object AppVersion {
     @JvmField
     var name: String? = null
@@ -7,4 +9,11 @@ object AppVersion {
     var code: Long = 0
     @JvmField
     var clientInfo: String = ""
+
+    /** The version code under SelectorLambda kind 21's name (SystemInfo.of(context).value). */
+    val value: Long get() = code
+
+    /** The running app's version: the same whatever [context]. */
+    @JvmStatic
+    fun of(@Suppress("UNUSED_PARAMETER") context: Context) = this
 }

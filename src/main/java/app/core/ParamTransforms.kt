@@ -1,17 +1,14 @@
 package app.core
 
 object ParamTransforms {
-    /**
-     * The value of each crypto-header param code (SelectorLambda kind 21): 0 the device id, 1 the
-     * current time, 2 the app version code; any other code gives an empty string.
-     */
+    /** The value of each crypto-header param code: SelectorLambda kind 21. */
     @JvmField
-    val joinTransform: (String) -> CharSequence = { code ->
-        when (code) {
-            CryptoParams.codeZero -> DeviceUtils.getUdid(AppContext.get(), null) ?: "UDID_INVALID"
-            CryptoParams.codeOne -> System.currentTimeMillis().toString()
-            CryptoParams.codeTwo -> AppVersion.code.toString()
-            else -> ""
-        }
-    }
+    val joinTransform = SelectorLambda.paramValue
 }
+
+// Kind 21's names for the build's types: the device id (DeviceUtils.getUdid), the running application (AppContext) and
+// the app's version code (AppVersion.code, as SystemInfo.of(context).value).
+typealias UdidHelper = DeviceUtils
+typealias UdidConfig = UdidCallback
+typealias ApplicationProvider = AppContext
+typealias SystemInfo = AppVersion
