@@ -38,7 +38,7 @@ class SwitchLambda(
         // Keys other than these four do nothing.
         when (item.key) {
           "share" -> {
-            EventLogger.logClick(null, "click_share_app")
+            Utils.logClick(null, "click_share_app")
             val intent = Intent("android.intent.action.SEND")
             intent.setType("text/plain")
             intent.putExtra(
@@ -49,7 +49,7 @@ class SwitchLambda(
             activity.startActivity(Intent.createChooser(intent, null))
           }
           "feed_back" -> {
-            EventLogger.logClick(null, "click_feedback")
+            Utils.logClick(null, "click_feedback")
             // A logged-in user gets the messenger directly; otherwise the client is set up and a
             // login is started.
             if (IntercomState.loggedIn) {
@@ -86,7 +86,7 @@ class SwitchLambda(
             }
           }
           "privacy_policy" -> {
-            EventLogger.logClick(null, "click_privacy_policy")
+            Utils.logClick(null, "click_privacy_policy")
             val url = AppConfig.getString("PrivacyPolicyUrl")
             val title = activity.getString(com.tordevio.almetra.R.string.privacy_policy)
             val intent = Intent(activity, WebViewActivity::class.java)
@@ -95,7 +95,7 @@ class SwitchLambda(
             activity.startActivity(intent)
           }
           "terms_of_service" -> {
-            EventLogger.logClick(null, "click_terms_of_service")
+            Utils.logClick(null, "click_terms_of_service")
             val url = AppConfig.getString("TermsOfServiceUrl")
             val title = activity.getString(com.tordevio.almetra.R.string.terms_of_service)
             val intent = Intent(activity, WebViewActivity::class.java)
