@@ -2,10 +2,11 @@ package app.core
 
 import java.security.cert.X509Certificate
 import javax.security.auth.x500.X500Principal
+import okhttp3.internal.tls.TrustRootIndex
 
 class CaCertificateIndex(
     vararg caCerts: X509Certificate,
-) : CertificateIssuerLookup {
+) : TrustRootIndex {
     /**
      * Grouped by subject so that lookup by a certificate's issuer name finds the candidates.
      * Duplicate certificates collapse within each set.
@@ -17,7 +18,7 @@ class CaCertificateIndex(
         }
     }
 
-    override fun findIssuer(cert: X509Certificate): X509Certificate? {
+    override fun findByIssuerAndSignature(cert: X509Certificate): X509Certificate? {
         // Returns the first candidate, in insertion order, whose public key verifies the
         // signature. Returns null when none does.
         return issuersByPrincipal[cert.issuerX500Principal]

@@ -1,10 +1,10 @@
 package app.core
 
-import app.core.f71
+import kotlinx.coroutines.CoroutineScope
 
 /**
- * The returned suspend lambda ignores its f71 receiver and calls block with the captured receiver.
+ * The returned suspend lambda ignores its CoroutineScope receiver and calls block with the captured receiver.
  */
-fun <T> invokeBlock(receiver: T, block: suspend (T) -> Any?): suspend f71.() -> Any? = {
+fun <T> invokeBlock(receiver: T, block: suspend (T) -> Any?): suspend CoroutineScope.() -> Any? = {
     block(receiver)
 }

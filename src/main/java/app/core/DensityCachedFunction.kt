@@ -1,5 +1,6 @@
 package app.core
 
+import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
 

@@ -7,7 +7,7 @@ abstract class LongStepRange(first: Long, last: Long) : Iterable<Long> {
     val step: Long
 
     override fun iterator(): Iterator<Long> =
-        LongStepIterator(first, last, step)
+        LongProgression.fromClosedRange(first, last, step).iterator()
 
     companion object {}
 

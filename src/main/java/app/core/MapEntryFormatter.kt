@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
  * entry refers back to the map itself so that it does not recurse.
  */
 internal class MapEntryFormatter(
-    @JvmField val map: SelfReferencingMap
+    @JvmField val map: AbstractMap<*, *>
 ) : Lambda<CharSequence>(1), (Map.Entry<Any?, Any?>) -> CharSequence {
 
     /**

@@ -1,6 +1,6 @@
 package app.core
 
-abstract class MapEntrySet<E : Map.Entry<*, *>> : BaseMutableSet<E>() {
+abstract class MapEntrySet<E : Map.Entry<*, *>> : AbstractMutableSet<E>() {
 
     abstract fun containsEntry(entry: E): Boolean
 

@@ -1,6 +1,6 @@
 package app.core
 
 /**
- * Subclasses supply only a name; the flag passed to RxBase is always false.
+ * Subclasses supply only a name; the flag passed to StartupTask is always false.
  */
-abstract class NamedBase(name: String) : RxBase(name, false)
+abstract class NamedBase(name: String) : StartupTask(name, false)

@@ -4,6 +4,6 @@ public class NoOpTracker : NamedBase("empty") {
     /**
      * Every name is ignored.
      */
-    override fun onName(name: String) {
+    override fun execute(name: String) {
     }
 }

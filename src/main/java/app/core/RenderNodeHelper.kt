@@ -1,6 +1,6 @@
 package app.core
 
-import android.view.RenderNode
+import android.graphics.RenderNode
 
 object RenderNodeHelper {
     /**

@@ -1,9 +1,10 @@
 package app.core
 
 import android.os.Bundle
+import androidx.navigation.NavType
 import java.io.Serializable
 
-class SerializableArrayNavType<D : Serializable>(type: Class<*>) : NavType<Array<D>>(true) {
+class SerializableArrayNavType<D : Serializable>(type: Class<*>) : NavType<Array<D>?>(true) {
     val arrayType: Class<*>
 
     init {

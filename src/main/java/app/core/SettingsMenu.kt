@@ -1,6 +1,6 @@
 package app.core
 
 /**
- * SettingsMenu is only another name for o.p57; both denote one type.
+ * SettingsMenu is only another name for SettingsItem (o.p57 in the compiled build); both denote one type.
  */
-typealias SettingsMenu = o.p57
+typealias SettingsMenu = SettingsItem

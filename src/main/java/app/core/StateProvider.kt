@@ -1,9 +1,11 @@
 package app.core
 
+import androidx.compose.runtime.State
+
 /**
  * Gives callers a FlowSource2 to read or observe state from.
  */
 interface StateProvider {
 
-    fun getState(): FlowSource2
+    fun getState(): State<Boolean>
 }
