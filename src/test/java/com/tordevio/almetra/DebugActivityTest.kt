@@ -5,6 +5,8 @@ import android.content.Context
 import android.widget.Button
 import android.widget.ToggleButton
 import app.core.DeviceUtils
+import com.tordevio.almetra.ui.setting.TestUi
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,6 +15,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DebugActivityTest {
+    @After
+    fun end() = TestUi.end()
 
     private val toggles = listOf(
         R.id.switch_sensor_debug, R.id.switch_ad_reward_v1_debug, R.id.switch_logger_debug, R.id.switch_staging
@@ -22,13 +26,13 @@ class DebugActivityTest {
 
     @Test
     fun togglesAreSavedAndShownAgainInANewScreen() {
-        val first = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
+        val first = TestUi.keep(Robolectric.buildActivity(DebugActivity::class.java).setup())
         assertEquals(listOf(false, false, false, false), shown(first))
         listOf(R.id.switch_sensor_debug, R.id.switch_logger_debug, R.id.switch_staging)
             .forEach { first.findViewById<ToggleButton>(it).performClick() }
         first.finish()
 
-        val second = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
+        val second = TestUi.keep(Robolectric.buildActivity(DebugActivity::class.java).setup())
         assertEquals(listOf(true, false, true, true), shown(second))
         val store = second.debugPreference
         assertEquals(true, store.get(store.sensorDebugKey, false))
@@ -37,7 +41,7 @@ class DebugActivityTest {
 
     @Test
     fun copyAllDataPutsTheShownIdsOnTheClipboard() {
-        val activity = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
+        val activity = TestUi.keep(Robolectric.buildActivity(DebugActivity::class.java).setup())
         activity.findViewById<Button>(R.id.copy_all_data).performClick()
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(

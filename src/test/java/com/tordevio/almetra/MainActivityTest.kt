@@ -1,5 +1,7 @@
 package com.tordevio.almetra
 
+import com.tordevio.almetra.ui.setting.TestUi
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,11 +13,13 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    @After
+    fun end() = TestUi.end()
 
     @Test
     fun launcherShowsItsContentAndLeadsHome() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
+        val activity = TestUi.keep(Robolectric.buildActivity(MainActivity::class.java).setup())
+        TestUi.idle()
         assertTrue(StartApp.visibleTexts(activity.window.decorView).contains(activity.getString(R.string.app_name)))
         assertEquals("com.tordevio.almetra.ui.home.HomeActivity", shadowOf(activity).nextStartedActivity.component?.className)
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks()

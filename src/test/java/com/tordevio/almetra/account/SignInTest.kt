@@ -42,9 +42,12 @@ class SignInTest {
     }
 
     @After
-    fun drain() = ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
+    fun drain() {
+        TestUi.end()
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
+    }
 
-    private fun loginScreen() = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    private fun loginScreen() = TestUi.keep(Robolectric.buildActivity(LoginActivity::class.java).setup())
 
     private fun signIn(platform: LoginPlatform): Result<LoginInfo> {
         val activity = loginScreen()

@@ -11,6 +11,7 @@ import app.core.MessageType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import com.tordevio.almetra.ui.setting.TestUi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -18,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -31,14 +31,20 @@ class AppDataBaseTest {
         ChatRoleRepository.database = db
     }
 
+    /** The app's database, which the test's own stands in for until it is over. */
+    private val appDatabase = AppDataBase.instance
+
     @After
-    fun close() = db.close()
+    fun close() {
+        db.close()
+        appDatabase?.let { ChatRoleRepository.database = it }
+    }
 
     @Test
     fun initTaskStoresTheDefaultRolesOnce() {
         @Suppress("UNCHECKED_CAST")
         val job = ChatRoleRepository.scope.launch(block = ChatRoleInitTask(null) as suspend CoroutineScope.() -> Unit)
-        while (job.isActive) ShadowLooper.idleMainLooper()
+        TestUi.waitFor { !job.isActive }
         val roles = runBlocking { db.chatRoleDao().getChatRoles() }
         assertEquals(17, roles.size)
         assertEquals("Act as Neo from The Matrix", roles.single { it.roleId == 38 }.role)

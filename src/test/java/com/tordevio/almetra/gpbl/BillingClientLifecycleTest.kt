@@ -2,7 +2,6 @@ package com.tordevio.almetra.gpbl
 
 import android.app.Activity
 import android.app.Application
-import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.room.Room
@@ -13,6 +12,7 @@ import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProxyBillingActivity
 import com.android.vending.billing.InAppBillingService
+import com.tordevio.almetra.ui.setting.TestUi
 import com.tordevio.almetra.ui.sub.data.disk.db.OneTimePurchaseDetailCache
 import com.tordevio.almetra.ui.sub.data.disk.db.OneTimePurchasesDatabase
 import com.tordevio.almetra.ui.sub.data.disk.db.SubscriptionPurchaseDetailCache
@@ -49,13 +49,18 @@ class BillingClientLifecycleTest {
     }
 
     @After
-    fun tearDown() = InAppBillingService.reset()
+    fun tearDown() {
+        TestUi.end()
+        BillingClientLifecycle.instance?.onDestroy(owner)
+        BillingClientLifecycle.instance = null
+        InAppBillingService.reset()
+    }
 
     private fun settle(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "billing did not settle" }
-            shadowOf(Looper.getMainLooper()).idle()
+            TestUi.idle(end)
             Thread.sleep(5)
         }
     }
@@ -90,7 +95,7 @@ class BillingClientLifecycleTest {
         val lifecycle = BillingClientLifecycle.getInstance(ApplicationProvider.getApplicationContext())
         lifecycle.onCreate(owner)
         settle { shadowOf(app).boundServiceConnections.size == 4 && !lifecycle.isConnecting.get() }
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
+        repeat(20) { TestUi.idle(); Thread.sleep(5) }
         assertEquals(4, shadowOf(app).boundServiceConnections.size)
         assertEquals(-1, lifecycle.lastBillingResult!!.responseCode)
         assertEquals(0, lifecycle.connectRetryCount.get())
@@ -113,7 +118,7 @@ class BillingClientLifecycleTest {
         val scope = CoroutineScope(Dispatchers.Unconfined)
         scope.launch { lifecycle.purchaseEvents.collect { results.add(it) } }
 
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val activity = TestUi.keep(Robolectric.buildActivity(Activity::class.java).setup())
         val product = lifecycle._subProductState.value!!.productDetails!!
         val params = BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(
             BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(product)
@@ -122,7 +127,7 @@ class BillingClientLifecycleTest {
         assertEquals(0, lifecycle.launchBillingFlow(activity, params).responseCode)
         val proxy = shadowOf(activity).nextStartedActivity
         assertEquals(ProxyBillingActivity::class.java.name, proxy.component!!.className)
-        Robolectric.buildActivity(ProxyBillingActivity::class.java, proxy).setup()
+        TestUi.keep(Robolectric.buildActivity(ProxyBillingActivity::class.java, proxy).setup())
         settle { results.any { it is BillingResult } }
         assertEquals(1, (results.first { it is BillingResult } as BillingResult).responseCode)
         assertEquals(emptyList<Any>(), lifecycle.purchases.value)

@@ -1,6 +1,7 @@
 package com.tordevio.almetra.gpbl
 
 import androidx.test.core.app.ApplicationProvider
+import app.core.BillingRepository
 import app.core.LoginPlatform
 import app.core.ProcessLifecycle
 import app.core.ProductIds
@@ -27,8 +28,17 @@ import org.robolectric.Shadows.shadowOf
 class BillingRepositoryTest {
     private val app = ApplicationProvider.getApplicationContext<AIChatApplication>()
 
+    private lateinit var repository: BillingRepository
+
+    /** Ends what the test started: the login screen, the repository and the billing connection. */
     @After
-    fun tearDown() = InAppBillingService.reset()
+    fun tearDown() {
+        TestUi.end()
+        if (::repository.isInitialized) repository.end()
+        app.billingClientLifecycle.onDestroy(ProcessLifecycle.instance)
+        BillingClientLifecycle.instance = null
+        InAppBillingService.reset()
+    }
 
     @Test
     fun aTestSetPurchaseIsRegisteredSyncedAndMakesTheUserPremium() {
@@ -39,11 +49,11 @@ class BillingRepositoryTest {
 
         runBlocking { UserSessionManager.clearSession() }
         GoogleSignIn.signedInAccount = "pat@example.com"
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = TestUi.keep(Robolectric.buildActivity(LoginActivity::class.java).setup())
         var signedIn = false
         login.accountManager.launchSignIn(login, LoginPlatform.PLATFORM_GOOGLE) { signedIn = it.isSuccess }
         TestUi.waitFor { signedIn }
-        val repository = PremiumModule.billingRepository(app.billingClientLifecycle)
+        repository = PremiumModule.billingRepository(app.billingClientLifecycle)
         assertFalse(login.accountManager.isPremiumUser)
 
         val token = InAppBillingService.setPurchase(app, ProductIds.SUBSCRIPTION)

@@ -4,7 +4,10 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import app.core.BillingRepository
 import com.android.vending.billing.InAppBillingService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -19,3 +22,7 @@ fun installPlayStore(app: Application) {
         Intent(action).setPackage("com.android.vending").setComponent(component), component, binder
     )
 }
+
+/** Ends a repository the test brought up: its refreshes and server syncs stop (in the app it lasts as long as the process). */
+fun BillingRepository.end() =
+    (BillingRepository::class.java.getDeclaredField("scope").apply { isAccessible = true }.get(this) as CoroutineScope).cancel()

@@ -40,11 +40,14 @@ class ChatFragmentTest {
         ChatPreferences.consumedFreeChats = 0
         UserSessionManager.subsState.value = null
         AIChatApplication.startupState.setSelectedGptModel(0)
-        activity = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
+        activity = TestUi.keep(Robolectric.buildActivity(DebugActivity::class.java).setup())
     }
 
     @After
-    fun tearDown() = ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
+    fun tearDown() {
+        TestUi.end()
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
+    }
 
     private fun openTab(tabId: Long): ChatFragment {
         val fragment = ChatFragment()
@@ -62,12 +65,12 @@ class ChatFragmentTest {
         return fragment
     }
 
-    private fun settle(done: () -> Boolean) = TestUi.waitFor { ShadowLooper.idleMainLooper(); done() }
+    private fun settle(done: () -> Boolean) = TestUi.waitFor { TestUi.idle(); done() }
 
     private fun send(fragment: ChatFragment, text: String) {
         fragment.binding!!.messageEditText.setText(text)
         fragment.binding!!.sendButton.performClick()
-        ShadowLooper.idleMainLooper()
+        TestUi.idle()
     }
 
     private fun shownTexts(fragment: ChatFragment): List<String> {
@@ -104,7 +107,7 @@ class ChatFragmentTest {
         fragment.binding!!.imgPicture.performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        ShadowLooper.idleMainLooper()
+        TestUi.idle()
         assertEquals(1, fragment.imagesAdapter!!.itemCount)
 
         send(fragment, "what is this")

@@ -22,13 +22,13 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import com.tordevio.almetra.db.AppDataBase
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
@@ -47,9 +47,12 @@ class HomeActivityTest {
         ChatRoleRepository.tabs.value = emptyList()
     }
 
+    @After
+    fun end() = TestUi.end()
+
     private fun start(): HomeActivity {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
+        val activity = TestUi.keep(Robolectric.buildActivity(HomeActivity::class.java).setup())
+        TestUi.idle()
         return activity
     }
 
@@ -76,7 +79,7 @@ class HomeActivityTest {
         assertEquals(2, event.properties.getInt("index"))
 
         home.tabGroup().getChildAt(0).findViewById<View>(R.id.close_btn).performClick()
-        ShadowLooper.idleMainLooper()
+        TestUi.idle()
         assertEquals(2, home.tabGroup().childCount)
         assertEquals(listOf(23, 38), home.pagerAdapter.tabs.map { it.roleId })
         assertEquals(1, home.binding.pager.currentItem)

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class RoleListActivityTest {
@@ -41,17 +40,18 @@ class RoleListActivityTest {
     /** A picked tab stays in the repository's LiveData; later homes must not get it again. */
     @After
     fun tearDown() {
+        TestUi.end()
         ChatRoleRepository.tabs.value = emptyList()
     }
 
-    private fun settle(done: () -> Boolean) = TestUi.waitFor { ShadowLooper.idleMainLooper(); done() }
+    private fun settle(done: () -> Boolean) = TestUi.waitFor { TestUi.idle(); done() }
 
     /** Home's add-role button opens the role list; the list is shown once its rows are bound. */
     private fun openFromHome(home: HomeActivity): RoleListActivity {
         home.findViewById<View>(R.id.add_role_btn).performClick()
         val intent = generateSequence { shadowOf(home).nextStartedActivity }
             .first { it.component?.className == RoleListActivity::class.java.name }
-        val list = Robolectric.buildActivity(RoleListActivity::class.java, intent).setup().get()
+        val list = TestUi.keep(Robolectric.buildActivity(RoleListActivity::class.java, intent).setup())
         settle { (list.binding.roleRecycler.adapter?.itemCount ?: 0) > 0 }
         return list
     }
@@ -70,9 +70,9 @@ class RoleListActivityTest {
     fun addRoleListsStoredAndServerRolesGroupedAndAPickOpensItsTabOnHome() {
         ChatRoleSync.serverRoles.value = null
         ChatRoleSync.lastUpdateTime = 0
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = TestUi.keep(Robolectric.buildActivity(HomeActivity::class.java).setup())
         settle { ChatRoleSync.serverRoles.value != null } // home's refresh from the server stand-in
-        ShadowLooper.idleMainLooper()
+        TestUi.idle()
         val tabsBefore = home.pagerAdapter.itemCount
         ChatRoleRepository.database.openHelper.writableDatabase.execSQL(
             "INSERT OR REPLACE INTO chat_role_extension (roleId, last_chat_time) VALUES (?, ?)", arrayOf(24, System.currentTimeMillis() - 300_000))
@@ -113,7 +113,7 @@ class RoleListActivityTest {
     @Test
     fun closeReportsItsClickAndFinishesWithTheClosingAnimation() {
         ChatRoleSync.lastUpdateTime = System.currentTimeMillis()
-        val list = openFromHome(Robolectric.buildActivity(HomeActivity::class.java).setup().get())
+        val list = openFromHome(TestUi.keep(Robolectric.buildActivity(HomeActivity::class.java).setup()))
         list.binding.closeBtn.performClick()
         assertTrue(list.isFinishing)
         val event = SensorsDataAPI.sharedInstance().events.last { it.name == "Click" }

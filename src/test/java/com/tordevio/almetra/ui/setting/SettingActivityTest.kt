@@ -35,9 +35,12 @@ class SettingActivityTest {
     }
 
     @After
-    fun drain() = ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
+    fun drain() {
+        TestUi.end()
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
+    }
 
-    private fun screen() = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+    private fun screen() = TestUi.keep(Robolectric.buildActivity(SettingActivity::class.java).setup())
 
     @Test
     fun upgradeWhenSignedOutSignsInFirstThenOpensThePaywall() {

@@ -38,14 +38,17 @@ class WebViewActivityTest {
     }
 
     @After
-    fun drain() = ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
+    fun drain() {
+        TestUi.end()
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
+    }
 
     @Test
     fun loadsTheGivenUrlWithItsTitleAndRestoresAfterRecreation() {
         val intent = Intent(ApplicationProvider.getApplicationContext(), WebViewActivity::class.java)
             .putExtra("url", "http://127.0.0.1:8080/privacy.html").putExtra("title", "Privacy Policy")
-        val controller = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup()
-        ShadowLooper.idleMainLooper()
+        val controller = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().also { TestUi.keep(it) }
+        TestUi.idle()
         val decor = controller.get().window.decorView
         assertEquals("http://127.0.0.1:8080/privacy.html", shadowOf(find(decor, WebView::class.java).single()).lastLoadedUrl)
         assertTrue(texts(decor).contains("Privacy Policy"))
@@ -53,8 +56,8 @@ class WebViewActivityTest {
         // The saved state alone (no extras) brings back url and title.
         val saved = Bundle()
         controller.saveInstanceState(saved)
-        val restored = Robolectric.buildActivity(WebViewActivity::class.java).setup(saved).get()
-        ShadowLooper.idleMainLooper()
+        val restored = TestUi.keep(Robolectric.buildActivity(WebViewActivity::class.java).setup(saved))
+        TestUi.idle()
         assertEquals("http://127.0.0.1:8080/privacy.html", shadowOf(find(restored.window.decorView, WebView::class.java).single()).lastLoadedUrl)
         assertTrue(texts(restored.window.decorView).contains("Privacy Policy"))
     }

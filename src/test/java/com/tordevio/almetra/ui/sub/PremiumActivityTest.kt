@@ -11,12 +11,15 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import app.core.BillingRepository
 import app.core.ConfigManager
 import app.core.ProcessLifecycle
 import com.android.billingclient.api.ProxyBillingActivity
 import com.android.vending.billing.InAppBillingService
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tordevio.almetra.AIChatApplication
+import com.tordevio.almetra.gpbl.BillingClientLifecycle
+import com.tordevio.almetra.gpbl.end
 import com.tordevio.almetra.gpbl.installPlayStore
 import com.tordevio.almetra.server.AppServerStandIn
 import com.tordevio.almetra.ui.setting.TestUi
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
 
 @RunWith(RobolectricTestRunner::class)
 class PremiumActivityTest {
@@ -49,8 +53,16 @@ class PremiumActivityTest {
         app.billingClientLifecycle.onCreate(ProcessLifecycle.instance)
     }
 
+    /** The app's repository, which the paywall brought up. */
+    private var repository: BillingRepository? = null
+
+    /** Ends what the test started: the paywall, its repository and the billing connection. */
     @After
     fun drain() {
+        TestUi.end()
+        repository?.end()
+        app.billingClientLifecycle.onDestroy(ProcessLifecycle.instance)
+        BillingClientLifecycle.instance = null
         InAppBillingService.reset()
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
     }
@@ -67,7 +79,8 @@ class PremiumActivityTest {
     private fun settle(activity: PremiumActivity, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!done() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            ShadowSystemClock.advanceBy(16, TimeUnit.MILLISECONDS)
+            TestUi.idle(end)
             root(activity).measureAndLayoutForTest()
             Thread.sleep(10)
         }
@@ -75,7 +88,8 @@ class PremiumActivityTest {
     }
 
     private fun paywall(from: String, shows: String = "$9.99"): PremiumActivity {
-        val activity = Robolectric.buildActivity(PremiumActivity::class.java, Intent(app, PremiumActivity::class.java).putExtra("from", from)).setup().get()
+        val activity = TestUi.keep(Robolectric.buildActivity(PremiumActivity::class.java, Intent(app, PremiumActivity::class.java).putExtra("from", from)).setup())
+        repository = activity.billingRepository
         settle(activity) { TestUi.texts(activity).any { it.contains(shows) } }
         return activity
     }
@@ -100,7 +114,7 @@ class PremiumActivityTest {
         TestUi.click(activity, "Subscribe")
         val proxy = shadowOf(activity).nextStartedActivity
         assertEquals(ProxyBillingActivity::class.java.name, proxy.component!!.className)
-        Robolectric.buildActivity(ProxyBillingActivity::class.java, proxy).setup()
+        TestUi.keep(Robolectric.buildActivity(ProxyBillingActivity::class.java, proxy).setup())
         assertEquals("select_gpt", events("subscription_popup_bringup").last().properties.getString("from"))
         TestUi.waitFor { events("billing_product_purchase_update").isNotEmpty() }
         assertEquals(1, events("billing_product_purchase_update").last().properties.getInt("response_code"))
