@@ -28,15 +28,13 @@ import org.robolectric.Shadows.shadowOf
 class BillingRepositoryTest {
     private val app = ApplicationProvider.getApplicationContext<AIChatApplication>()
 
-    private lateinit var repository: BillingRepository
+    private var repository: BillingRepository? = null
 
     /** Ends what the test started: the login screen, the repository and the billing connection. */
     @After
     fun tearDown() {
         TestUi.end()
-        if (::repository.isInitialized) repository.end()
-        app.billingClientLifecycle.onDestroy(ProcessLifecycle.instance)
-        BillingClientLifecycle.instance = null
+        endBilling(app, repository)
         InAppBillingService.reset()
     }
 
@@ -53,7 +51,7 @@ class BillingRepositoryTest {
         var signedIn = false
         login.accountManager.launchSignIn(login, LoginPlatform.PLATFORM_GOOGLE) { signedIn = it.isSuccess }
         TestUi.waitFor { signedIn }
-        repository = PremiumModule.billingRepository(app.billingClientLifecycle)
+        val repository = PremiumModule.billingRepository(app.billingClientLifecycle).also { this.repository = it }
         assertFalse(login.accountManager.isPremiumUser)
 
         val token = InAppBillingService.setPurchase(app, ProductIds.SUBSCRIPTION)

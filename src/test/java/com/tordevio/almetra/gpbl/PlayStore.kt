@@ -5,7 +5,9 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import app.core.BillingRepository
+import app.core.ProcessLifecycle
 import com.android.vending.billing.InAppBillingService
+import com.tordevio.almetra.AIChatApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import org.robolectric.Robolectric
@@ -23,6 +25,12 @@ fun installPlayStore(app: Application) {
     )
 }
 
-/** Ends a repository the test brought up: its refreshes and server syncs stop (in the app it lasts as long as the process). */
-fun BillingRepository.end() =
-    (BillingRepository::class.java.getDeclaredField("scope").apply { isAccessible = true }.get(this) as CoroutineScope).cancel()
+/**
+ * Ends the billing a test brought up: the repository's refreshes and server syncs stop (in the app it lasts as long as
+ * the process), the billing connection closes, and the next app builds its own billing lifecycle.
+ */
+fun endBilling(app: AIChatApplication, repository: BillingRepository?) {
+    repository?.let { (BillingRepository::class.java.getDeclaredField("scope").apply { isAccessible = true }.get(it) as CoroutineScope).cancel() }
+    app.billingClientLifecycle.onDestroy(ProcessLifecycle.instance)
+    BillingClientLifecycle.instance = null
+}

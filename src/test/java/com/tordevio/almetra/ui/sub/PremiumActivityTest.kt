@@ -18,8 +18,7 @@ import com.android.billingclient.api.ProxyBillingActivity
 import com.android.vending.billing.InAppBillingService
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tordevio.almetra.AIChatApplication
-import com.tordevio.almetra.gpbl.BillingClientLifecycle
-import com.tordevio.almetra.gpbl.end
+import com.tordevio.almetra.gpbl.endBilling
 import com.tordevio.almetra.gpbl.installPlayStore
 import com.tordevio.almetra.server.AppServerStandIn
 import com.tordevio.almetra.ui.setting.TestUi
@@ -60,9 +59,7 @@ class PremiumActivityTest {
     @After
     fun drain() {
         TestUi.end()
-        repository?.end()
-        app.billingClientLifecycle.onDestroy(ProcessLifecycle.instance)
-        BillingClientLifecycle.instance = null
+        endBilling(app, repository)
         InAppBillingService.reset()
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
     }
