@@ -69,7 +69,8 @@ class ChatClickListener(val fragment: ChatFragment, val mode: Int) : View.OnClic
                         val imagePaths = ArrayList<String>()
                         for (selectedImage in fragment.selectedImages) {
                             fragment.context?.let {
-                                val path = it.getFilesDir().getAbsolutePath() + "/" + System.currentTimeMillis()
+                                // The image's place in this send keeps copies made in the same millisecond apart.
+                                val path = it.getFilesDir().getAbsolutePath() + "/" + System.currentTimeMillis() + "_" + imagePaths.size
                                 val file = File(path)
                                 file.createNewFile()
                                 try {

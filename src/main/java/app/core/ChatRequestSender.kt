@@ -91,10 +91,13 @@ suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userM
                     }
                 }
             } catch (e: Exception) {
-                // Read errors are logged and recorded, and the body is closed whether or not
-                // reading succeeds.
+                // Read errors are logged and recorded and end the row as a failed request; the
+                // body is closed whether or not reading succeeds.
                 e.printStackTrace()
                 DescriptorUtils.getErrorReporter().report(e)
+                withContext(Dispatchers.Main) {
+                    GenericResultHandler(e, userMessage)
+                }
             } finally {
                 IoUtils.closeQuietly(body)
             }

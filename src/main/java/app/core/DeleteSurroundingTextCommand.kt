@@ -17,22 +17,22 @@ class DeleteSurroundingTextCommand(
 }
 
 override fun applyTo(buffer: EditingBuffer) {
-    val selectionStart = buffer.selectionStart
-    val sum = selectionStart + lengthAfterCursor
+    val selectionEnd = buffer.selectionEnd
+    val sum = selectionEnd + lengthAfterCursor
     // an overflowing sum falls back to the buffer length
-    val end = if (((selectionStart xor sum) and (lengthAfterCursor xor sum)) < 0) buffer.length() else sum
-    // The start stays put; only the end grows, clamped to the buffer length.
-    buffer.setSelection(buffer.selectionStart, end.coerceAtMost(buffer.length()))
+    val end = if (((selectionEnd xor sum) and (lengthAfterCursor xor sum)) < 0) buffer.length() else sum
+    // The text after the selection end is removed, up to end clamped to the buffer length.
+    buffer.delete(selectionEnd, end.coerceAtMost(buffer.length()))
 
-    // Read back after setSelection, so the before-cursor range is measured from the clamped end.
-    val startIndex = buffer.selectionEnd
+    // The before-cursor range is measured from the selection start, which the delete above left in place.
+    val startIndex = buffer.selectionStart
     val difference = startIndex - lengthBeforeCursor
 
     // an overflowing difference falls back to zero
     val endIndex = (if (((startIndex xor difference) and (lengthBeforeCursor xor startIndex)) < 0) 0 else difference).coerceAtLeast(0)
 
-    // A negative difference clamps to 0: end 3 with lengthBeforeCursor 10 selects from 0.
-    buffer.setSelection(endIndex, buffer.selectionEnd)
+    // A negative difference clamps to 0: start 3 with lengthBeforeCursor 10 removes from 0.
+    buffer.delete(endIndex, buffer.selectionStart)
 }
 
 override fun equals(other: Any?): Boolean {

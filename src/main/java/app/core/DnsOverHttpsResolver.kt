@@ -79,9 +79,10 @@ class DnsOverHttpsResolver : Dns {
             return Result.failure(ApiException(100, "dns status: ${dnsResponse?.status}"))
         }
 
-        val inetAddresses = dnsResponse.answer.map { answer ->
+        // Only address records (A 1, AAAA 28) are read: an alias record's data is a name, which the
+        // failing system resolver would be asked for.
+        val inetAddresses = dnsResponse.answer.filter { it.type == 1 || it.type == 28 }.map { answer ->
             val data = answer.data
-            // A getByName failure here is not wrapped in a Result and leaves lookup as is.
             InetAddress.getByName(data).also { address ->
                 logDebug("HttpDns", "data: $data, address: $address")
             }

@@ -289,7 +289,7 @@ class FeatureHost(@JvmField val variant: Int) : CompletionListener, ValueConsume
                     val behavior = LogBehavior.APP_EVENTS
                     try {
                         val callback = CloudBridgeCallback(0)
-                        val request = GraphCall(null, "/cloudbridge_settings" + SdkSettings.getApplicationId(), null, RequestMethod.GET, callback)
+                        val request = GraphCall(null, SdkSettings.getApplicationId() + "/cloudbridge_settings", null, RequestMethod.GET, callback)
                         SdkHelpers.log(behavior, "o.do", " \n\nCreating Graph Request: \n=============\n%s\n\n ", request)
                         // Only a JSONException is logged here; any other exception propagates to
                         // the caller.

@@ -60,6 +60,9 @@ class HttpEventListener : EventListener() {
         callCounts[host] = (callCounts[host] ?: 0) + 1
         // Flavor comparison; its result is not used
         "debug_for_local" == (if (!TextUtils.isEmpty("google_play")) "google_play" else "")
+        // The "call" start time is the base that every later stage's duration is measured from,
+        // so it is recorded whether or not the call start itself is reported.
+        recordStage("call")
         if (!canReport(call, "call")) return
 
         TrackEvent().apply {
@@ -71,8 +74,6 @@ class HttpEventListener : EventListener() {
             "debug_for_local" == (if (LogArgs.checkedIsEmpty("HttpEventListener", "tag", this.toString(), "message", "google_play")) "" else "google_play")
             track2()
         }
-        // The "call" start time is the base that every later stage's duration is measured from.
-        recordStage("call")
     }
 
 

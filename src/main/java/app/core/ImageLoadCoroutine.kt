@@ -15,9 +15,8 @@ suspend fun TaskScope.loadImage(imageLoader: ImageLoaderImpl, request: LoadReque
     )
 
     val target = request.target
-    if (target is ViewBoundTarget) {
-        // The cast throws if a ViewBoundTarget of another kind is passed.
-        val imageViewRef = (target as ImageViewTarget).e
+    if (target is ImageViewTarget) {
+        val imageViewRef = target.e
         ViewDisposer.forView(imageViewRef).dispose()
     }
 

@@ -14,15 +14,15 @@ class IndexProvider(private val kind: Int, private val target: Any?) : LambdaBas
                 val state = target as ScrollState
                 val visibleItems = state.layoutInfo().visibleItems()
                 val centerItem = visibleItems.find { it.index == state.currentIndex() }
-                val itemSize = centerItem?.size ?: 0
+                val itemOffset = centerItem?.offset ?: 0
                 val viewportSize = state.pageSize()
                 // A zero page size would make the division below meaningless, so baseValue is
                 // returned instead.
                 val centered = viewportSize != 0f
                 val centerOffset = if (centered) {
-                    // Int over Float gives a float ratio; an item of 300 in a 1000 page gives
-                    // -0.3, which stays inside the half-page bounds.
-                    ColorMathUtils.clampFloat(-itemSize / viewportSize, -0.5f, 0.5f)
+                    // Int over Float gives a float ratio; an item offset of 300 in a 1000 page
+                    // gives -0.3, which stays inside the half-page bounds.
+                    ColorMathUtils.clampFloat(-itemOffset / viewportSize, -0.5f, 0.5f)
                 } else {
                     state.baseValue
                 }

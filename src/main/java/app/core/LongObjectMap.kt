@@ -19,10 +19,10 @@ class LongObjectMap(
 				return 0
 			}
 			else if (first > key) {
-				return -2
+				return -1
 			}
 			else {
-				return -1
+				return -2
 			}
 		}
 		var low = 0

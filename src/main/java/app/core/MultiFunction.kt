@@ -457,7 +457,7 @@ class MultiFunction(
           // Returns the current id and then advances the counter, so a counter at 5 yields 5 and
           // holds 6 afterwards.
           14 -> (context as IdCounterHolder).nextId.getAndIncrement()
-          15 -> {
+          15, 16 -> {
               // Input must be a Throwable; its value does not change the outcome.
               input as Throwable
               when (kind) {

@@ -70,9 +70,9 @@ class PremiumScreenLambda(
                 impl.end(false)
                 impl.end(false)
                 val model = viewModel as PremiumViewModel
-                // This is called directly in the body, so every composition of this branch starts
-                // a load in the view model's scope.
-                Launchers.launch(ViewModelHelpers.scopeOf(model), null, 0, PremiumLoadTask(model, premiumFlag, null), 3)
+                // A launched effect keyed on the model and the flag, so the load starts once and
+                // not again on each recomposition.
+                Effects.launchedEffect(model, premiumFlag, PremiumLoadTask(model, premiumFlag, null), impl)
                 val premiumState = FlowStates.collectAsState(model.premiumState, impl)
                 val manager: AccountManager = activity.accountManager
                 val accountState = FlowStates.collectAsState(manager.accountState, impl)

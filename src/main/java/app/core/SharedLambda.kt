@@ -56,7 +56,7 @@ class SharedLambda(val kind: Int) : LambdaBase(2), Function2<Any?, Any?, Any?> {
                 }
                 if (map.isEmpty()) null else map
             }
-            27 -> {
+            22, 27 -> {
                 p1 as SaveScope
                 p2
             }
@@ -70,7 +70,7 @@ class SharedLambda(val kind: Int) : LambdaBase(2), Function2<Any?, Any?, Any?> {
             }
             // These kinds are composable bodies: p2 carries the changed bits and the result is
             // always Unit.
-            7, in 9..22, 24, 25 -> {
+            7, in 9..21, 24, 25 -> {
                 invoke(p1 as ComposeContext?, (p2 as Number).toInt())
                 Unit
             }

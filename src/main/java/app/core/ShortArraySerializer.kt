@@ -5,9 +5,9 @@ class ShortArraySerializer : PrimitiveArraySerializer<Short, ShortArray, ShortAr
 
     override fun readAndBuildElementAt(decoder: Decoder, index: Int, builder: ShortArrayBuilder, performEnsureCheck: Boolean) {
         val value = decoder.decodeShortElement(descriptor, index)
-        // Capacity is ensured before the write so that position++ stays inside the buffer.
-        builder.ensureCapacity()
-        builder.buffer[builder.position++] = value
+        // Capacity is ensured before the write so that size++ stays inside the buffer.
+        builder.ensureCapacity(builder.size + 1)
+        builder.buffer[builder.size++] = value
     }
 
     override fun toBuilder(content: ShortArray) = ShortArrayBuilder(content)

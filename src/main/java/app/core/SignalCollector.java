@@ -138,7 +138,19 @@ public final class SignalCollector implements SignalSource {
                     // Without the extended path there is no timeout and no fallback; mapping runs
                     // on the shared executor.
                     if (!((Boolean) registry.values.get(AdFlags.idSignalExtendedPath)).booleanValue()) {
-                        PendingTask task = ((TaskSource) this.auxiliary).fetch();
+                        PendingTask task;
+                        // With the shared-client flag on, auxiliary is null and the task comes from the shared client.
+                        if (((Boolean) registry.values.get(AdFlags.useSharedIdClient)).booleanValue()) {
+                            SharedIdClient.init((Context) this.source, false);
+                            synchronized (SharedIdClient.lock) {
+                                task = SharedIdClient.task;
+                            }
+                        } else {
+                            task = ((TaskSource) this.auxiliary).fetch();
+                        }
+                        if (task == null) {
+                            return CursorUtils.immediate(new SignalResult(null, -1, 0));
+                        }
                         TaskFuture future = new TaskFuture(task);
                         // Bridges the pending task into a future; the listener runs inline on
                         // whichever thread completes the task.

@@ -12,8 +12,9 @@ override   fun size() = size
   override operator  fun set(index:Int, value:Any) {
     val array = elements
     if (array.size <= index) {
-        // Doubles capacity once: with 20 slots, index 30 grows the array to 40.
-        elements = array.copyOf(array.size * 2)
+        // Doubles capacity, or grows to index + 1 when that is more: with 20 slots, index 30
+        // grows the array to 40 and index 50 to 51.
+        elements = array.copyOf(maxOf(array.size * 2, index + 1))
     }
       // size counts non-null slots; overwriting an occupied index leaves it unchanged.
       if(elements[index]==null){

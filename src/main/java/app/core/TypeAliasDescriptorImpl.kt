@@ -32,7 +32,7 @@ abstract class TypeAliasDescriptorImpl protected constructor(
     }
 
     override fun getContainingDeclaration(): DeclarationDescriptor {
-        return this
+        return super.getContainingDeclaration()
     }
 
     override fun getTypeAliasConstructors(): TypeAliasConstructors {

@@ -7,7 +7,7 @@ import com.tordevio.almetra.premium.sub.model.ServerSubsInfo
  * Restores cached user and subscription info into session state, then syncs the subscription.
  */
 suspend fun syncUserInfoTask() {
-    val userPreferences = UserSessionManager.preferences()
+    val userPreferences = UserSessionManager.getStorage()
     val userInfoJson = userPreferences.read(userPreferences.serverUserInfoKey, "") as String
     // An empty string and unparsable JSON both publish null instead of throwing.
     val userInfo = if (userInfoJson.isEmpty()) null else {
@@ -18,9 +18,9 @@ suspend fun syncUserInfoTask() {
             null
         }
     }
-    UserSessionManager.userInfoState.update(userInfo as ServerUserInfo?)
+    UserSessionManager.userState.update(userInfo as ServerUserInfo?)
 
-    val subsPreferences = UserSessionManager.preferences()
+    val subsPreferences = UserSessionManager.getStorage()
     val subsInfoJson = subsPreferences.read(subsPreferences.serverSubsInfoKey, "") as String
     val subsInfo = if (subsInfoJson.isEmpty()) null else {
         val adapter = subsPreferences.serializer.adapter(ServerSubsInfo::class.java)
@@ -30,7 +30,7 @@ suspend fun syncUserInfoTask() {
             null
         }
     }
-    UserSessionManager.tierState.update(subsInfo as ServerSubsInfo?)
+    UserSessionManager.subsState.update(subsInfo as ServerSubsInfo?)
 
     // Runs only after both states have been restored from the cache.
     UserSessionManager.syncSubscription()

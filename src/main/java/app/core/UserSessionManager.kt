@@ -24,9 +24,7 @@ object UserSessionManager {
     val subs: StateFlow<ServerSubsInfo?> = subsState
 
     // The names the other files use for these flows.
-    val userInfoState get() = userState
     val subsStateCopy get() = user
-    val tierState get() = subsState
     val tierStateCopy get() = subs
     val serverSubsInfo get() = subs
 
@@ -51,8 +49,6 @@ object UserSessionManager {
     fun getStorage(): UserInfoStore = storage?.takeIf { it.first === AppContext.get() }?.second
         ?: UserInfoStore(EntryPointAccessors.fromApplication(AppContext.get(), CacheModule::class.java).debugPreference())
             .also { storage = AppContext.get() to it }
-
-    fun preferences(): UserInfoStore = getStorage()
 
     /** Logout: the user and subscription info are cleared, in memory and in storage. */
     suspend fun clearSession() {

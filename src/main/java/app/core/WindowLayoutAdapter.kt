@@ -24,12 +24,13 @@ class WindowLayoutAdapter(private val component: WindowLayoutComponent) :
     override fun unregisterLayoutCallback(callback: LayoutInfoConsumer) {
         lock.lock()
         try {
-            val activity = callbackToActivity[callback] ?: return
+            val activity = callbackToActivity.remove(callback) ?: return
             activityToAdapter[activity]?.let { adapter ->
                 adapter.removeCallback(callback)
                 // The component stops delivering to this activity once its last callback is gone.
                 if (adapter.isEmpty()) {
                     component.removeWindowLayoutInfoListener(adapter)
+                    activityToAdapter.remove(activity)
                 }
             }
         } finally {

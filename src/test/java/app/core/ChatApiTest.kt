@@ -5,6 +5,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tordevio.almetra.api.model.GPT4ContentImage
 import com.tordevio.almetra.api.model.RequestMessageBodyWithRole
 import com.tordevio.almetra.api.model.RequestMessageItem
+import com.tordevio.almetra.api.model.ReportList
+import com.tordevio.almetra.api.model.ReportUrl
 import com.tordevio.almetra.server.AppServerStandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -39,6 +41,17 @@ class ChatApiTest {
         assertTrue(text, text.endsWith("\nstory a me tell"))
         // The call was reported through HttpEventListener (host whitelisted in app_config).
         assertTrue(SensorsDataAPI.sharedInstance().events.any { it.name == "TechStatistics" && it.properties.optString("action") == "http_connection" })
+    }
+
+    @Test
+    fun stageDurationsCountFromTheCallStartThoughTheCallStageIsNotReported() {
+        // A whitelist entry for the later stages only: the call start is not reported, yet it is the base of each duration.
+        val listener = HttpEventListener().apply { reportList = ReportList(listOf(ReportUrl("127.0.0.1", listOf("response_body"), 1))) }
+        val client = okhttp3.OkHttpClient.Builder().eventListener(listener).build()
+        val before = android.os.SystemClock.elapsedRealtime()
+        client.newCall(okhttp3.Request.Builder().url(AppServerStandIn.start().baseUrl + "api/roles").build()).execute().use { it.body!!.string() }
+        val event = SensorsDataAPI.sharedInstance().events.last { it.properties.optString("http_event") == "response_body" }
+        assertTrue((event.properties.get("duration") as Long) <= android.os.SystemClock.elapsedRealtime() - before)
     }
 
     @Test

@@ -14,9 +14,12 @@ import java.net.UnknownHostException
 class DnsOverHttpsResolverTest {
     @Test
     fun systemLookupFailureFallsBackToDnsOverHttps() {
-        AppServerStandIn.start()
+        val server = AppServerStandIn.start()
         val resolver = DnsOverHttpsResolver()
         assertEquals(listOf("127.0.0.1"), resolver.lookup("app.almetra.invalid").map { it.hostAddress })
+        // A reply with an alias record before the address gives the address alone.
+        server.hosts["cdn.almetra.invalid"] = "app.almetra.invalid"
+        assertEquals(listOf("127.0.0.1"), resolver.lookup("cdn.almetra.invalid").map { it.hostAddress })
         // A name the DoH server does not know either: the system failure is rethrown.
         try {
             resolver.lookup("nothing.almetra.invalid")

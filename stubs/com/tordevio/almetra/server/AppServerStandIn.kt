@@ -25,9 +25,11 @@ class AppServerStandIn private constructor(port: Int) {
     private val users = ConcurrentHashMap<String, User>()          // platform:platformToken -> user
     private val sessions = ConcurrentHashMap<String, User>()       // authorization -> user
     private val chatCounts = ConcurrentHashMap<String, Int>()      // caller -> chats answered
-    /** Hosts the DoH endpoint knows (name -> IPv4). */
+    /** Hosts the DoH endpoint knows (name -> IPv4, or name -> another known name: an alias, answered as a CNAME before its address). */
     val hosts = ConcurrentHashMap(mapOf("app.almetra.invalid" to "127.0.0.1"))
     var freeChatLimit = 5
+    /** A test's own call may set it: the next chat reply breaks off after this many pieces, as a dropped connection does. */
+    @Volatile var dropReplyAfter: Int? = null
 
     val port: Int get() = server.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port/"
@@ -74,11 +76,13 @@ class AppServerStandIn private constructor(port: Int) {
     // --- DNS over HTTPS (Google JSON form) ---
     private fun resolve(ex: HttpExchange) {
         val name = query(ex)["name"].orEmpty().trimEnd('.')
-        val ip = hosts[name]
+        val alias = hosts[name]?.takeIf { hosts.containsKey(it) }
+        val ip = hosts[alias ?: name]
+        val cname = alias?.let { mapOf("name" to "$name.", "type" to 5, "TTL" to 300, "data" to "$it.") }
         send(ex, 200, mapOf(
             "Status" to if (ip != null) 0 else 3,
             "Question" to listOf(mapOf("name" to "$name.", "type" to 1)),
-            "Answer" to if (ip != null) listOf(mapOf("name" to "$name.", "type" to 1, "TTL" to 300, "data" to ip)) else emptyList()
+            "Answer" to if (ip != null) listOfNotNull(cname, mapOf("name" to "${alias ?: name}.", "type" to 1, "TTL" to 300, "data" to ip)) else emptyList()
         ))
     }
 
@@ -110,16 +114,18 @@ class AppServerStandIn private constructor(port: Int) {
         val words = text.trim().split(Regex("\\s+")).filter { it.isNotEmpty() }
         val reply = "You wrote ${words.size} words to role $roleId ($model):\n" + words.reversed().joinToString(" ")
         ex.responseHeaders.add("Content-Type", "text/event-stream; charset=utf-8")
-        ex.sendResponseHeaders(200, 0)
-        ex.responseBody.bufferedWriter(Charsets.UTF_8).use { out ->
-            // One line per word; the space before a word and any newline travel escaped.
-            Regex("\\s*\\S+").findAll(reply).forEach { m ->
-                val chunk = m.value.replace("\n", "-=-n--").replace(" ", "-=- --")
-                out.write("data:$chunk\n")
-                out.flush()
-            }
-            out.write("data:--@DONE@--\n")
+        val drop = dropReplyAfter.also { dropReplyAfter = null }
+        // A reply to break off promises more bytes than it sends; the short body ends the connection.
+        ex.sendResponseHeaders(200, if (drop != null) 1L shl 20 else 0)
+        val out = ex.responseBody.bufferedWriter(Charsets.UTF_8)
+        // One line per word; the space before a word and any newline travel escaped.
+        Regex("\\s*\\S+").findAll(reply).forEachIndexed { i, m ->
+            if (drop != null && i >= drop) return
+            val chunk = m.value.replace("\n", "-=-n--").replace(" ", "-=- --")
+            out.write("data:$chunk\n")
+            out.flush()
         }
+        out.use { it.write("data:--@DONE@--\n") }
     }
 
     private fun roleCatalog(): List<Map<String, Any?>> {

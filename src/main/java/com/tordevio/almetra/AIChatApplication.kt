@@ -113,8 +113,8 @@ class AIChatApplication : BaseApplication() {
             e.printStackTrace()
         }
 
-        // This runs on every launch, so first_launch_ac_time is overwritten with the current time
-        // at each start. Any failure is silently dropped.
+        // This runs on every launch; first_launch_ac_time goes with the one-time profile below. Any
+        // failure is silently dropped.
         try {
             val properties = JSONObject().apply {
                 put("android_sdk_int", Build.VERSION.SDK_INT)
@@ -123,7 +123,6 @@ class AIChatApplication : BaseApplication() {
                 put("language", DescriptorUtils.getLanguage())
                 put("network_country_iso", DescriptorUtils.getNetworkCountryIso(this@AIChatApplication))
                 put("client_network_type", NetworkUtils.getNetworkType(this@AIChatApplication))
-                put("first_launch_ac_time", System.currentTimeMillis())
             }
             SensorsDataAPI.sharedInstance().profileSet(properties)
         } catch (e: Exception) {
@@ -138,6 +137,7 @@ class AIChatApplication : BaseApplication() {
                     put("random_id", AppPreferences.userPreferences().resolveRandomId())
                     put("udid", DeviceUtils.getUdid(this@AIChatApplication, UdidCallback()) ?: "UDID_INVALID")
                     put("first_install_ac_vc", AppInfo.getVersion(this@AIChatApplication).first)
+                    put("first_launch_ac_time", System.currentTimeMillis())
                 }
                 SensorsDataAPI.sharedInstance().profileSetOnce(properties)
                 val profilePrefs = AppPreferences.userPreferences()

@@ -35,10 +35,12 @@ class AIChatApplicationTest {
         }
         assertTrue(roles.isNotEmpty())
 
-        // A second start leaves the one-time profile alone.
+        // A second start leaves the one-time profile alone, the first launch time included.
         analytics.profile.remove("random_id")
+        analytics.profile.put("first_launch_ac_time", 1L)
         app.onCreate()
         ShadowLooper.idleMainLooper()
         assertFalse(analytics.profile.has("random_id"))
+        assertEquals(1L, analytics.profile.get("first_launch_ac_time"))
     }
 }

@@ -408,20 +408,21 @@ class ChatFragment : Hilt_ChatFragment() {
         (binding!!.messageEditText as AppCompatEditText).addTextChangedListener(MessageInputWatcher(this))
         (binding!!.messageListView as ExpandableRecyclerView).addOnScrollListener(MessageListScrollListener(1, this))
         CoroutineBuilders.launch(
-            LifecycleViewHelpers.lifecycleScope(this), null, 0,
+            LifecycleViewHelpers.lifecycleScope(viewLifecycleOwner), null, 0,
             DraftCollectTask(this, null), 3
         )
         CoroutineBuilders.launch(
-            LifecycleViewHelpers.lifecycleScope(this), null, 0,
+            LifecycleViewHelpers.lifecycleScope(viewLifecycleOwner), null, 0,
             ReadStateCollectTask(this, null), 3
         )
         // ========== 图片选择：相机 + 相册 ==========
         if (getActivity() != null) {
-            // The launchers are created only while the fragment is attached to an activity.
-            cameraLauncher = registerForActivityResult(TakePictureContract(), ChatResultCallback(this, 0))
+            // The launchers are created only while the fragment is attached to an activity, and
+            // once per fragment: a view created again keeps them.
+            if (cameraLauncher == null) cameraLauncher = registerForActivityResult(TakePictureContract(), ChatResultCallback(this, 0))
         }
         if (getActivity() != null) {
-            galleryLauncher = registerForActivityResult(PickImagesContract(0), ChatResultCallback(this, 1))
+            if (galleryLauncher == null) galleryLauncher = registerForActivityResult(PickImagesContract(0), ChatResultCallback(this, 1))
         }
         (binding!!.imgCamera as ImageView).setOnClickListener(ChatClickListener(this, 1))
         (binding!!.imgPicture as ImageView).setOnClickListener(ChatClickListener(this, 2))
@@ -438,11 +439,10 @@ class ChatFragment : Hilt_ChatFragment() {
                     writeStoragePermission
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
-                // Each storage permission is requested separately, and only when it is not yet
-                // granted.
-                permissionLauncher.launch(arrayOf(writeStoragePermission))
-            }
-            if (ContextCompat.checkSelfPermission(
+                // Both storage permissions go in one request, as a second launch while the first
+                // is pending would be dropped; read alone is requested when only it is missing.
+                permissionLauncher.launch(arrayOf(writeStoragePermission, readStoragePermission))
+            } else if (ContextCompat.checkSelfPermission(
                     activity,
                     readStoragePermission
                 ) != PackageManager.PERMISSION_GRANTED
@@ -485,11 +485,11 @@ class ChatFragment : Hilt_ChatFragment() {
 
     fun collectFlows() {
         CoroutineBuilders.launch(
-            LifecycleViewHelpers.lifecycleScope(this), null, 0,
+            LifecycleViewHelpers.lifecycleScope(viewLifecycleOwner), null, 0,
             SubscriptionCollectTask(this, null), 3
         )
         CoroutineBuilders.launch(
-            LifecycleViewHelpers.lifecycleScope(this), null, 0,
+            LifecycleViewHelpers.lifecycleScope(viewLifecycleOwner), null, 0,
             AdSkippedCollectTask(this, null), 3
         )
     }

@@ -1,6 +1,7 @@
 package com.tordevio.almetra.ui.home
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -21,6 +22,7 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -98,21 +100,32 @@ class ChatFragmentTest {
         settle { runBlocking { ChatRoleRepository.loadMessages(41) }.size == 3 }
         val again = openTab(41)
         assertEquals(listOf("Hello from SEO", "lions rest in shade", reply), again.messageAdapter.messages.map { it.content })
+
+        // A reply whose stream breaks off ends its row as a failed request, and the input opens again.
+        AppServerStandIn.start().dropReplyAfter = 2
+        send(again, "tell me more")
+        val retold = again.messageAdapter.messages
+        settle { retold.size == 5 && retold[4].status == MessageStatus.FINISHED }
+        assertEquals(-1, retold[4].errorCode)
+        assertFalse(again.isReadOnly)
     }
 
     @Test
     fun galleryImageIsSentAsGpt4ContentAndTheFailureCodeMarksTheBotRow() {
         val fragment = openTab(42)
-        val picked = File(activity.cacheDir, "picked.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val sizes = listOf(3, 2, 1, 4)
+        val picked = sizes.map { size -> Uri.fromFile(File(activity.cacheDir, "picked$size.jpg").apply { writeBytes(ByteArray(size)) }) }
         fragment.binding!!.imgPicture.performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        val picks = ClipData.newRawUri(null, picked[0]).apply { picked.drop(1).forEach { addItem(ClipData.Item(it)) } }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().apply { clipData = picks })
         TestUi.idle()
-        assertEquals(1, fragment.imagesAdapter!!.itemCount)
+        assertEquals(4, fragment.imagesAdapter!!.itemCount)
 
         send(fragment, "what is this")
         val user = fragment.messageAdapter.messages[1]
-        assertEquals(3, File(user.imageUris.single()).length())
+        // Each picked image is copied to its own file, though the small copies finish within a millisecond.
+        assertEquals(sizes.map { it.toLong() }, user.imageUris.map { File(it).length() })
         assertTrue(fragment.selectedImages.isEmpty())
         // An image needs GPT-4: the server refuses the GPT-3.5 request with 1280.
         val bot = fragment.messageAdapter.messages.last()

@@ -10,10 +10,10 @@ import app.core.DeviceUtils
 
 class UDIDProvider : ContentProvider() {
     /**
-     * Shared by every query whose URI does not match, so the same cursor instance goes back to
-     * each caller.
+     * A new empty cursor for each query whose URI does not match, so one caller closing it leaves
+     * the next caller's cursor open.
      */
-    val emptyCursor = MatrixCursor(COLUMNS)
+    val emptyCursor get() = MatrixCursor(COLUMNS)
 
     override fun onCreate(): Boolean {
         val applicationContext = context?.applicationContext ?: return false
