@@ -696,7 +696,7 @@ object AppUtils {
 
     @JvmStatic
     fun logDebugFormatted(tag: String, arg: Any?, format: String) {
-        if (Log.isLoggable(buildLogTag(tag), 3)) String.format(format, arg)
+        if (Log.isLoggable(buildLogTag(tag), 3)) Log.d(buildLogTag(tag), String.format(format, arg))
     }
 
     @JvmStatic

@@ -14,7 +14,6 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
-import java.io.OutputStream
 
 // mode 0: send message, 1: request permission, other: pick an image
 class ChatClickListener(val fragment: ChatFragment, val mode: Int) : View.OnClickListener {
@@ -74,23 +73,23 @@ class ChatClickListener(val fragment: ChatFragment, val mode: Int) : View.OnClic
                                 val file = File(path)
                                 file.createNewFile()
                                 try {
-                                    var outputStream: OutputStream = FileOutputStream(file)
-                                    // A null input stream leaves an empty file, and a copy error
-                                    // is only logged; in both cases the path is still added.
-                                    val inputStream: InputStream? = it.getContentResolver().openInputStream(selectedImage)
-                                    inputStream?.let { inputStream ->
-                                        val buffer = ByteArray(8192)
-                                        var bytesRead: Int
-                                        while (inputStream.read(buffer).also { bytesRead = it } > 0) {
-                                            outputStream.write(buffer, 0, bytesRead)
+                                    FileOutputStream(file).use { outputStream ->
+                                        // A null input stream or a copy error is only logged and leaves
+                                        // the path out; both streams are closed either way.
+                                        val inputStream: InputStream? = it.getContentResolver().openInputStream(selectedImage)
+                                        inputStream?.use { inputStream ->
+                                            val buffer = ByteArray(8192)
+                                            var bytesRead: Int
+                                            while (inputStream.read(buffer).also { bytesRead = it } > 0) {
+                                                outputStream.write(buffer, 0, bytesRead)
+                                            }
+                                            imagePaths.add(path)
                                         }
+                                        outputStream.flush()
                                     }
-                                    outputStream.flush()
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
-
-                                imagePaths.add(path)
                             }
                         }
                         val message = ChatMessage(MessageType.TYPE_USER, content, MessageStatus.FINISHED, fragment.chatRole, MessageExtra.NONE, imagePaths)

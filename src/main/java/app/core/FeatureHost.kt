@@ -528,7 +528,7 @@ class FeatureHost(@JvmField val variant: Int) : CompletionListener, ValueConsume
                         val files: Array<File> = if (reportDir == null) {
                             arrayOf()
                         } else {
-                            reportDir.listFiles(ReportFileFilter(6))
+                            reportDir.listFiles(ReportFileFilter(6)) ?: arrayOf()
                         }
                         val reports = ArrayList<ErrorReport>()
                         for (file in files) {

@@ -17,7 +17,7 @@ class HttpEventListener : EventListener() {
          * Shared by every listener instance and keyed by host. It counts every started call,
          * reported or not, so sampling in canReport sees all of them.
          */
-        val callCounts = mutableMapOf<String, Int>()
+        val callCounts = java.util.concurrent.ConcurrentHashMap<String, Int>()
     }
 
     //记录每一个事件开始时间
@@ -57,7 +57,7 @@ class HttpEventListener : EventListener() {
         val host = (call as RealCall).e.a.i
         // Counted before canReport, so this call's own position in the host's count decides
         // sampling.
-        callCounts[host] = (callCounts[host] ?: 0) + 1
+        callCounts.merge(host, 1, Int::plus)
         // Flavor comparison; its result is not used
         "debug_for_local" == (if (!TextUtils.isEmpty("google_play")) "google_play" else "")
         // The "call" start time is the base that every later stage's duration is measured from,

@@ -51,7 +51,7 @@ class NamedInsetsPadding(
         return insets == other.insets
     }
 
-    override fun hashCode() = name.hashCode()
+    override fun hashCode() = insets.hashCode()
 
     override fun toString(): String = StringHelpers.finishWith(
         StringBuilder().append(name).append("(left=").append(insets.left).append(", top=").append(insets.top)
