@@ -117,15 +117,16 @@ class AppServerStandIn private constructor(port: Int) {
         val drop = dropReplyAfter.also { dropReplyAfter = null }
         // A reply to break off promises more bytes than it sends; the short body ends the connection.
         ex.sendResponseHeaders(200, if (drop != null) 1L shl 20 else 0)
-        val out = ex.responseBody.bufferedWriter(Charsets.UTF_8)
-        // One line per word; the space before a word and any newline travel escaped.
-        Regex("\\s*\\S+").findAll(reply).forEachIndexed { i, m ->
-            if (drop != null && i >= drop) return
-            val chunk = m.value.replace("\n", "-=-n--").replace(" ", "-=- --")
-            out.write("data:$chunk\n")
-            out.flush()
+        ex.responseBody.bufferedWriter(Charsets.UTF_8).use { out ->
+            // One line per word; the space before a word and any newline travel escaped.
+            Regex("\\s*\\S+").findAll(reply).forEachIndexed { i, m ->
+                if (drop != null && i >= drop) return
+                val chunk = m.value.replace("\n", "-=-n--").replace(" ", "-=- --")
+                out.write("data:$chunk\n")
+                out.flush()
+            }
+            out.write("data:--@DONE@--\n")
         }
-        out.use { it.write("data:--@DONE@--\n") }
     }
 
     private fun roleCatalog(): List<Map<String, Any?>> {
