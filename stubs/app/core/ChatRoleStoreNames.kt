@@ -1,9 +1,9 @@
-// Stands in for the obfuscated library types that the merged, non-DAO kinds of ChatRoleStore (xl0.kt) use:
+// Stands in for the obfuscated library types that the merged, non-DAO kinds of ChatRoleStore (ChatRoleStore.kt) use:
 // WorkManager start/stop tokens (oy8, ll7), ExoPlayer caption tracks (kc2, ea8, r68, es2, ds2, a90),
 // Glide bitmap pool / image reader (e50, j82, td3, bm4, by5, g33), kotlin-reflect's annotation deserializer
 // (k56, p65, i56, h56, g56, q14, v11 and its value kinds, r15, zy8, go0, lh5, oo4, g72, gq1, so0, ls0 ...),
 // a per-thread map (e38, f38), Gson's UnsafeAllocator (ih8), a WebView load callback (za9, rq9, ksa), and
-// the interfaces the class implements. No job reaches these kinds; each type holds only what xl0.kt calls.
+// the interfaces the class implements. No job reaches these kinds; each type holds only what ChatRoleStore.kt calls.
 package app.core
 
 import android.graphics.Bitmap

@@ -1,5 +1,5 @@
 // Stands in for R8's name of Glide's GroupedLinkedMap.LinkedEntry (package-private in Glide), used by the
-// merged ChatRoleStore (xl0.kt) kind 6: a key, its values, and the previous (c) / next (d) links.
+// merged ChatRoleStore (ChatRoleStore.kt) kind 6: a key, its values, and the previous (c) / next (d) links.
 package app.core;
 
 import java.util.ArrayList;
