@@ -11,7 +11,7 @@
 import os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-T = os.path.join(ROOT, 'target')
+TARGET = os.path.join(ROOT, 'target')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGE = 'com.tordevio.almetra'
 
@@ -30,7 +30,7 @@ def mirror_sources():
             if line:
                 listed.add(line)
     src = os.path.join(ROOT, 'src', 'main', 'java')
-    dst = fresh(os.path.join(T, 'src-main'))
+    dst = fresh(os.path.join(TARGET, 'src-main'))
     for base, _, files in os.walk(src):
         for name in files:
             rel = os.path.relpath(os.path.join(base, name), src)
@@ -46,7 +46,7 @@ def unpack_aar(aar, classes, res_root):
     with zipfile.ZipFile(aar) as z:
         jars = [n for n in z.namelist() if n == 'classes.jar' or (n.startswith('libs/') and n.endswith('.jar'))]
         for jar in jars:
-            tmp = os.path.join(T, 'aar-tmp.jar')
+            tmp = os.path.join(TARGET, 'aar-tmp.jar')
             with open(tmp, 'wb') as out:
                 out.write(z.read(jar))
             with zipfile.ZipFile(tmp) as cj:
@@ -120,16 +120,16 @@ def write_r(package, entries, out_root, final):
 
 
 def main():
-    classes = fresh(os.path.join(T, 'classes'))
-    test_classes = os.path.join(T, 'test-classes')
+    classes = fresh(os.path.join(TARGET, 'classes'))
+    test_classes = os.path.join(TARGET, 'test-classes')
     os.makedirs(test_classes, exist_ok=True)
-    fresh(os.path.join(T, 'generated-sources', 'kapt'))
-    r_root = fresh(os.path.join(T, 'generated-sources', 'r'))
-    res_root = fresh(os.path.join(T, 'aar-res'))
+    fresh(os.path.join(TARGET, 'generated-sources', 'kapt'))
+    r_root = fresh(os.path.join(TARGET, 'generated-sources', 'r'))
+    res_root = fresh(os.path.join(TARGET, 'aar-res'))
     mirror_sources()
 
-    main_dir = os.path.join(T, 'aars', 'main')
-    test_dir = os.path.join(T, 'aars', 'test')
+    main_dir = os.path.join(TARGET, 'aars', 'main')
+    test_dir = os.path.join(TARGET, 'aars', 'test')
     main_aars = sorted(os.listdir(main_dir)) if os.path.isdir(main_dir) else []
     libraries = []
     for aar in main_aars:
@@ -140,8 +140,8 @@ def main():
             if aar not in main_aars:
                 unpack_aar(os.path.join(test_dir, aar), test_classes, None)
 
-    apk = os.path.join(T, 'resources.ap_')
-    symbols_dir = fresh(os.path.join(T, 'r-symbols'))
+    apk = os.path.join(TARGET, 'resources.ap_')
+    symbols_dir = fresh(os.path.join(TARGET, 'r-symbols'))
     cmd = ['aapt', 'package', '-f', '--auto-add-overlay', '--no-version-vectors',
            '-M', os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml'),
            '-I', FRAMEWORK, '-S', os.path.join(ROOT, 'src', 'main', 'res')]
