@@ -110,14 +110,14 @@ class ChatFragment : Hilt_ChatFragment() {
                         item.content = fragment.getString(msgRes)
                         item.status = MessageStatus.PREMIUM_SUCCESS
                         adapter.updateMessage(item)
-                        (fragment.binding!!.messageListView as ExpandableRecyclerView).scrollToPosition(adapter.getItemCount() - 1)
+                        fragment.binding!!.messageListView.scrollToPosition(adapter.getItemCount() - 1)
                     }
                 } else {
                     // removeAll returns true only if a card was removed. The full refresh and
                     // scroll happen only then.
                     if (adapter.messages.removeAll { it.isPremiumGuide() }) {
                         adapter.notifyDataSetChanged()
-                        (fragment.binding!!.messageListView as ExpandableRecyclerView).scrollToPosition(adapter.getItemCount() - 1)
+                        fragment.binding!!.messageListView.scrollToPosition(adapter.getItemCount() - 1)
                     }
                 }
             }
@@ -214,8 +214,8 @@ class ChatFragment : Hilt_ChatFragment() {
         }
 
         // 列表刷新后处理滚动位置，并延迟 100ms 再处理一次
-        (binding!!.messageListView as ExpandableRecyclerView).post(MessageListScrollRunnable(this, 0))
-        (binding!!.messageListView as ExpandableRecyclerView).postDelayed(MessageListScrollRunnable(this, 1), 100)
+        binding!!.messageListView.post(MessageListScrollRunnable(this, 0))
+        binding!!.messageListView.postDelayed(MessageListScrollRunnable(this, 1), 100)
 
         // Called after the messages are in, so any guide card is appended after the greeting or
         // history.
@@ -270,7 +270,7 @@ class ChatFragment : Hilt_ChatFragment() {
         // The card was just appended, so its index is count - 1. For example, 5 items means index
         // 4.
         messageAdapter.notifyItemInserted(messageAdapter.getItemCount() - 1)
-        (binding!!.messageListView as ExpandableRecyclerView).scrollToPosition(messageAdapter.getItemCount() - 1)
+        binding!!.messageListView.scrollToPosition(messageAdapter.getItemCount() - 1)
         // The activity is null once the fragment is detached. In that case the keyboard is not
         // hidden.
         val context: Context? = activity
@@ -279,7 +279,7 @@ class ChatFragment : Hilt_ChatFragment() {
                 Context.INPUT_METHOD_SERVICE
             ) as InputMethodManager
             // 收起软键盘
-            v.hideSoftInputFromWindow((binding!!.messageEditText as AppCompatEditText).windowToken, 0)
+            v.hideSoftInputFromWindow(binding!!.messageEditText.windowToken, 0)
         }
     }
 
@@ -352,26 +352,26 @@ class ChatFragment : Hilt_ChatFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val linearlayoutmanager = LinearLayoutManager(activity)
-        (binding!!.messageListView as ExpandableRecyclerView).setLayoutManager(linearlayoutmanager)
-        (binding!!.messageListView as ExpandableRecyclerView).setAdapter(messageAdapter)
-        (binding!!.messageListView as ExpandableRecyclerView).setItemAnimator(null)
+        binding!!.messageListView.setLayoutManager(linearlayoutmanager)
+        binding!!.messageListView.setAdapter(messageAdapter)
+        binding!!.messageListView.setItemAnimator(null)
         activity?.let {
             (it.getResources().getDisplayMetrics().densityDpi / 160.0f * 32.0f).roundToInt().let { spacing ->
-                (binding!!.messageListView as ExpandableRecyclerView).addItemDecoration(VerticalSpacingDecoration(spacing, spacing / 2))
+                binding!!.messageListView.addItemDecoration(VerticalSpacingDecoration(spacing, spacing / 2))
             }
         }
-        (binding!!.messageAnimateGroup as ConstraintLayout).getLayoutTransition().setAnimateParentHierarchy(false)
-        (binding!!.sendButton as AppCompatButton).setEnabled(!(binding!!.messageEditText as AppCompatEditText).getText().toString().isBlank())
+        binding!!.messageAnimateGroup.getLayoutTransition().setAnimateParentHierarchy(false)
+        binding!!.sendButton.setEnabled(!binding!!.messageEditText.getText().toString().isBlank())
 
         // 输入框最大高度为屏幕高度的 1/4
         val displayMetrics = DisplayMetrics()
         // For example, a 2400 px tall display gives a maximum input height of 600 px.
         requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics)
-        (binding!!.messageEditText as AppCompatEditText).setMaxHeight(displayMetrics.heightPixels / 4)
+        binding!!.messageEditText.setMaxHeight(displayMetrics.heightPixels / 4)
 
         // 监听根布局变化，结合导航栏高度处理软键盘
         val hostActivity = requireActivity()
-        val target = binding!!.messageAnimateGroup as ConstraintLayout?
+        val target = binding!!.messageAnimateGroup
         val keyboardCallback = KeyboardStateCallback(4, this)
         val helper = navBarInsetHelper
         if (target != null) {
@@ -399,14 +399,14 @@ class ChatFragment : Hilt_ChatFragment() {
         val tabPos = arguments?.getInt("tab_position", -1) ?: -1
         // A missing tab_position reads as -1. Only tab 0 qualifies, and only once per process.
         if (tabPos == 0 && !initialTabScrolled) {
-            val editText = binding!!.messageEditText as AppCompatEditText?
+            val editText = binding!!.messageEditText
             editText?.postDelayed(EditTextDelayedAction(24, editText), 300)
             initialTabScrolled = true
         }
         collectFlows()
-        (binding!!.sendButton as AppCompatButton).setOnClickListener(ChatClickListener(this, 0))
-        (binding!!.messageEditText as AppCompatEditText).addTextChangedListener(MessageInputWatcher(this))
-        (binding!!.messageListView as ExpandableRecyclerView).addOnScrollListener(MessageListScrollListener(1, this))
+        binding!!.sendButton.setOnClickListener(ChatClickListener(this, 0))
+        binding!!.messageEditText.addTextChangedListener(MessageInputWatcher(this))
+        binding!!.messageListView.addOnScrollListener(MessageListScrollListener(1, this))
         CoroutineBuilders.launch(
             LifecycleViewHelpers.lifecycleScope(viewLifecycleOwner), null, 0,
             DraftCollectTask(this, null), 3
@@ -424,11 +424,11 @@ class ChatFragment : Hilt_ChatFragment() {
         if (getActivity() != null) {
             if (galleryLauncher == null) galleryLauncher = registerForActivityResult(PickImagesContract(0), ChatResultCallback(this, 1))
         }
-        (binding!!.imgCamera as ImageView).setOnClickListener(ChatClickListener(this, 1))
-        (binding!!.imgPicture as ImageView).setOnClickListener(ChatClickListener(this, 2))
+        binding!!.imgCamera.setOnClickListener(ChatClickListener(this, 1))
+        binding!!.imgPicture.setOnClickListener(ChatClickListener(this, 2))
         getActivity()?.let { activity ->
             imagesAdapter = SelectedImagesAdapter(activity, selectedImages, ImageItemCallback(this, 1))
-            (binding!!.imagesLayout as RecyclerView).setAdapter(imagesAdapter)
+            binding!!.imagesLayout.setAdapter(imagesAdapter)
         }
 
         loadInitialData()
@@ -500,14 +500,14 @@ class ChatFragment : Hilt_ChatFragment() {
      */
     fun updateInputState() {
         if (isReadOnly) {
-            (binding!!.sendButton as AppCompatButton).setEnabled(false)
-            val editText = binding!!.messageEditText as AppCompatEditText
+            binding!!.sendButton.setEnabled(false)
+            val editText = binding!!.messageEditText
             editText.setFocusable(false)
             editText.setFocusableInTouchMode(false)
             editText.setInputType(InputType.TYPE_NULL)
         } else {
-            (binding!!.sendButton as AppCompatButton).setEnabled(!(binding!!.messageEditText as AppCompatEditText).getText().toString().isBlank())
-            val editText = binding!!.messageEditText as AppCompatEditText
+            binding!!.sendButton.setEnabled(!binding!!.messageEditText.getText().toString().isBlank())
+            val editText = binding!!.messageEditText
             editText.setFocusable(true)
             editText.setFocusableInTouchMode(true)
             editText.setInputType(InputType.TYPE_CLASS_TEXT)
