@@ -157,7 +157,7 @@ class ChatClickListener(val fragment: ChatFragment, val mode: Int) : View.OnClic
 
                 // From here on, the code runs only when sending is refused.
                 val viewModel = fragment.viewModel
-                val preferences = viewModel.userPreferences
+                val preferences = viewModel.preferences
                 val counter = viewModel.todayCounter
 
                 var shouldShowPaywall = false

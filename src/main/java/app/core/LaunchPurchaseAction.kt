@@ -46,7 +46,7 @@ class LaunchPurchaseAction(
             AppUtils.openStripeSubscription(activity)
         } else {
             Tracker.logEvent("subscription_popup_bringup", from)
-            val tabState = model.selectedTab
+            val tabState = model.selectedIndex
             val monthlyState = model.monthlyGroup
             val yearlyState = model.yearlyGroup
             val details = if (tabState.value == 0) {
@@ -54,7 +54,7 @@ class LaunchPurchaseAction(
             } else {
                 yearlyState.value?.details
             }
-            val billing = model.billingLifecycle
+            val billing = model.billingClientLifecycle
             val result: BillingResult
             if (details is ProductDetails) {
                 // The offer comes from the view model's indexes, not the constructor's. Tab 1

@@ -153,7 +153,7 @@ class PremiumActivity : Hilt_PremiumActivity() {
         val proProductDetails = viewModel.proProductDetails.collectAsState()
         val isSubscribing = viewModel.isSubscribing.collectAsState()
         val isLoading = viewModel.isLoading.collectAsState()
-        val userTab = viewModel.userTab.collectAsState()
+        val selectedTab = viewModel.selectedIndex.collectAsState()
         val basicOfferIndex = viewModel.basicOfferIndex.collectAsState()
         val proOfferIndex = viewModel.proOfferIndex.collectAsState()
         // These flags are plain remember state, so each exposure event is reported at most once
@@ -198,13 +198,13 @@ class PremiumActivity : Hilt_PremiumActivity() {
                     basicDetails = basicProductDetails.value!!,
                     proDetails = proProductDetails.value!!,
                     isSubscribing = isSubscribing.value,
-                    currentTab = userTab.value,
+                    currentTab = selectedTab.value,
                     basicOfferIndex = basicOfferIndex.value,
                     proOfferIndex = proOfferIndex.value,
                     onOfferSelected = { tab, offerIndex -> viewModel.onOfferSelected(tab, offerIndex) },
                     onClickSubscribe = {
-                        val details = if (userTab.value == 0) basicProductDetails.value else proProductDetails.value
-                        val offerIndex = if (userTab.value == 0) basicOfferIndex.value else proOfferIndex.value
+                        val details = if (selectedTab.value == 0) basicProductDetails.value else proProductDetails.value
+                        val offerIndex = if (selectedTab.value == 0) basicOfferIndex.value else proOfferIndex.value
                         viewModel.subscribe(
                             this@PremiumActivity,
                             details,

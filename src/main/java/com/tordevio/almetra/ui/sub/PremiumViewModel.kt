@@ -118,12 +118,6 @@ class PremiumViewModel @Inject constructor(
     }
 
     // --- 付费墙 (paywall) ---
-    val billingLifecycle get() = billingClientLifecycle
-
-    /** The selected tab (0 basic, 1 pro) under the names the paywall and its actions read. */
-    val userTab get() = selectedIndex
-    val selectedTab get() = selectedIndex
-
     val basicOfferIndex = MutableStateFlow(0)
     val proOfferIndex = MutableStateFlow(0)
 

@@ -14,9 +14,6 @@ import kotlinx.coroutines.flow.StateFlow
 /** The chat screen's model: premium access, the free-chat allowance and the chat settings. */
 @HiltViewModel
 class ChatViewModel @Inject constructor(val preferences: ChatSettings) : ViewModel() {
-    val userPreferences: ChatSettings
-        get() = preferences
-
     /** Counts per day (how often the paywall opened by itself today). */
     val todayCounter = DailyCounter(preferences)
 

@@ -102,7 +102,7 @@ class PremiumActivityTest {
         TestUi.click(activity, "yearly  $59.99")
         assertEquals(1, viewModel.basicOfferIndex.value)
         TestUi.click(activity, "GPT-4")
-        settle(activity) { viewModel.selectedTab.value == 1 && TestUi.texts(activity).any { it.contains("$4.99") } }
+        settle(activity) { viewModel.selectedIndex.value == 1 && TestUi.texts(activity).any { it.contains("$4.99") } }
     }
 
     @Test
