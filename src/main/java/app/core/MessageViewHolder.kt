@@ -6,10 +6,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.tordevio.almetra.AIChatApplication
 import com.tordevio.almetra.R
-import app.core.jq6
 import java.io.File
 import kotlin.math.roundToInt
 
@@ -79,7 +79,7 @@ open class MessageViewHolder(
                 // The image is requested at the same 120 dp pixel size as its tile.
                 Glide.with(imagesContainer)
                     .load(fileUri)
-                    .apply(RequestOptions().transform(jq6()))
+                    .apply(RequestOptions().transform(CenterCrop()))
                     .override(
                         (context.resources.displayMetrics.densityDpi / 160f * 120f).roundToInt(),
                         (context.resources.displayMetrics.densityDpi / 160f * 120f).roundToInt()

@@ -6,10 +6,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.tordevio.almetra.R
 import com.tordevio.almetra.api.model.ChatRole
-import app.core.qn0
-import app.core.xv1
 
 /**
  * Every element of roleList must be a RoleListItem, or the casts in getItemViewType and
@@ -48,8 +48,8 @@ class RoleListAdapter(
 
                 val icon = holder.itemView.findViewById<AppCompatImageView>(R.id.icon)
 
-                Glide.with(holder.itemView).load(role.icon).e(R.drawable.ic_bot)
-                    .r(xv1.b, qn0())
+                Glide.with(holder.itemView).load(role.icon).placeholder(R.drawable.ic_bot)
+                    .downsample(DownsampleStrategy.CENTER_INSIDE).transform(CircleCrop())
                     .into(icon)
 
                 holder.itemView.findViewById<TextView>(R.id.role).text = role.role

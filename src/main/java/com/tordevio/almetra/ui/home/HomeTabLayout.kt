@@ -19,7 +19,6 @@ import com.tordevio.almetra.api.model.ChatRole
 import app.core.ChatTab
 import app.core.ViewUtils
 import app.core.logger
-import app.core.e
 
 /**
  * Holds a single child ViewGroup with one view per tab. A tab's index in that group is used as the
@@ -113,7 +112,7 @@ class HomeTabLayout: HorizontalScrollView {
         iconView?.let {
             Glide.with(this)
                 .load(vl.chatRole.icon)
-                .e(R.drawable.ic_bot)
+                .placeholder(R.drawable.ic_bot)
                 .centerCrop()
                 .circleCrop()
                 .into(iconView)
