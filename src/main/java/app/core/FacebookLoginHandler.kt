@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.facebook.login.FacebookCallback
 import com.facebook.login.FacebookException
 import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import kotlinx.coroutines.launch
 
 /** Facebook sign-in: the access token goes to the server login (LoginCoroutine). */
@@ -13,9 +14,9 @@ class FacebookLoginHandler(activity: ComponentActivity, repository: AuthServer, 
 
     override fun login() {
         val handler = this
-        LoginManager.getInstance().registerCallback(object : FacebookCallback<FacebookLoginResult> {
-            override fun onSuccess(result: FacebookLoginResult) {
-                callback.scope().launch { LoginCoroutine(handler, result.accessToken.w, LoginPlatform.PLATFORM_FACEBOOK) }
+        LoginManager.getInstance().registerCallback(object : FacebookCallback<LoginResult> {
+            override fun onSuccess(result: LoginResult) {
+                callback.scope().launch { LoginCoroutine(handler, result.accessToken.token, LoginPlatform.PLATFORM_FACEBOOK) }
             }
 
             override fun onCancel() {
