@@ -2,6 +2,7 @@ package app.core
 
 import java.net.InetAddress
 import java.net.UnknownHostException
+import okhttp3.Dns
 
 /**
  * Resolver that hardcodes dns.google -> 8.8.8.8/8.8.4.4
@@ -11,7 +12,7 @@ import java.net.UnknownHostException
  * - For all other hostnames: falls through to the system resolver
  * - Wraps a NullPointerException from the system resolver in UnknownHostException with cause chain
  */
-class GoogleDnsResolver(val config: DnsOverHttpsResolver) : HostResolver {
+class GoogleDnsResolver(val config: DnsOverHttpsResolver) : Dns {
 
     @Throws(UnknownHostException::class)
     override fun lookup(hostname: String): List<InetAddress> {

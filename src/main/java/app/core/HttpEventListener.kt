@@ -9,6 +9,11 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Proxy
 import java.net.Socket
+import okhttp3.Call
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.internal.connection.RealCall
+import okhttp3.internal.connection.RealConnection
 
 class HttpEventListener : EventListener() {
 
@@ -54,7 +59,7 @@ class HttpEventListener : EventListener() {
         }
 
     override fun callStart(call: Call) {
-        val host = (call as RealCall).e.a.i
+        val host = (call as RealCall).originalRequest.url.toString()
         // Counted before canReport, so this call's own position in the host's count decides
         // sampling.
         callCounts.merge(host, 1, Int::plus)
@@ -217,7 +222,7 @@ class HttpEventListener : EventListener() {
     }
 
     fun canReport(call: Call, event: String): Boolean {
-        val host = (call as RealCall).e.a.i
+        val host = (call as RealCall).originalRequest.url.toString()
         // The first whitelist entry whose regex matches anywhere in the host is used. With no
         // match, nothing is reported.
         val report = reportList.whitelist.firstOrNull { it.urlRegex.toRegex().containsMatchIn(host) } ?: return false
@@ -258,20 +263,20 @@ class HttpEventListener : EventListener() {
         trackEvent.put(retryCount, "fail_times")
         trackEvent.put(elapsedRealTime, "elapsed")
         trackEvent.put(duration, "duration")
-        val httpUrl = (xd as RealCall).e.a
-        trackEvent.put(httpUrl.i,"event_url")
-        trackEvent.put(httpUrl.d,"host")
-        trackEvent.put(httpUrl.b(),"path")
+        val httpUrl = (xd as RealCall).originalRequest.url
+        trackEvent.put(httpUrl.toString(),"event_url")
+        trackEvent.put(httpUrl.host,"host")
+        trackEvent.put(httpUrl.encodedPath,"path")
         // Connection fields are added only when the call holds a connection.
         var connectionInfo: ConnectionInfo? = null
-        val connection = (xd as? RealCall)?.e0
+        val connection = (xd as? RealCall)?.connection
         if (connection != null) {
-            val protocol = connection.f!!
-            val tlsVersion = connection.e?.a?.d ?: "unknown"
-            val socket: Socket = connection.d!!
+            val protocol = connection.protocol()
+            val tlsVersion = connection.handshake()?.tlsVersion?.javaName ?: "unknown"
+            val socket: Socket = connection.socket()
             val inetAddress: InetAddress? = socket.inetAddress
             val serverIp = inetAddress?.hostAddress ?: "unknown"
-            connectionInfo = ConnectionInfo(protocol.d, tlsVersion, serverIp, inetAddress is Inet6Address)
+            connectionInfo = ConnectionInfo(protocol.toString(), tlsVersion, serverIp, inetAddress is Inet6Address)
         }
         connectionInfo?.let {
             trackEvent.put(it.protocol, "http_protocol")

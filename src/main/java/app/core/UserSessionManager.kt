@@ -97,7 +97,7 @@ object UserSessionManager {
         ApiClients.authorization = userState.value?.authorization
         runCatching {
             val response = (api as AccountApiImpl).subsService.get().getSubsInfo()
-            val body = response.body
+            val body = response.body()
             // An unsuccessful response or an empty body changes nothing.
             if (response.isSuccessful() && body != null) {
                 val code = body.code

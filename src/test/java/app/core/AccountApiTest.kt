@@ -21,24 +21,24 @@ class AccountApiTest {
         AppServerStandIn.start()
         val auth = AuthServerImpl(CoreUtils.createService(NetworkClient.instance(), AccountApi::class.java))
         val google = PlatformUserInfo("app-android-client", "google", "device-1", "google-token-1")
-        val login = auth.api.login(google.toRequestBody()).body!!
+        val login = auth.api.login(google.toRequestBody()).body()!!
         assertTrue(login.code == 0 && login.data!!.newUser)
         val subs = (auth.api as AccountApiImpl).subsService.get()
         try {
             ApiClients.authorization = login.data!!.token
-            assertEquals(0, auth.api.bind(PlatformUserInfo("app-android-client", "apple", "device-1", "apple-1").toRequestBody()).b!!.code)
-            assertFalse(subs.getSubsInfo().body!!.data.hadAvailableOrder)
+            assertEquals(0, auth.api.bind(PlatformUserInfo("app-android-client", "apple", "device-1", "apple-1").toRequestBody()).body()!!.code)
+            assertFalse(subs.getSubsInfo().body()!!.data.hadAvailableOrder)
 
             val register = ApiClients.primaryRetrofit.create(BillingApiCall::class.java)
                 .register(PurchaseQuery("com.tordevio.almetra", "sub_pro", "purchase-9"))
             assertTrue(register.body()!!.toSubscriptionStatus().rights)
-            val info = subs.getSubsInfo().body!!
+            val info = subs.getSubsInfo().body()!!
             assertTrue(info.code == 0 && info.data.hadAvailableOrder && info.data.isPro())
             assertEquals("sub_pro", ApiClients.primaryRetrofit.create(BillingApi::class.java).status().single().productId)
         } finally {
             ApiClients.authorization = null
         }
         // Signed out, the server does not know the caller.
-        assertEquals(401, subs.getSubsInfo().body!!.code)
+        assertEquals(401, subs.getSubsInfo().body()!!.code)
     }
 }

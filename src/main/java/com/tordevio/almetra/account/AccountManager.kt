@@ -88,7 +88,7 @@ class AccountManager(
     suspend fun verifyAccountBinding(info: PlatformUserInfo, platform: LoginPlatform): Boolean {
         return when (platform) {
             LoginPlatform.PLATFORM_APPLE -> runCatching {
-                (authServer as AuthServerImpl).api.bind(info.toRequestBody()).b!!.code == 0
+                (authServer as AuthServerImpl).api.bind(info.toRequestBody()).body()!!.code == 0
             }.getOrDefault(false)
             else -> true
         }

@@ -1,40 +1,21 @@
 package app.core
 
-// Stands in for R8-obfuscated names of OkHttp 4.12 (okhttp3) and Retrofit 2.11 as the app's code
-// uses them, handing every call on to the real library: the types under app.core names, an
-// EventListener base whose stage callbacks take the RealCall, and the obfuscated members
-// (RealCall.e = originalRequest, Request.a = url, HttpUrl.i = the url text, HttpUrl.d = host,
-// HttpUrl.b() = encodedPath, RealCall.e0 = connection, RealConnection.f/e/d = protocol/handshake/
-// socket, Handshake.a = tlsVersion, TlsVersion.d = javaName, Protocol.d = its name,
-// retrofit2.Response.b = body).
+// Stands in for the shape the app's HTTP event listener (HttpEventListener) was recovered with: an
+// okhttp3.EventListener (OkHttp 4.12) whose connection-stage callbacks take the RealCall and leave out
+// the arguments the listener does not use. The real EventListener's callbacks take the Call and have
+// other parameter lists, so HttpEventListener's overrides keep this base.
 
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Proxy
-import java.net.Socket
-
-typealias Call = okhttp3.Call
-typealias Request = okhttp3.Request
-typealias Response = okhttp3.Response
-typealias HttpUrl = okhttp3.HttpUrl
-typealias HostResolver = okhttp3.Dns
-typealias RealCall = okhttp3.internal.connection.RealCall
-typealias RealConnection = okhttp3.internal.connection.RealConnection
-
-val RealCall.e: Request get() = originalRequest
-val RealCall.e0: RealConnection? get() = connection
-val Request.a: HttpUrl get() = url
-val HttpUrl.i: String get() = toString()
-val HttpUrl.d: String get() = host
-fun HttpUrl.b(): String = encodedPath
-val RealConnection.f: okhttp3.Protocol? get() = protocol()
-val RealConnection.e: okhttp3.Handshake? get() = handshake()
-val RealConnection.d: Socket? get() = socket()
-val okhttp3.Handshake.a: okhttp3.TlsVersion get() = tlsVersion
-val okhttp3.TlsVersion.d: String get() = javaName
-val okhttp3.Protocol.d: String get() = toString()
-val <T> retrofit2.Response<T>.b: T? get() = body()
-val <T> retrofit2.Response<T>.body: T? get() = body()
+import okhttp3.Call
+import okhttp3.Connection
+import okhttp3.Handshake
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.internal.connection.RealCall
+import okhttp3.internal.connection.RealConnection
 
 /** okhttp3.EventListener whose connection-stage callbacks receive the RealCall. */
 abstract class EventListener : okhttp3.EventListener() {
@@ -59,14 +40,14 @@ abstract class EventListener : okhttp3.EventListener() {
     final override fun connectStart(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy) =
         connectStart(call as RealCall, inetSocketAddress, proxy)
     final override fun secureConnectStart(call: Call) = secureConnectStart(call as RealCall)
-    final override fun secureConnectEnd(call: Call, handshake: okhttp3.Handshake?) = secureConnectEnd(call as RealCall)
-    final override fun connectEnd(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy, protocol: okhttp3.Protocol?) =
+    final override fun secureConnectEnd(call: Call, handshake: Handshake?) = secureConnectEnd(call as RealCall)
+    final override fun connectEnd(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy, protocol: Protocol?) =
         connectEnd(call as RealCall, inetSocketAddress, proxy)
-    final override fun connectFailed(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy, protocol: okhttp3.Protocol?, ioe: IOException) =
+    final override fun connectFailed(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy, protocol: Protocol?, ioe: IOException) =
         connectFailed(call as RealCall, inetSocketAddress, proxy, ioe)
-    final override fun connectionAcquired(call: Call, connection: okhttp3.Connection) =
+    final override fun connectionAcquired(call: Call, connection: Connection) =
         connectionAcquired(call as RealCall, connection as RealConnection)
-    final override fun connectionReleased(call: Call, connection: okhttp3.Connection) =
+    final override fun connectionReleased(call: Call, connection: Connection) =
         connectionReleased(call, connection as RealConnection)
     final override fun requestHeadersStart(call: Call) = requestHeadersStart(call as RealCall)
     final override fun requestHeadersEnd(call: Call, request: Request) = requestHeadersEnd(call as RealCall, request)
