@@ -21,12 +21,6 @@ import com.tordevio.almetra.R
 import com.tordevio.almetra.ui.home.ChatFragment
 import java.io.File
 
-typealias ResultLauncher<I> = ActivityResultLauncher<I>
-
-typealias RequestPermissionsContract = ActivityResultContracts.RequestMultiplePermissions
-
-typealias TakePictureContract = ActivityResultContracts.TakePicture
-
 /** The system photo picker for several images, asked with the chat's MediaRequest. */
 class PickImagesContract(val kind: Int) : ActivityResultContract<MediaRequest, List<Uri>>() {
     private val picker = ActivityResultContracts.PickMultipleVisualMedia()
@@ -70,7 +64,7 @@ class ChatResultCallback<O>(val fragment: ChatFragment, val mode: Int) : Activit
         val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
         fragment.cameraImageUri = uri
         @Suppress("UNCHECKED_CAST")
-        (fragment.cameraLauncher as ResultLauncher<Uri>?)?.launch(uri)
+        (fragment.cameraLauncher as ActivityResultLauncher<Uri>?)?.launch(uri)
     }
 }
 

@@ -9,7 +9,6 @@ object StringHelper {
      * builderAction is ignored; the result always equals text, and capacity only presizes.
      */
     fun buildWithCapacity(capacity: Int, text: String, builderAction: String): String {
-        val result = StringBuilder(capacity).append(text).toString()
-        return result
+        return StringBuilder(capacity).append(text).toString()
     }
 }

@@ -243,7 +243,7 @@ class ChatClickListener(val fragment: ChatFragment, val mode: Int) : View.OnClic
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             else -> {
-                val launcher = fragment.galleryLauncher as support.ResultLauncher<MediaRequest>?
+                val launcher = fragment.galleryLauncher as androidx.activity.result.ActivityResultLauncher<MediaRequest>?
                 // With no launcher registered, the tap is only tracked.
                 if (launcher != null) {
                     val mediaType = ImageOnlyMediaType

@@ -14,6 +14,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -55,11 +57,8 @@ import support.PickImagesContract
 import support.PremiumGuideExposureTask
 import support.PremiumRefreshTask
 import support.ReadStateCollectTask
-import support.RequestPermissionsContract
-import support.ResultLauncher
 import support.SelectedImagesAdapter
 import support.SubscriptionCollectTask
-import support.TakePictureContract
 import support.VerticalSpacingDecoration
 import java.util.ArrayList
 import kotlin.math.roundToInt
@@ -143,8 +142,8 @@ class ChatFragment : Hilt_ChatFragment() {
     var initialMessages: List<ChatMessage>? = null
 
     // ========== 图片选择 ==========
-    var cameraLauncher: ResultLauncher<*>? = null
-    var galleryLauncher: ResultLauncher<*>? = null
+    var cameraLauncher: ActivityResultLauncher<*>? = null
+    var galleryLauncher: ActivityResultLauncher<*>? = null
     var imagesAdapter: SelectedImagesAdapter? = null
     var selectedImages = ArrayList<Uri>()
     var cameraImageUri: Uri? = null
@@ -156,7 +155,7 @@ class ChatFragment : Hilt_ChatFragment() {
      * called before the fragment is created.
      */
     val permissionLauncher = registerForActivityResult(
-        RequestPermissionsContract(), ChatResultCallback(this, 2)
+        ActivityResultContracts.RequestMultiplePermissions(), ChatResultCallback(this, 2)
     )
 
     val viewModel by viewModels<ChatViewModel>()
@@ -419,7 +418,7 @@ class ChatFragment : Hilt_ChatFragment() {
         if (getActivity() != null) {
             // The launchers are created only while the fragment is attached to an activity, and
             // once per fragment: a view created again keeps them.
-            if (cameraLauncher == null) cameraLauncher = registerForActivityResult(TakePictureContract(), ChatResultCallback(this, 0))
+            if (cameraLauncher == null) cameraLauncher = registerForActivityResult(ActivityResultContracts.TakePicture(), ChatResultCallback(this, 0))
         }
         if (getActivity() != null) {
             if (galleryLauncher == null) galleryLauncher = registerForActivityResult(PickImagesContract(0), ChatResultCallback(this, 1))

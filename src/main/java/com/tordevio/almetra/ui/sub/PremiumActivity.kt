@@ -70,7 +70,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.tordevio.almetra.BuildConfig
 import com.tordevio.almetra.R
 import com.tordevio.almetra.account.AccountManager
-import common.Analytics
+import app.core.SubscriptionReporter
 import app.core.BillingRepository
 import app.core.LegalLinkOpener
 import common.ClickableContainer
@@ -165,7 +165,7 @@ class PremiumActivity : Hilt_PremiumActivity() {
             val offers = basicProductDetails.value?.offers
             if (offers != null && offers.isNotEmpty()) {
                 detailExposed.value = true
-                Analytics.report("subscription_page_detail_exposure", from)
+                SubscriptionReporter.report("subscription_page_detail_exposure", from)
             }
         }
         val pageState = remember { mutableStateOf(PageState.NONE) }
@@ -230,7 +230,7 @@ class PremiumActivity : Hilt_PremiumActivity() {
                 )
                 if (!retryExposed.value) {
                     retryExposed.value = true
-                    Analytics.report("subscription_page_retry_exposure", from)
+                    SubscriptionReporter.report("subscription_page_retry_exposure", from)
                 }
                 pageState.value = PageState.Empty
             }
