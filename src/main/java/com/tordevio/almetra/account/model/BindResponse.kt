@@ -1,12 +1,12 @@
 package com.tordevio.almetra.account.model
 
 import androidx.annotation.Keep
-import app.core.lr3
+import com.squareup.moshi.JsonClass
 
 /**
  * A code of 0 is what verifyAccountBinding counts as a successful bind.
  */
-@lr3(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class BindResponse(
     val code: Int,

@@ -1,12 +1,12 @@
 package com.tordevio.almetra.account.model
 
 import androidx.annotation.Keep
-import app.core.lr3
+import com.squareup.moshi.JsonClass
 
 /**
  * Only data may be null or absent. Code and message are required.
  */
-@lr3(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class DeleteAccountResponse(
     val code: Int,

@@ -1,23 +1,21 @@
 package com.tordevio.almetra.account.model
 
-import app.core.bt3
-import app.core.d25
-import app.core.b
-import app.core.dr3
-import app.core.ut3
-import app.core.wy8
-import app.core.yj8
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
-public class DeleteAccountResponseJsonAdapter(moshi: d25) :
-        dr3<DeleteAccountResponse>() {
-    val options: wy8 = wy8.x("code", "data", "message")
+public class DeleteAccountResponseJsonAdapter(moshi: Moshi) :
+        JsonAdapter<DeleteAccountResponse>() {
+    val options: JsonReader.Options = JsonReader.Options.of("code", "data", "message")
 
-    val codeAdapter: dr3<Int> = moshi.b(Int::class.java, emptySet(), "code")
+    val codeAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "code")
 
-    val dataAdapter: dr3<String?> = moshi.b(String::class.java, emptySet(),
+    val dataAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
             "data")
 
-    val messageAdapter: dr3<String> = moshi.b(String::class.java, emptySet(),
+    val messageAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
             "message")
 
     /**
@@ -26,48 +24,48 @@ public class DeleteAccountResponseJsonAdapter(moshi: d25) :
     public override fun toString(): String = buildString(43) { 
             append("GeneratedJsonAdapter(").append("DeleteAccountResponse").append(')') }
 
-    public override fun b(reader: bt3): DeleteAccountResponse {
+    public override fun fromJson(reader: JsonReader): DeleteAccountResponse {
         var code: Int? = null
         var data: String? = null
         var message: String? = null
-        reader.b()
-        while (reader.y()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // 0, 1 and 2 match the order of names in options, so reordering that list changes
             // which field gets which value.
-            when (reader.Y(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Z()
-                    reader.a0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
-                0 -> code = codeAdapter.b(reader) ?: throw yj8.j("code", "code",
+                0 -> code = codeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("code", "code",
                         reader)
                 // Both an explicit null and a missing key leave data as null.
-                1 -> data = dataAdapter.b(reader)
-                2 -> message = messageAdapter.b(reader) ?: throw yj8.j("message",
+                1 -> data = dataAdapter.fromJson(reader)
+                2 -> message = messageAdapter.fromJson(reader) ?: throw Util.unexpectedNull("message",
                         "message", reader)
             }
         }
-        reader.r()
+        reader.endObject()
         // A missing code or message throws, but a missing data does not.
         return DeleteAccountResponse(
-            code = code ?: throw yj8.e("code", "code", reader),
+            code = code ?: throw Util.missingProperty("code", "code", reader),
             data = data,
-            message = message ?: throw yj8.e("message", "message", reader)
+            message = message ?: throw Util.missingProperty("message", "message", reader)
         )
     }
 
-    public override fun f(writer: ut3, value_: DeleteAccountResponse?) {
+    public override fun toJson(writer: JsonWriter, value_: DeleteAccountResponse?) {
         // Null is rejected, so nullable use needs a null-safe wrapper.
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.r("code")
-        codeAdapter.f(writer, value_.code)
-        writer.r("data")
-        dataAdapter.f(writer, value_.data)
-        writer.r("message")
-        messageAdapter.f(writer, value_.message)
-        writer.e()
+        writer.beginObject()
+        writer.name("code")
+        codeAdapter.toJson(writer, value_.code)
+        writer.name("data")
+        dataAdapter.toJson(writer, value_.data)
+        writer.name("message")
+        messageAdapter.toJson(writer, value_.message)
+        writer.endObject()
     }
 }

@@ -1,12 +1,12 @@
 package com.tordevio.almetra.account.model
 
 import androidx.annotation.Keep
-import app.core.lr3
+import com.squareup.moshi.JsonClass
 
 /**
  * Token and userId must be present. Avatar, email and nickname may be null.
  */
-@lr3(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class LoginInfo(
     val avatar: String?,

@@ -1,30 +1,28 @@
 package com.tordevio.almetra.api.model
 
-import app.core.bt3
-import app.core.d25
-import app.core.b
-import app.core.dr3
-import app.core.ut3
-import app.core.wy8
-import app.core.yj8
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class ChatRoleJsonAdapter(
-    moshi: d25
-) : dr3<ChatRole>() {
+    moshi: Moshi
+) : JsonAdapter<ChatRole>() {
     /**
      * Each key's position here is the index matched by the when branches below, so reordering or
      * inserting a key shifts every branch after it.
      */
-    private val options: wy8 = wy8.x("id", "type", "role","questionTemplate",
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "type", "role","questionTemplate",
         "icon", "description", "greeting", "orderBy", "groupOrderBy", "extraGroup", "extraType",
         "extraOrderBy", "recommendState")
 
-    private val intAdapter: dr3<Int> = moshi.b(Int::class.javaPrimitiveType!!,emptySet(),
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType!!,emptySet(),
         "roleId")
-    private val stringAdapter: dr3<String> = moshi.b(String::class.java, emptySet(), "type")
-    private val descriptionAdapter: dr3<String> = moshi.b(String::class.java, emptySet(), "description")
-    private val booleanAdapter: dr3<Boolean> = moshi.b(Boolean::class.javaPrimitiveType!!,emptySet(),
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "type")
+    private val descriptionAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "description")
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType!!,emptySet(),
         "recommendState")
 
     /**
@@ -34,7 +32,7 @@ class ChatRoleJsonAdapter(
     @Volatile
     private var constructorRef: Constructor<ChatRole>? = null
 
-    override fun b(reader: bt3): ChatRole {
+    override fun fromJson(reader: JsonReader): ChatRole {
         var roleId: Int? = null
         var type: String? = null
         var roleName: String? = null
@@ -54,61 +52,61 @@ class ChatRoleJsonAdapter(
         // Every bit starts set. Clearing bit n marks constructor parameter n as supplied; bits 5,
         // 6 and 7 are description, greeting and orderBy.
         var mask: Int = 0xFFFFFFFF.toInt()
-        reader.b()
-        while (reader.y()) {
-            when (reader.Y(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Z()
-                    reader.a0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A JSON null for a required key throws here. A key that never appears throws only
                 // after the loop.
-                0 -> roleId = intAdapter.b(reader)?: throw yj8.j("roleId",
+                0 -> roleId = intAdapter.fromJson(reader)?: throw Util.unexpectedNull("roleId",
                     "id", reader)
-                1 -> type = stringAdapter.b(reader) ?: throw yj8.j("type",
+                1 -> type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type",
                     "type", reader)
-                2 -> roleName = stringAdapter.b(reader) ?: throw yj8.j("role",
+                2 -> roleName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("role",
                     "role", reader)
-                3 -> questionTemplate = stringAdapter.b(reader)?: throw yj8.j("questionTemplate",
+                3 -> questionTemplate = stringAdapter.fromJson(reader)?: throw Util.unexpectedNull("questionTemplate",
                     "questionTemplate", reader)
-                4 -> icon = stringAdapter.b(reader) ?: throw yj8.j("icon",
+                4 -> icon = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("icon",
                     "icon", reader)
                 5 -> {
                     // A JSON null is accepted here and still counts as supplied.
-                    description = descriptionAdapter.b(reader)
+                    description = descriptionAdapter.fromJson(reader)
                     mask = mask and 0x00000020.inv()
                 }
                 6 -> {
-                    greeting = descriptionAdapter.b(reader)
+                    greeting = descriptionAdapter.fromJson(reader)
                     mask = mask and 0x00000040.inv()
                 }
                 7 -> {
-                    orderBy = intAdapter.b(reader)?: throw yj8.j("orderBy",
+                    orderBy = intAdapter.fromJson(reader)?: throw Util.unexpectedNull("orderBy",
                         "orderBy", reader)
                     mask = mask and 0x00000080.inv()
                 }
-                8 -> groupOrderBy = intAdapter.b(reader) ?: throw yj8.j("groupOrderBy",
+                8 -> groupOrderBy = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("groupOrderBy",
                     "groupOrderBy", reader)
-                9 -> extraGroup = stringAdapter.b(reader) ?: throw yj8.j("extraGroup",
+                9 -> extraGroup = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("extraGroup",
                     "extraGroup", reader)
-                10 -> extraType = intAdapter.b(reader) ?: throw yj8.j("extraType",
+                10 -> extraType = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("extraType",
                     "extraType", reader)
-                11 -> extraOrderBy = intAdapter.b(reader) ?: throw yj8.j("extraOrderBy",
+                11 -> extraOrderBy = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("extraOrderBy",
                     "extraOrderBy", reader)
-                12 -> recommendState = booleanAdapter.b(reader) ?: throw yj8.j("recommendState",
+                12 -> recommendState = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("recommendState",
                     "recommendState", reader)
             }
         }
-        reader.r()
+        reader.endObject()
         // All defaulted properties present: call the primary constructor directly
         val localConstructor = if(mask == 0xFFFFFF1F.toInt()) {
             ChatRole(
-                roleId = roleId ?: throw yj8.e("roleId", "id", reader),
-                type = type ?: throw yj8.e("type", "type", reader),
-                role = roleName ?: throw yj8.e("role", "role", reader),
-                questionTemplate = questionTemplate ?: throw yj8.e("questionTemplate",
+                roleId = roleId ?: throw Util.missingProperty("roleId", "id", reader),
+                type = type ?: throw Util.missingProperty("type", "type", reader),
+                role = roleName ?: throw Util.missingProperty("role", "role", reader),
+                questionTemplate = questionTemplate ?: throw Util.missingProperty("questionTemplate",
                     "questionTemplate", reader),
-                icon = icon ?: throw yj8.e("icon", "icon", reader),
+                icon = icon ?: throw Util.missingProperty("icon", "icon", reader),
                 description = description,
                 greeting = greeting,
                 orderBy = orderBy!!)
@@ -120,16 +118,16 @@ class ChatRoleJsonAdapter(
                 String::class.java, String::class.java, String::class.java,
                 String::class.java, String::class.java, String::class.java,
                 Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
-                yj8.c,
+                Util.DEFAULT_CONSTRUCTOR_MARKER,
                 ).also { this.constructorRef = it }
             // If orderBy is absent, 0 is passed but bit 7 stays set, so the declared default is
             // used instead.
             localConstructor.newInstance(
-                roleId ?: throw yj8.e("roleId", "id", reader),
-                type ?: throw yj8.e("type", "type", reader),
-                roleName ?: throw yj8.e("role", "role", reader),
-                questionTemplate ?: throw yj8.e("questionTemplate", "questionTemplate", reader),
-                icon ?: throw yj8.e("icon", "icon", reader),
+                roleId ?: throw Util.missingProperty("roleId", "id", reader),
+                type ?: throw Util.missingProperty("type", "type", reader),
+                roleName ?: throw Util.missingProperty("role", "role", reader),
+                questionTemplate ?: throw Util.missingProperty("questionTemplate", "questionTemplate", reader),
+                icon ?: throw Util.missingProperty("icon", "icon", reader),
                 description, greeting, orderBy, mask, null,
                 )
         }
@@ -149,51 +147,51 @@ class ChatRoleJsonAdapter(
      * All thirteen keys are always written in a fixed order. A null ChatRole throws rather than
      * writing null.
      */
-    override fun f(writer: ut3, value_: ChatRole?) {
+    override fun toJson(writer: JsonWriter, value_: ChatRole?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.r("id")
-        intAdapter.f(writer, value_.roleId)
+        writer.beginObject()
+        writer.name("id")
+        intAdapter.toJson(writer, value_.roleId)
 
-        writer.r("type")
-        stringAdapter.f(writer, value_.type)
+        writer.name("type")
+        stringAdapter.toJson(writer, value_.type)
 
-        writer.r("role")
-        stringAdapter.f(writer, value_.role)
+        writer.name("role")
+        stringAdapter.toJson(writer, value_.role)
 
-        writer.r("questionTemplate")
-        stringAdapter.f(writer, value_.questionTemplate)
+        writer.name("questionTemplate")
+        stringAdapter.toJson(writer, value_.questionTemplate)
 
-        writer.r("icon")
-        stringAdapter.f(writer, value_.icon)
+        writer.name("icon")
+        stringAdapter.toJson(writer, value_.icon)
 
-        writer.r("description")
-        descriptionAdapter.f(writer, value_.description)
+        writer.name("description")
+        descriptionAdapter.toJson(writer, value_.description)
 
-        writer.r("greeting")
-        descriptionAdapter.f(writer, value_.greeting)
+        writer.name("greeting")
+        descriptionAdapter.toJson(writer, value_.greeting)
 
-        writer.r("orderBy")
-        intAdapter.f(writer, value_.orderBy)
+        writer.name("orderBy")
+        intAdapter.toJson(writer, value_.orderBy)
 
-        writer.r("groupOrderBy")
-        intAdapter.f(writer, value_.groupOrderBy)
+        writer.name("groupOrderBy")
+        intAdapter.toJson(writer, value_.groupOrderBy)
 
-        writer.r("extraGroup")
-        stringAdapter.f(writer, value_.extraGroup)
+        writer.name("extraGroup")
+        stringAdapter.toJson(writer, value_.extraGroup)
 
-        writer.r("extraType")
-        intAdapter.f(writer, value_.extraType)
+        writer.name("extraType")
+        intAdapter.toJson(writer, value_.extraType)
 
-        writer.r("extraOrderBy")
-        intAdapter.f(writer, value_.extraOrderBy)
+        writer.name("extraOrderBy")
+        intAdapter.toJson(writer, value_.extraOrderBy)
 
-        writer.r("recommendState")
-        booleanAdapter.f(writer, value_.recommendState)
+        writer.name("recommendState")
+        booleanAdapter.toJson(writer, value_.recommendState)
 
-        writer.e()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -1,9 +1,9 @@
 package com.tordevio.almetra.api.model
 
 import androidx.annotation.Keep
-import app.core.lr3
+import com.squareup.moshi.JsonClass
 
-@lr3(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class CryptoHeader(
     val enable:Boolean, //加密开关

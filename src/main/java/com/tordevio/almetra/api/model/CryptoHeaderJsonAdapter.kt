@@ -1,63 +1,61 @@
 package com.tordevio.almetra.api.model
 
-import app.core.bt3
-import app.core.d25
-import app.core.b
-import app.core.dr3
-import app.core.ut3
-import app.core.wy8
-import app.core.yj8
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class CryptoHeaderJsonAdapter(
-    moshi: d25,
-) : dr3<CryptoHeader>() {
+    moshi: Moshi,
+) : JsonAdapter<CryptoHeader>() {
     /**
      * Key positions must match the when indices below.
      */
-    private val options: wy8 = wy8.x("enable", "version", "key", "type",
+    private val options: JsonReader.Options = JsonReader.Options.of("enable", "version", "key", "type",
         "params",)
-    private val booleanAdapter: dr3<Boolean> = moshi.b(Boolean::class.javaPrimitiveType!!,emptySet(),
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType!!,emptySet(),
         "enable")
-    private val stringAdapter: dr3<String> = moshi.b(String::class.java,emptySet(),
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,emptySet(),
         "version")
-    private val intAdapter: dr3<Int> = moshi.b(Int::class.javaPrimitiveType!!,
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType!!,
         emptySet(), "type")
     /**
      * All five keys are required. A JSON null throws inside the loop, and a key that never appears
      * throws when constructing. Unmatched keys take the -1 branch and do not fail the read.
      */
-    override fun b(reader: bt3): CryptoHeader {
+    override fun fromJson(reader: JsonReader): CryptoHeader {
         var enable: Boolean? = null
         var version: String? = null
         var key: String? = null
         var type: Int? = null
         var params: String? = null
-        reader.b()
-        while (reader.y()) {
-            when (reader.Y(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Z()
-                    reader.a0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
-                0 -> enable = booleanAdapter.b(reader) ?: throw yj8.j("enable",
+                0 -> enable = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("enable",
                     "enable", reader)
-                1 -> version = stringAdapter.b(reader) ?: throw yj8.j("version",
+                1 -> version = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("version",
                     "version", reader)
-                2 -> key = stringAdapter.b(reader) ?: throw yj8.j("key",
+                2 -> key = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("key",
                     "key", reader)
-                3 -> type = intAdapter.b(reader) ?: throw yj8.j("type",
+                3 -> type = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type",
                     "type", reader)
-                4 -> params = stringAdapter.b(reader) ?: throw yj8.j("params",
+                4 -> params = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("params",
                     "params", reader)
             }
         }
-        reader.r()
+        reader.endObject()
         return CryptoHeader(
-            enable = enable ?: throw yj8.e("enable", "enable", reader),
-            version = version ?: throw yj8.e("version", "version", reader),
-            key = key ?: throw yj8.e("key", "key", reader),
-            type = type ?: throw yj8.e("type", "type", reader),
-            params = params ?: throw yj8.e("params", "params", reader),
+            enable = enable ?: throw Util.missingProperty("enable", "enable", reader),
+            version = version ?: throw Util.missingProperty("version", "version", reader),
+            key = key ?: throw Util.missingProperty("key", "key", reader),
+            type = type ?: throw Util.missingProperty("type", "type", reader),
+            params = params ?: throw Util.missingProperty("params", "params", reader),
         )
     }
 
@@ -65,28 +63,28 @@ class CryptoHeaderJsonAdapter(
      * Always writes all five keys in the same order as the options. A null value throws instead of
      * writing null.
      */
-    override fun f(writer: ut3, value_: CryptoHeader?) {
+    override fun toJson(writer: JsonWriter, value_: CryptoHeader?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
+        writer.beginObject()
 
-        writer.r("enable")
-        booleanAdapter.f(writer, value_.enable)
+        writer.name("enable")
+        booleanAdapter.toJson(writer, value_.enable)
 
-        writer.r("version")
-        stringAdapter.f(writer, value_.version)
+        writer.name("version")
+        stringAdapter.toJson(writer, value_.version)
 
-        writer.r("key")
-        stringAdapter.f(writer, value_.key)
+        writer.name("key")
+        stringAdapter.toJson(writer, value_.key)
 
-        writer.r("type")
-        intAdapter.f(writer, value_.type)
+        writer.name("type")
+        intAdapter.toJson(writer, value_.type)
 
-        writer.r("params")
-        stringAdapter.f(writer, value_.params)
+        writer.name("params")
+        stringAdapter.toJson(writer, value_.params)
 
-        writer.e()
+        writer.endObject()
     }
 
     override fun toString(): String {

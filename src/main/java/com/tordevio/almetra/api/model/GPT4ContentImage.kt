@@ -1,12 +1,12 @@
 package com.tordevio.almetra.api.model
 
 import androidx.annotation.Keep
-import app.core.lr3
+import com.squareup.moshi.JsonClass
 
 /**
  * Both properties are non-null with no defaults, so each must be supplied.
  */
-@lr3(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class GPT4ContentImage(
     //Url

@@ -2,10 +2,10 @@ package com.tordevio.almetra.premium.sub.model
 
 import androidx.annotation.Keep
 import com.tordevio.almetra.R
-import app.core.lr3
+import com.squareup.moshi.JsonClass
 
 @Keep
-@lr3(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class ChatData(
     val free: Boolean?,
     val freeCredit: Int?,

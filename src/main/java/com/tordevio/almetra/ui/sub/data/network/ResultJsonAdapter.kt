@@ -1,36 +1,34 @@
 package com.tordevio.almetra.ui.sub.data.network
 
 import java.lang.reflect.Constructor
-import app.core.bt3
-import app.core.d25
-import app.core.b
-import app.core.dr3
-import app.core.ut3
-import app.core.wy8
-import app.core.yj8
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 public class ResultJsonAdapter(
-  moshi: d25,
-) : dr3<Result>() {
+  moshi: Moshi,
+) : JsonAdapter<Result>() {
   /**
    * Each name's position is the index matched in the when below and the bit cleared in mask0.
    * Reordering the names without the branches assigns values to the wrong fields.
    */
-  private val options: wy8 = wy8.x("ack", "expiryTime", "notificationType",
+  private val options: JsonReader.Options = JsonReader.Options.of("ack", "expiryTime", "notificationType",
       "purchaseId", "renewalState", "rights", "tid", "planId")
 
-  private val longAdapter: dr3<Long> = moshi.b(Long::class.java, emptySet(), "ack")
+  private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.java, emptySet(), "ack")
 
-  private val stringAdapter: dr3<String> = moshi.b(String::class.java, emptySet(),
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "notificationType")
 
-  private val booleanAdapter: dr3<Boolean> = moshi.b(Boolean::class.java, emptySet(),
+  private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(),
       "renewalState")
 
   @Volatile
   private var cachedConstructor: Constructor<Result>? = null
 
-  public override fun b(reader: bt3): Result {
+  public override fun fromJson(reader: JsonReader): Result {
     // Primitive slots start at 0L or false rather than null because the defaults constructor takes
     // primitive parameters and cannot receive null. These values are ignored wherever the mask bit
     // stays set.
@@ -45,58 +43,58 @@ public class ResultJsonAdapter(
     // Every bit starts set, and reading property i clears bit i. Bits still set mark properties
     // left to their declared defaults.
     var mask0 = -1
-    reader.b()
-    while (reader.y()) {
-      when (reader.Y(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
           // A null read for a key that is present throws; it does not fall back to the default.
-          ack = longAdapter.b(reader) ?: throw yj8.j("ack", "ack", reader)
+          ack = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("ack", "ack", reader)
 
           mask0 = mask0 and 0x00000001.inv()
         }
 
         1 -> {
-          expiryTime = longAdapter.b(reader) ?: throw yj8.j("expiryTime", "expiryTime", reader)
+          expiryTime = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("expiryTime", "expiryTime", reader)
 
           mask0 = mask0 and 0x00000002.inv()
         }
 
         2 -> {
-          notificationType = stringAdapter.b(reader) ?:
-              throw yj8.j("notificationType", "notificationType", reader)
+          notificationType = stringAdapter.fromJson(reader) ?:
+              throw Util.unexpectedNull("notificationType", "notificationType", reader)
 
           mask0 = mask0 and 0x00000004.inv()
         }
 
         3 -> {
-          purchaseId = stringAdapter.b(reader) ?:
-              throw yj8.j("purchaseId", "purchaseId", reader)
+          purchaseId = stringAdapter.fromJson(reader) ?:
+              throw Util.unexpectedNull("purchaseId", "purchaseId", reader)
 
           mask0 = mask0 and 0x00000008.inv()
         }
 
         4 -> {
-          renewalState = booleanAdapter.b(reader) ?:
-              throw yj8.j("renewalState", "renewalState", reader)
+          renewalState = booleanAdapter.fromJson(reader) ?:
+              throw Util.unexpectedNull("renewalState", "renewalState", reader)
 
           mask0 = mask0 and 0x00000010.inv()
         }
 
         5 -> {
-          rights = booleanAdapter.b(reader) ?: throw yj8.j("rights", "rights",
+          rights = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("rights", "rights",
               reader)
 
           mask0 = mask0 and 0x00000020.inv()
         }
 
         6 -> {
-          tid = stringAdapter.b(reader) ?: throw yj8.j("tid", "tid", reader)
+          tid = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("tid", "tid", reader)
 
           mask0 = mask0 and 0x00000040.inv()
         }
 
         7 -> {
-          planId = stringAdapter.b(reader) ?: throw yj8.j("planId", "planId",
+          planId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("planId", "planId",
               reader)
 
           mask0 = mask0 and 0x00000080.inv()
@@ -104,12 +102,12 @@ public class ResultJsonAdapter(
 
         -1 -> {
           // Unknown name, skip it.
-          reader.Z()
-          reader.a0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.r()
+    reader.endObject()
     // All eight properties were read: call the constructor directly.
     return if (mask0 == 0x000000FF.inv()) {
       Result(
@@ -130,7 +128,7 @@ public class ResultJsonAdapter(
           Result::class.java.getDeclaredConstructor(Long::class.java, Long::class.java,
           String::class.java, String::class.java, Boolean::class.java, Boolean::class.java,
           String::class.java, String::class.java, Int::class.java,
-          yj8.c).also { this.cachedConstructor = it }
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.cachedConstructor = it }
       localConstructor.newInstance(
         ack,
         expiryTime,
@@ -149,36 +147,36 @@ public class ResultJsonAdapter(
   /**
    * All eight keys are always written in this fixed order, even when a value equals its default.
    */
-  public override fun f(writer: ut3, value_: Result?): Unit {
+  public override fun toJson(writer: JsonWriter, value_: Result?): Unit {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.b()
-    writer.r("ack")
-    longAdapter.f(writer, value_.ack)
+    writer.beginObject()
+    writer.name("ack")
+    longAdapter.toJson(writer, value_.ack)
 
-    writer.r("expiryTime")
-    longAdapter.f(writer, value_.expiryTime)
+    writer.name("expiryTime")
+    longAdapter.toJson(writer, value_.expiryTime)
 
-    writer.r("notificationType")
-    stringAdapter.f(writer, value_.notificationType)
+    writer.name("notificationType")
+    stringAdapter.toJson(writer, value_.notificationType)
 
-    writer.r("purchaseId")
-    stringAdapter.f(writer, value_.purchaseId)
+    writer.name("purchaseId")
+    stringAdapter.toJson(writer, value_.purchaseId)
 
-    writer.r("renewalState")
-    booleanAdapter.f(writer, value_.renewalState)
+    writer.name("renewalState")
+    booleanAdapter.toJson(writer, value_.renewalState)
 
-    writer.r("rights")
-    booleanAdapter.f(writer, value_.rights)
+    writer.name("rights")
+    booleanAdapter.toJson(writer, value_.rights)
 
-    writer.r("tid")
-    stringAdapter.f(writer, value_.tid)
+    writer.name("tid")
+    stringAdapter.toJson(writer, value_.tid)
 
-    writer.r("planId")
-    stringAdapter.f(writer, value_.planId)
+    writer.name("planId")
+    stringAdapter.toJson(writer, value_.planId)
 
-    writer.e()
+    writer.endObject()
   }
 
   /**

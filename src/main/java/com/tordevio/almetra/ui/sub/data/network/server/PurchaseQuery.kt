@@ -1,13 +1,13 @@
 package com.tordevio.almetra.ui.sub.data.network.server
 
 import androidx.annotation.Keep
-import app.core.lr3
+import com.squareup.moshi.JsonClass
 
 /**
  * No property has a default, so every key is required.
  */
 @Keep
-@lr3(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class PurchaseQuery(
     val packageName: String,
     val productId: String,
