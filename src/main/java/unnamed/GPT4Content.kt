@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 import com.tordevio.almetra.api.model.GPT4ContentImage
 
-import app.core.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 @Keep

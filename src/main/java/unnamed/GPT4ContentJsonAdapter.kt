@@ -4,11 +4,11 @@ import com.tordevio.almetra.api.model.GPT4ContentImage
 
 import java.lang.reflect.Constructor
 
-import app.core.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import app.core.JsonWriter
-import app.core.Moshi
-import app.core.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class GPT4ContentJsonAdapter(moshi: Moshi) : JsonAdapter<GPT4Content>() {
 

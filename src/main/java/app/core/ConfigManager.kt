@@ -1,5 +1,6 @@
 package app.core
 
+import com.squareup.moshi.Moshi
 import java.util.Properties
 
 /** The app's remote config; the values the app ships with are its defaults (app_config.properties). */
@@ -21,7 +22,7 @@ object ConfigManager {
     fun get(key: String): String = getString(key)
 
     /** The JSON codec for config values that hold JSON (e.g. and_http_report_whitelist). */
-    val json: Moshi = com.squareup.moshi.Moshi.Builder().build()
+    val json: Moshi = Moshi.Builder().build()
 
     /**
      * A setting read at start: the system property `almetra.<key>` when set (runs and tests point it

@@ -1,5 +1,7 @@
 package app.core
 
+import com.squareup.moshi.JsonAdapter
+
 typealias JsonCodecBuilder = com.squareup.moshi.Moshi.Builder
 
 /** The Moshi instance built from the given builder. */

@@ -1,7 +1,10 @@
 package app.core
 
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonClass
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * A subscription as the app server reports it (register / status / update / sync).

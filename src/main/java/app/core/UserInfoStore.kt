@@ -1,5 +1,6 @@
 package app.core
 
+import com.squareup.moshi.Moshi
 import com.tordevio.almetra.account.model.PlatformUserInfo
 import com.tordevio.almetra.account.model.ServerUserInfo
 import com.tordevio.almetra.premium.sub.model.ServerSubsInfo
@@ -16,7 +17,7 @@ class UserInfoStore(
     val serverUserInfoKey = DescriptorUtils.stringKey("server_user_info")
     val serverSubsInfoKey = DescriptorUtils.stringKey("server_subs_info")
 
-    val serializer: Moshi = com.squareup.moshi.Moshi.Builder().build()
+    val serializer: Moshi = Moshi.Builder().build()
 
     /**
      * Removes all three keys, so afterwards none of the three values can be read back.

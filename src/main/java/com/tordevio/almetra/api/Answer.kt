@@ -1,8 +1,8 @@
 package com.tordevio.almetra.api
 
 import androidx.annotation.Keep
-import app.core.Json
-import app.core.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * The uppercase TTL key maps to ttl. The other keys match the property names.

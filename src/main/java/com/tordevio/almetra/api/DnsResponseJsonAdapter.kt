@@ -1,12 +1,11 @@
 package com.tordevio.almetra.api
 
 import app.core.DescriptorUtils
-import app.core.JsonAdapter
-import app.core.JsonOptions
-import app.core.JsonReader2
-import app.core.JsonUtils
-import app.core.JsonWriter2
-import app.core.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import app.core.NoAnnotations
 
 public class DnsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<DnsResponse>() {
@@ -14,7 +13,7 @@ public class DnsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<DnsResponse>() {
      * Option order fixes the indices matched in fromJson: 0 is Answer, 1 is Question, 2 is Status.
      * The JSON keys are capitalized even though the properties are not.
      */
-    private val options: JsonOptions = JsonOptions.of("Answer", "Question", "Status")
+    private val options: JsonReader.Options = JsonReader.Options.of("Answer", "Question", "Status")
 
     private val answerAdapter: JsonAdapter<List<Answer>> = moshi.adapter(DescriptorUtils.listType(Answer::class.java),
             NoAnnotations.EMPTY, "answer")
@@ -34,7 +33,7 @@ public class DnsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<DnsResponse>() {
         append(')')
     }
 
-    public override fun fromJson(reader: JsonReader2): DnsResponse {
+    public override fun fromJson(reader: JsonReader): DnsResponse {
         var answer: List<Answer>? = null
         var question: List<Question>? = null
         var status: Int? = null
@@ -42,9 +41,9 @@ public class DnsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<DnsResponse>() {
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
             // A key that is present with a null value throws here rather than being left unset.
-            0 -> answer = answerAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("answer", "Answer", reader)
-            1 -> question = questionAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("question", "Question", reader)
-            2 -> status = statusAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("status", "Status", reader)
+            0 -> answer = answerAdapter.fromJson(reader) ?: throw Util.unexpectedNull("answer", "Answer", reader)
+            1 -> question = questionAdapter.fromJson(reader) ?: throw Util.unexpectedNull("question", "Question", reader)
+            2 -> status = statusAdapter.fromJson(reader) ?: throw Util.unexpectedNull("status", "Status", reader)
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -55,12 +54,12 @@ public class DnsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<DnsResponse>() {
         // All three keys are required. A missing one throws only after the whole object has been
         // consumed.
         return DnsResponse(
-                answer = answer ?: throw JsonUtils.missingProperty("answer", "Answer", reader),
-                question = question ?: throw JsonUtils.missingProperty("question", "Question", reader),
-                status = status ?: throw JsonUtils.missingProperty("status", "Status", reader))
+                answer = answer ?: throw Util.missingProperty("answer", "Answer", reader),
+                question = question ?: throw Util.missingProperty("question", "Question", reader),
+                status = status ?: throw Util.missingProperty("status", "Status", reader))
     }
 
-    public override fun toJson(writer: JsonWriter2, value: DnsResponse?) {
+    public override fun toJson(writer: JsonWriter, value: DnsResponse?) {
         if (value == null) {
             // A top-level null is rejected, so writing nullable values needs the nullSafe wrapper.
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")

@@ -1,7 +1,7 @@
 package com.tordevio.almetra.api
 
 import androidx.annotation.Keep
-import app.core.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields are required, and QuestionJsonAdapter rejects a null or missing value for either.

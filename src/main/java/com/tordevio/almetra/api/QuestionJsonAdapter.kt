@@ -1,18 +1,17 @@
 package com.tordevio.almetra.api
 
-import app.core.JsonAdapter
-import app.core.JsonOptions
-import app.core.JsonReader2
-import app.core.JsonUtils
-import app.core.JsonWriter2
-import app.core.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import app.core.NoAnnotations
 
 public class QuestionJsonAdapter(moshi: Moshi) : JsonAdapter<Question>() {
     /**
      * Index order must match the when branches in fromJson: 0 is name, 1 is type.
      */
-    private val options: JsonOptions = JsonOptions.of("name", "type")
+    private val options: JsonReader.Options = JsonReader.Options.of("name", "type")
 
     private val nameAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, NoAnnotations.EMPTY, "name")
 
@@ -28,14 +27,14 @@ public class QuestionJsonAdapter(moshi: Moshi) : JsonAdapter<Question>() {
         append(')')
     }
 
-    public override fun fromJson(reader: JsonReader2): Question {
+    public override fun fromJson(reader: JsonReader): Question {
         var name: String? = null
         var type: Int? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-            0 -> name = nameAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("name", "name", reader)
-            1 -> type = typeAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("type", "type", reader)
+            0 -> name = nameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
+            1 -> type = typeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -46,11 +45,11 @@ public class QuestionJsonAdapter(moshi: Moshi) : JsonAdapter<Question>() {
         // An absent key throws missingProperty, while an explicit null already threw
         // unexpectedNull above.
         return Question(
-                name = name ?: throw JsonUtils.missingProperty("name", "name", reader),
-                type = type ?: throw JsonUtils.missingProperty("type", "type", reader))
+                name = name ?: throw Util.missingProperty("name", "name", reader),
+                type = type ?: throw Util.missingProperty("type", "type", reader))
     }
 
-    public override fun toJson(writer: JsonWriter2, value: Question?) {
+    public override fun toJson(writer: JsonWriter, value: Question?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -3,7 +3,7 @@ package com.tordevio.almetra.config
 import androidx.annotation.Keep
 import app.core.BaseConfig
 import com.squareup.moshi.Json
-import app.core.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is required: a missing key or a JSON null anywhere in this object, including inside

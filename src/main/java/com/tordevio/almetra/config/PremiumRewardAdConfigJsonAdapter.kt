@@ -1,9 +1,9 @@
 package com.tordevio.almetra.config
 
-import app.core.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import app.core.Moshi
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
 class PremiumRewardAdConfigJsonAdapter(moshi: Moshi) : JsonAdapter<PremiumRewardAdConfig>() {

@@ -1,7 +1,7 @@
 package com.tordevio.almetra.account.model
 
 import androidx.annotation.Keep
-import app.core.JsonClass
+import com.squareup.moshi.JsonClass
 
 @Keep
 @JsonClass(generateAdapter = true)

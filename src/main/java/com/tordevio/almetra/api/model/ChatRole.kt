@@ -1,8 +1,8 @@
 package com.tordevio.almetra.api.model
 
 import androidx.annotation.Keep
-import app.core.Json
-import app.core.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import app.core.MapUtils
 
 @Keep

@@ -1,19 +1,18 @@
 package com.tordevio.almetra.api.model
 
 import app.core.DescriptorUtils
-import app.core.JsonAdapter
-import app.core.JsonOptions
-import app.core.JsonReader2
-import app.core.JsonUtils
-import app.core.JsonWriter2
-import app.core.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import app.core.NoAnnotations
 
 public class ChatRoleCollectionJsonAdapter(moshi: Moshi) : JsonAdapter<ChatRoleCollection>() {
     /**
      * Index order must match fromJson: 0 is type, 1 is roles.
      */
-    private val options: JsonOptions = JsonOptions.of("type", "roles")
+    private val options: JsonReader.Options = JsonReader.Options.of("type", "roles")
 
     private val typeAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, NoAnnotations.EMPTY, "type")
 
@@ -34,14 +33,14 @@ public class ChatRoleCollectionJsonAdapter(moshi: Moshi) : JsonAdapter<ChatRoleC
         append(')')
     }
 
-    public override fun fromJson(reader: JsonReader2): ChatRoleCollection {
+    public override fun fromJson(reader: JsonReader): ChatRoleCollection {
         var type: String? = null
         var roles: List<ChatRole>? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-            0 -> type = typeAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("type", "type", reader)
-            1 -> roles = rolesAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("roles", "roles", reader)
+            0 -> type = typeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
+            1 -> roles = rolesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("roles", "roles", reader)
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -51,11 +50,11 @@ public class ChatRoleCollectionJsonAdapter(moshi: Moshi) : JsonAdapter<ChatRoleC
         reader.endObject()
         // Both keys are required, and an absent one throws after the object has been fully read.
         return ChatRoleCollection(
-                type = type ?: throw JsonUtils.missingProperty("type", "type", reader),
-                roles = roles ?: throw JsonUtils.missingProperty("roles", "roles", reader))
+                type = type ?: throw Util.missingProperty("type", "type", reader),
+                roles = roles ?: throw Util.missingProperty("roles", "roles", reader))
     }
 
-    public override fun toJson(writer: JsonWriter2, value: ChatRoleCollection?) {
+    public override fun toJson(writer: JsonWriter, value: ChatRoleCollection?) {
         if (value == null) {
             // A top-level null throws, so callers must use nullSafe for nullable values.
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")

@@ -1,11 +1,10 @@
 package com.tordevio.almetra.api.model
 
-import app.core.JsonAdapter
-import app.core.JsonOptions
-import app.core.JsonReader2
-import app.core.JsonUtils
-import app.core.JsonWriter2
-import app.core.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * Reads and writes GPT4ContentImage as an object with both "url" and "path" as required, non-null
@@ -13,13 +12,13 @@ import app.core.Moshi
  */
 class GPT4ContentImageJsonAdapter(moshi: Moshi) :
 	JsonAdapter<GPT4ContentImage>() {
-	val options: JsonOptions = JsonOptions.of("url", "path")
+	val options: JsonReader.Options = JsonReader.Options.of("url", "path")
 	val stringAdapter: JsonAdapter<String> = moshi.adapter(
 			String::class.java,
 			emptySet(),
 			"url")
 
-	override fun fromJson(reader: JsonReader2): GPT4ContentImage {
+	override fun fromJson(reader: JsonReader): GPT4ContentImage {
 		reader.beginObject()
 		var url: String? = null
 		var path: String? = null
@@ -35,7 +34,7 @@ class GPT4ContentImageJsonAdapter(moshi: Moshi) :
 					url = stringAdapter.fromJson(reader)
 					// A JSON null fails here. A repeated key overwrites the earlier value.
 					if (url == null) {
-						val exception = JsonUtils.unexpectedNull("url", "url", reader)
+						val exception = Util.unexpectedNull("url", "url", reader)
 						throw exception
 					}
 				}
@@ -43,7 +42,7 @@ class GPT4ContentImageJsonAdapter(moshi: Moshi) :
 					path = stringAdapter.fromJson(reader)
 					if (path == null) {
 						val exception =
-							JsonUtils.unexpectedNull("path", "path", reader)
+							Util.unexpectedNull("path", "path", reader)
 						throw exception
 					}
 				}
@@ -52,18 +51,18 @@ class GPT4ContentImageJsonAdapter(moshi: Moshi) :
 		reader.endObject()
 		if (url == null) {
 			val exception2 =
-				JsonUtils.missingProperty("url", "url", reader)
+				Util.missingProperty("url", "url", reader)
 			throw exception2
 		}
 		if (path == null) {
 			val exception3 =
-				JsonUtils.missingProperty("path", "path", reader)
+				Util.missingProperty("path", "path", reader)
 			throw exception3
 		}
 		return GPT4ContentImage(url, path)
 	}
 
-	override fun toJson(writer: JsonWriter2, value: GPT4ContentImage?) {
+	override fun toJson(writer: JsonWriter, value: GPT4ContentImage?) {
 		if (value == null) {
 			throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 		} else {

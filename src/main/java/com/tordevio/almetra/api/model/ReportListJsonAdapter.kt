@@ -1,22 +1,21 @@
 package com.tordevio.almetra.api.model
 
 import app.core.DescriptorUtils
-import app.core.JsonAdapter
-import app.core.JsonOptions
-import app.core.JsonReader2
-import app.core.JsonUtils
-import app.core.JsonWriter2
-import app.core.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 class ReportListJsonAdapter(moshi: Moshi) : JsonAdapter<ReportList>() {
 
-	val options: JsonOptions = JsonOptions.of(
+	val options: JsonReader.Options = JsonReader.Options.of(
 		"whitelist",
 	)
 
 	val listOfNullableAnyAdapter: JsonAdapter<List<ReportUrl>> =
 		moshi.adapter(DescriptorUtils.listTypeOf(ReportUrl::class.java), emptySet(), "whitelist")
-	override fun fromJson(reader: JsonReader2): ReportList {
+	override fun fromJson(reader: JsonReader): ReportList {
 		reader.beginObject()
 		var whitelistList: List<ReportUrl>? = null
 		while (reader.hasNext()) {
@@ -24,7 +23,7 @@ class ReportListJsonAdapter(moshi: Moshi) : JsonAdapter<ReportList>() {
 			// at once.
 			when (reader.selectName(options)) {
 				0 -> whitelistList = listOfNullableAnyAdapter.fromJson(reader)
-					?: throw JsonUtils.unexpectedNull("whitelist", "whitelist", reader)
+					?: throw Util.unexpectedNull("whitelist", "whitelist", reader)
 				-1 -> {
 					reader.skipName()
 					reader.skipValue()
@@ -34,7 +33,7 @@ class ReportListJsonAdapter(moshi: Moshi) : JsonAdapter<ReportList>() {
 		reader.endObject()
 		// An empty list is accepted. Only an absent "whitelist" key throws here.
 		return ReportList(
-			whitelistList ?: throw JsonUtils.missingProperty(
+			whitelistList ?: throw Util.missingProperty(
 				"whitelist",
 				"whitelist",
 				reader
@@ -42,7 +41,7 @@ class ReportListJsonAdapter(moshi: Moshi) : JsonAdapter<ReportList>() {
 		)
 	}
 
-	override fun toJson(writer: JsonWriter2, value: ReportList?) {
+	override fun toJson(writer: JsonWriter, value: ReportList?) {
 		if (value == null) {
 			throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 		}

@@ -1,8 +1,8 @@
 package com.tordevio.almetra.api.model
 
 import androidx.annotation.Keep
-import app.core.JsonClass
-import app.core.JsonName
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * The JSON key is "url", but the property is urlRegex.
@@ -10,7 +10,7 @@ import app.core.JsonName
 @Keep
 @JsonClass(generateAdapter = true)
 data class ReportUrl(
-    @JsonName(name = "url")
+    @Json(name = "url")
     val urlRegex: String,
     val events: List<String>,
     val sample: Int

@@ -1,16 +1,15 @@
 package com.tordevio.almetra.api.model
 
 import app.core.DescriptorUtils
-import app.core.JsonAdapter
-import app.core.JsonOptions
-import app.core.JsonReader2
-import app.core.JsonUtils
-import app.core.JsonWriter2
-import app.core.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 class ReportUrlJsonAdapter(moshi: Moshi) : JsonAdapter<ReportUrl>() {
 
-	val options: JsonOptions = JsonOptions.of(
+	val options: JsonReader.Options = JsonReader.Options.of(
 		"url",
 		"events",
 		"sample",
@@ -25,7 +24,7 @@ class ReportUrlJsonAdapter(moshi: Moshi) : JsonAdapter<ReportUrl>() {
 	val intAdapter: JsonAdapter<Int> =
 		moshi.adapter(Int::class.java, emptySet(), "sample")
 
-	override fun fromJson(reader: JsonReader2): ReportUrl {
+	override fun fromJson(reader: JsonReader): ReportUrl {
 		reader.beginObject()
 		var urlRegex: String? = null
 		var events: List<String>? = null
@@ -35,16 +34,16 @@ class ReportUrlJsonAdapter(moshi: Moshi) : JsonAdapter<ReportUrl>() {
 			// Reordering options means renumbering these.
 			when (reader.selectName(options)) {
 				// The error names both the property (urlRegex) and the JSON key (url).
-				0 -> urlRegex = stringAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull(
+				0 -> urlRegex = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 					"urlRegex", "url", reader
 				)
 
 				1 -> events = listOfStringAdapter.fromJson(reader)
-					?: throw JsonUtils.unexpectedNull("events", "events", reader)
+					?: throw Util.unexpectedNull("events", "events", reader)
 
 				// A JSON null for sample throws instead of defaulting to 0.
 				2 -> sampleValue = intAdapter.fromJson(reader)
-					?: throw JsonUtils.unexpectedNull("sample", "sample", reader)
+					?: throw Util.unexpectedNull("sample", "sample", reader)
 
 				-1 -> {
 					reader.skipName()
@@ -56,13 +55,13 @@ class ReportUrlJsonAdapter(moshi: Moshi) : JsonAdapter<ReportUrl>() {
 		// Every key is required. The first absent one, checked in url, events, sample order, is
 		// the one reported.
 		return ReportUrl(
-			urlRegex = urlRegex ?: throw JsonUtils.missingProperty("urlRegex", "url", reader),
-			events = events ?: throw JsonUtils.missingProperty("events", "events", reader),
-			sample = sampleValue ?: throw JsonUtils.missingProperty("sample", "sample", reader)
+			urlRegex = urlRegex ?: throw Util.missingProperty("urlRegex", "url", reader),
+			events = events ?: throw Util.missingProperty("events", "events", reader),
+			sample = sampleValue ?: throw Util.missingProperty("sample", "sample", reader)
 		)
 	}
 
-	override fun toJson(writer: JsonWriter2, value: ReportUrl?) {
+	override fun toJson(writer: JsonWriter, value: ReportUrl?) {
 		if (value == null) {
 			throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 		}

@@ -1,16 +1,15 @@
 package com.tordevio.almetra.api.model
 
 import app.core.DescriptorUtils
-import app.core.JsonAdapter
-import app.core.JsonOptions
-import app.core.JsonReader2
-import app.core.JsonUtils
-import app.core.JsonWriter2
-import app.core.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 class RequestMessageBodyJsonAdapter(moshi: Moshi) : JsonAdapter<RequestMessageBody>() {
 
-	val options: JsonOptions = JsonOptions.of(
+	val options: JsonReader.Options = JsonReader.Options.of(
 		"model",
 		"messages",
 	)
@@ -22,7 +21,7 @@ class RequestMessageBodyJsonAdapter(moshi: Moshi) : JsonAdapter<RequestMessageBo
 		DescriptorUtils.listTypeOf(RequestMessageItem::class.java), emptySet(), "messages"
 	)
 
-	override fun fromJson(reader: JsonReader2): RequestMessageBody {
+	override fun fromJson(reader: JsonReader): RequestMessageBody {
 		reader.beginObject()
 		var model: String? = null
 		var messages: List<RequestMessageItem>? = null
@@ -31,11 +30,11 @@ class RequestMessageBodyJsonAdapter(moshi: Moshi) : JsonAdapter<RequestMessageBo
 			// options.
 			when (reader.selectName(options)) {
 				0 -> model = stringAdapter.fromJson(reader)
-					?: throw JsonUtils.unexpectedNull("model", "model", reader)
+					?: throw Util.unexpectedNull("model", "model", reader)
 
 				// An empty messages array is accepted. Only a JSON null throws.
 				1 -> messages = listOfRequestMessageItemAdapter.fromJson(reader)
-					?: throw JsonUtils.unexpectedNull("messages", "messages", reader)
+					?: throw Util.unexpectedNull("messages", "messages", reader)
 
 				-1 -> {
 					reader.skipName()
@@ -46,13 +45,13 @@ class RequestMessageBodyJsonAdapter(moshi: Moshi) : JsonAdapter<RequestMessageBo
 		reader.endObject()
 		// Absent keys are checked only after endObject, so the whole object is consumed first.
 		return RequestMessageBody(
-			model = model ?: throw JsonUtils.missingProperty("model", "model", reader),
+			model = model ?: throw Util.missingProperty("model", "model", reader),
 			messages = messages
-				?: throw JsonUtils.missingProperty("messages", "messages", reader)
+				?: throw Util.missingProperty("messages", "messages", reader)
 		)
 	}
 
-	override fun toJson(writer: JsonWriter2, value: RequestMessageBody?) {
+	override fun toJson(writer: JsonWriter, value: RequestMessageBody?) {
 		// To write nullable values, wrap the adapter with nullSafe(). This adapter never writes
 		// null.
 		if (value == null) {

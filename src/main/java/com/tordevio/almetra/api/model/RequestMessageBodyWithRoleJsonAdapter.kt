@@ -1,12 +1,11 @@
 package com.tordevio.almetra.api.model
 
 import app.core.DescriptorUtils
-import app.core.JsonAdapter
-import app.core.JsonOptions
-import app.core.JsonReader2
-import app.core.JsonUtils
-import app.core.JsonWriter2
-import app.core.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import app.core.NoAnnotations
 import unnamed.StringHelper
 
@@ -15,16 +14,16 @@ internal class RequestMessageBodyWithRoleJsonAdapter(moshi: Moshi) : JsonAdapter
      * The order here fixes the indices selectName returns (0 roleId, 1 model, 2 messages), so it
      * must match the when branches below.
      */
-    private val `options`: JsonOptions = JsonOptions.of("roleId", "model", "messages")
+    private val `options`: JsonReader.Options = JsonReader.Options.of("roleId", "model", "messages")
 
-    private val roleIdAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, NoAnnotations.INSTANCE,
+    private val roleIdAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, NoAnnotations.EMPTY,
             "roleId")
 
-    private val modelAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, NoAnnotations.INSTANCE,
+    private val modelAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, NoAnnotations.EMPTY,
             "model")
 
     private val messagesAdapter: JsonAdapter<List<RequestMessageItem>> =
-            moshi.adapter(DescriptorUtils.listTypeOf(RequestMessageItem::class.java), NoAnnotations.INSTANCE,
+            moshi.adapter(DescriptorUtils.listTypeOf(RequestMessageItem::class.java), NoAnnotations.EMPTY,
             "messages")
 
     override fun toString(): String {
@@ -32,7 +31,7 @@ internal class RequestMessageBodyWithRoleJsonAdapter(moshi: Moshi) : JsonAdapter
                 "StringBuilder(capacity).\u2026builderAction).toString()")
     }
 
-    override fun fromJson(reader: JsonReader2): RequestMessageBodyWithRole {
+    override fun fromJson(reader: JsonReader): RequestMessageBodyWithRole {
         var roleId: Int? = null
         var model: String? = null
         var messages: List<RequestMessageItem>? = null
@@ -41,13 +40,13 @@ internal class RequestMessageBodyWithRoleJsonAdapter(moshi: Moshi) : JsonAdapter
             when (reader.selectName(options)) {
                 // An explicit JSON null for roleId fails here rather than counting as absent;
                 // model and messages behave the same way.
-                0 -> roleId = roleIdAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("roleId",
+                0 -> roleId = roleIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("roleId",
                     "roleId", reader)
 
-                1 -> model = modelAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("model", "model",
+                1 -> model = modelAdapter.fromJson(reader) ?: throw Util.unexpectedNull("model", "model",
                     reader)
 
-                2 -> messages = messagesAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("messages",
+                2 -> messages = messagesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("messages",
                     "messages", reader)
 
                 -1 -> {
@@ -63,13 +62,13 @@ internal class RequestMessageBodyWithRoleJsonAdapter(moshi: Moshi) : JsonAdapter
         // All three fields are required. A missing key fails only here, after the whole object has
         // been consumed.
         return RequestMessageBodyWithRole(
-                roleId = roleId ?: throw JsonUtils.missingProperty("roleId", "roleId", reader),
-                model = model ?: throw JsonUtils.missingProperty("model", "model", reader),
-                messages = messages ?: throw JsonUtils.missingProperty("messages", "messages", reader)
+                roleId = roleId ?: throw Util.missingProperty("roleId", "roleId", reader),
+                model = model ?: throw Util.missingProperty("model", "model", reader),
+                messages = messages ?: throw Util.missingProperty("messages", "messages", reader)
         )
     }
 
-    override fun toJson(writer: JsonWriter2, value: RequestMessageBodyWithRole?) {
+    override fun toJson(writer: JsonWriter, value: RequestMessageBodyWithRole?) {
         if (value == null) {
             // Only non-null bodies are written. A nullable value needs the nullSafe wrapper named
             // in the message.

@@ -1,7 +1,7 @@
 package com.tordevio.almetra.api.model
 
 import androidx.annotation.Keep
-import app.core.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Only message may be null or absent; code and data are required.

@@ -1,12 +1,11 @@
 package com.tordevio.almetra.api.model
 
 import app.core.DescriptorUtils
-import app.core.JsonAdapter
-import app.core.JsonOptions
-import app.core.JsonReader2
-import app.core.JsonUtils
-import app.core.JsonWriter2
-import app.core.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import app.core.NoAnnotations
 import unnamed.StringHelper
 
@@ -14,16 +13,16 @@ internal class RoleResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RoleResponse>
     /**
      * Index order (0 code, 1 message, 2 data) must match the when branches in fromJson.
      */
-    private val `options`: JsonOptions = JsonOptions.of("code", "message", "data")
+    private val `options`: JsonReader.Options = JsonReader.Options.of("code", "message", "data")
 
-    private val codeAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, NoAnnotations.INSTANCE,
+    private val codeAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, NoAnnotations.EMPTY,
             "code")
 
-    private val messageAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, NoAnnotations.INSTANCE,
+    private val messageAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, NoAnnotations.EMPTY,
             "message")
 
     private val dataAdapter: JsonAdapter<List<ChatRoleCollection>> =
-            moshi.adapter(DescriptorUtils.listTypeOf(ChatRoleCollection::class.java), NoAnnotations.INSTANCE,
+            moshi.adapter(DescriptorUtils.listTypeOf(ChatRoleCollection::class.java), NoAnnotations.EMPTY,
             "data")
 
     override fun toString(): String {
@@ -31,20 +30,20 @@ internal class RoleResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RoleResponse>
                 "StringBuilder(capacity).\u2026builderAction).toString()")
     }
 
-    override fun fromJson(reader: JsonReader2): RoleResponse {
+    override fun fromJson(reader: JsonReader): RoleResponse {
         var code: Int? = null
         var message: String? = null
         var data: List<ChatRoleCollection>? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> code = codeAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("code", "code", reader)
+                0 -> code = codeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("code", "code", reader)
 
                 // There is no null check, so an explicit null and a missing message both leave it
                 // null.
                 1 -> message = messageAdapter.fromJson(reader)
                 // Errors report the property as "data_" and the JSON key as "data".
-                2 -> data = dataAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("data_", "data",
+                2 -> data = dataAdapter.fromJson(reader) ?: throw Util.unexpectedNull("data_", "data",
                         reader)
 
                 -1 -> {
@@ -57,13 +56,13 @@ internal class RoleResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RoleResponse>
         reader.endObject()
         // A missing code or data fails only after the whole object has been read.
         return RoleResponse(
-                code = code ?: throw JsonUtils.missingProperty("code", "code", reader),
+                code = code ?: throw Util.missingProperty("code", "code", reader),
                 message = message,
-                data = data ?: throw JsonUtils.missingProperty("data_", "data", reader)
+                data = data ?: throw Util.missingProperty("data_", "data", reader)
         )
     }
 
-    override fun toJson(writer: JsonWriter2, value: RoleResponse?) {
+    override fun toJson(writer: JsonWriter, value: RoleResponse?) {
         if (value == null) {
             // Only non-null responses are written. Wrap the adapter in nullSafe for nullable
             // values.

@@ -1,11 +1,10 @@
 package com.tordevio.almetra.premium.sub.model
 
-import app.core.JsonAdapter
-import app.core.JsonReader
-import app.core.JsonWriter
-import app.core.Moshi
-import app.core.Options
-import app.core.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 public class ServerSubsInfoJsonAdapter(
   moshi: Moshi,
@@ -14,7 +13,7 @@ public class ServerSubsInfoJsonAdapter(
    * selectName returns an index into this list, so the branches in fromJson must follow this
    * order.
    */
-  private val options: Options = Options.of("avatar", "chatData", "email",
+  private val options: JsonReader.Options = JsonReader.Options.of("avatar", "chatData", "email",
       "hadAvailableOrder", "nickname", "userId")
 
   private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,

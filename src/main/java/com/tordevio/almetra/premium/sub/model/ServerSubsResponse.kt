@@ -1,7 +1,7 @@
 package com.tordevio.almetra.premium.sub.model
 
 import androidx.annotation.Keep
-import app.core.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * All fields are required, so a missing or null data fails the whole parse.

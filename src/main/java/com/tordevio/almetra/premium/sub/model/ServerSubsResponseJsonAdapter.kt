@@ -1,11 +1,10 @@
 package com.tordevio.almetra.premium.sub.model
 
-import app.core.JsonAdapter
-import app.core.JsonReader
-import app.core.JsonWriter
-import app.core.Moshi
-import app.core.Options
-import app.core.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 public class ServerSubsResponseJsonAdapter(
   moshi: Moshi,
@@ -13,7 +12,7 @@ public class ServerSubsResponseJsonAdapter(
   /**
    * The index order here must match the branches in fromJson.
    */
-  private val options: Options = Options.of("code", "data", "message")
+  private val options: JsonReader.Options = JsonReader.Options.of("code", "data", "message")
 
   private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType,
       emptySet(), "code")

@@ -2,7 +2,7 @@ package com.tordevio.almetra.ui.sub.data.network
 
 import androidx.annotation.Keep
 import app.core.SubscriptionStatus
-import app.core.JsonClass
+import com.squareup.moshi.JsonClass
 
 @Keep
 @JsonClass(generateAdapter = true)

@@ -1,9 +1,9 @@
 package com.tordevio.almetra.ui.sub.data.network
 
-import app.core.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import app.core.Moshi
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.`internal`.Util
 
 class PurchaseResponseJsonAdapter(

@@ -1,7 +1,7 @@
 package com.tordevio.almetra.ui.sub.data.network
 
 import androidx.annotation.Keep
-import app.core.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field has a default, so a Result can be built without arguments. For example, ack defaults
