@@ -1,6 +1,7 @@
 package app.core
 
 import android.util.Base64
+import com.squareup.moshi.Moshi
 import com.tordevio.almetra.api.model.CryptoHeader
 
 /** Builds and signs cryptographic parameters from cached header config. */
@@ -8,7 +9,7 @@ object CryptoParams {
 
     var cachedHeader: CryptoHeader? = null
 
-    val jsonParser: JsonCodec = JsonCodec(JsonCodecBuilder())
+    val jsonParser: JsonCodec = JsonCodec(Moshi.Builder())
 
     const val codeZero = "0"
     const val codeOne = "1"

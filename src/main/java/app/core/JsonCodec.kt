@@ -1,11 +1,10 @@
 package app.core
 
 import com.squareup.moshi.JsonAdapter
-
-typealias JsonCodecBuilder = com.squareup.moshi.Moshi.Builder
+import com.squareup.moshi.Moshi
 
 /** The Moshi instance built from the given builder. */
-class JsonCodec(builder: JsonCodecBuilder) {
+class JsonCodec(builder: Moshi.Builder) {
     private val moshi = builder.build()
 
     fun <T> adapter(type: Class<T>): JsonAdapter<T> = moshi.adapter(type)
