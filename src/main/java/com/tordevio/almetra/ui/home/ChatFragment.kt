@@ -274,11 +274,11 @@ class ChatFragment : Hilt_ChatFragment() {
         // hidden.
         val context: Context? = activity
         if (context != null) {
-            val v = context.getSystemService(
+            val inputMethodManager = context.getSystemService(
                 Context.INPUT_METHOD_SERVICE
             ) as InputMethodManager
             // 收起软键盘
-            v.hideSoftInputFromWindow(binding!!.messageEditText.windowToken, 0)
+            inputMethodManager.hideSoftInputFromWindow(binding!!.messageEditText.windowToken, 0)
         }
     }
 

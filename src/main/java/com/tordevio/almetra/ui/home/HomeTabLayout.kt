@@ -70,20 +70,20 @@ class HomeTabLayout: HorizontalScrollView {
         }
     }
 
-    private fun onTabItemClick(v: View, roleEntity: ChatTab, clickedView: View): View {
+    private fun onTabItemClick(tabView: View, chatTab: ChatTab, clickedView: View): View {
         // The index is looked up at click time, so it stays correct after other tabs are inserted
         // or removed.
-        var position = getTabGroup().indexOfChild(v)
+        var position = getTabGroup().indexOfChild(tabView)
         if (position != viewPager.currentItem) {
-            Utils.logChatTabSelected(position, roleEntity.chatRole)
+            Utils.logChatTabSelected(position, chatTab.chatRole)
             viewPager.currentItem = position
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(clickedView)
-        return v
+        return tabView
     }
 
-    private fun onTabCloseClick(v: View, tab: ChatTab, clickedView: View) {
-        val position = getTabGroup().indexOfChild(v)
+    private fun onTabCloseClick(tabView: View, tab: ChatTab, clickedView: View) {
+        val position = getTabGroup().indexOfChild(tabView)
         Utils.logClick({
             val role: ChatRole? = tab.chatRole
             it.putProperty("title", role?.role)
@@ -98,20 +98,20 @@ class HomeTabLayout: HorizontalScrollView {
             SensorsDataAutoTrackHelper.trackViewOnClick(clickedView)
             return
         }
-        onTabCloseListener?.invoke(position, v)
+        onTabCloseListener?.invoke(position, tabView)
         SensorsDataAutoTrackHelper.trackViewOnClick(clickedView)
     }
 
-    private fun createTabView(vl: ChatTab): View {
+    private fun createTabView(chatTab: ChatTab): View {
         val tab = LayoutInflater.from(context).inflate(R.layout.tab_item_home, null, false)
         val tabTitle = tab.findViewById<TextView>(R.id.tab_item_title)
-        tabTitle?.setText(vl.chatRole.role.toString())
+        tabTitle?.setText(chatTab.chatRole.role.toString())
 
         val iconView = tab.findViewById<AppCompatImageView>(R.id.tab_item_icon)
 
         iconView?.let {
             Glide.with(this)
-                .load(vl.chatRole.icon)
+                .load(chatTab.chatRole.icon)
                 .placeholder(R.drawable.ic_bot)
                 .centerCrop()
                 .circleCrop()
@@ -120,11 +120,11 @@ class HomeTabLayout: HorizontalScrollView {
 
         val closeBtn = tab.findViewById<AppCompatImageView>(R.id.close_btn);
         closeBtn.setOnClickListener { clicked ->
-            onTabCloseClick(tab, vl, clicked)
+            onTabCloseClick(tab, chatTab, clicked)
         }
 
         tab.setOnClickListener { clicked ->
-            onTabItemClick(tab, vl, clicked)
+            onTabItemClick(tab, chatTab, clicked)
         }
         return tab
     }
