@@ -3,8 +3,6 @@
 // garbage flag, sorted keys and count directly, which the real class keeps internal.
 package app.core
 
-typealias xj4 = LongKeyedMap<Any?>
-
 open class LongKeyedMap<T> @JvmOverloads constructor(capacity: Int = 10) {
     @JvmField var garbage = false
     @JvmField var keys = LongArray(capacity)
@@ -63,14 +61,3 @@ open class LongKeyedMap<T> @JvmOverloads constructor(capacity: Int = 10) {
         garbage = false
     }
 }
-
-fun xj4.f() = isEmpty()
-fun xj4.k() = size()
-fun xj4.g(index: Int) = keyAt(index)
-fun xj4.h(key: Long, value: Any?) = put(key, value)
-fun xj4.i(other: xj4) = putAll(other)
-val xj4.d get() = garbage
-fun xj4.d() = compact()
-val xj4.e get() = keys
-val xj4.v get() = count
-

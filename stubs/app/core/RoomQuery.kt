@@ -6,13 +6,10 @@ package app.core
 import androidx.room.RoomSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
 
-typealias vp6 = RoomQuery
 typealias QueryStatement = RoomQuery
 
 class RoomQuery private constructor(private val query: RoomSQLiteQuery) : SupportSQLiteQuery by query {
     /** bindLong with R8's argument order: the value first, then the 1-based index. */
-    fun x(value: Long, index: Int) = query.bindLong(index, value)
-
     fun bindLong(value: Long, index: Int) = query.bindLong(index, value)
 
     fun bindString(index: Int, value: String) = query.bindString(index, value)

@@ -2,6 +2,7 @@ package app.core
 
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
+import androidx.room.util.createCancellationSignal
 
 /** The chat_message DAO (AppDataBase.chatMessageDao()); the Java callables read it as its database and insert adapter. */
 class ChatMessageStore(@JvmField val database: RoomDatabase) {
@@ -25,8 +26,8 @@ class ChatMessageStore(@JvmField val database: RoomDatabase) {
     @Suppress("UNCHECKED_CAST")
     suspend fun getMessages(tabId: Int): List<ChatMessage> {
         val query = RoomQuery.a(1, "SELECT * FROM chat_message WHERE tabId = ? ORDER BY timestamp, id")
-        query.x(tabId.toLong(), 1)
-        return CoroutinesRoom.execute(database, false, ss7.b()) { BackgroundJob(2, this, query).call() as List<ChatMessage> }
+        query.bindLong(tabId.toLong(), 1)
+        return CoroutinesRoom.execute(database, false, createCancellationSignal()) { BackgroundJob(2, this, query).call() as List<ChatMessage> }
     }
 }
 

@@ -23,33 +23,38 @@ import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.Pair
 import androidx.room.CoroutinesRoom
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.createCancellationSignal
+import androidx.room.util.getColumnIndex
+import androidx.room.util.newStringBuilder
+import androidx.room.util.query
 import com.tordevio.almetra.api.model.ChatRole
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Which members apply depends on kind, and primary and secondary mean something different for each
  * kind. Calling a member meant for another kind fails its casts.
  */
 class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
-    fun fetchChatRoleExtensions(map: xj4) {
-        if (map.f()) {
+    fun fetchChatRoleExtensions(map: LongKeyedMap<Any?>) {
+        if (map.isEmpty()) {
             return
         }
         // SQLite limits the number of bound arguments, so large key sets are queried in batches of 999
-        if (map.k() > 999) {
+        if (map.size() > 999) {
             // Example: 2,100 keys are queried as batches of 999, 999 and 102.
-            var batch = xj4(999)
-            val size = map.k()
+            var batch = LongKeyedMap<Any?>(999)
+            val size = map.size()
             var index = 0
             var count = 0
             while (index < size) {
-                batch.h(map.g(index), null)
+                batch.put(map.keyAt(index), null)
                 index++
                 count++
                 if (count == 999) {
                     fetchChatRoleExtensions(batch)
-                    map.i(batch)
-                    batch = xj4(999)
+                    map.putAll(batch)
+                    batch = LongKeyedMap<Any?>(999)
                     count = 0
                 }
             }
@@ -57,30 +62,30 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
             // and no extra query runs.
             if (count > 0) {
                 fetchChatRoleExtensions(batch)
-                map.i(batch)
+                map.putAll(batch)
             }
             return
         }
 
         // One placeholder per key, joined by commas. Three keys give "IN (?,?,?)".
-        val builder = dn3.v("SELECT `roleId`,`last_chat_time` FROM `chat_role_extension` WHERE `roleId` IN (")
-        val size = map.k()
+        val builder = newStringBuilder().append("SELECT `roleId`,`last_chat_time` FROM `chat_role_extension` WHERE `roleId` IN (")
+        val size = map.size()
         for (index in 0 until size) {
             builder.append("?")
             if (index < size - 1) {
                 builder.append(",")
             }
         }
-        val statement = vp6.a(size + 0, builder.append(")").toString())
+        val statement = RoomSQLiteQuery.acquire(builder.append(")").toString(), size + 0)
         // SQLite bind indices start at 1, not 0.
         var argIndex = 1
-        for (index in 0 until map.k()) {
-            statement.x(map.g(index), argIndex)
+        for (index in 0 until map.size()) {
+            statement.bindLong(argIndex, map.keyAt(index))
             argIndex++
         }
-        val cursor: Cursor = fd1.F0(this.primary as rp6, statement, false)
+        val cursor: Cursor = query(this.primary as RoomDatabase, statement, false, null)
         try {
-            val keyIndex = lo4.W(cursor, "roleId")
+            val keyIndex = getColumnIndex(cursor, "roleId")
             // If the roleId column is absent, nothing is filled in. The finally block still closes
             // the cursor.
             if (keyIndex == -1) {
@@ -88,16 +93,16 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
             }
             while (cursor.moveToNext()) {
                 val key = cursor.getLong(keyIndex)
-                if (map.d) {
-                    map.d()
+                if (map.garbage) {
+                    map.compact()
                 }
                 // A row is stored only when this lookup gives a non-negative index.
-                if (ry8.v(map.e, map.v, key) >= 0) {
+                if (CommonUtils.binarySearch(map.keys, map.count, key) >= 0) {
                     // Columns are read by position, so this relies on the SELECT listing roleId
                     // first and last_chat_time second.
                     val roleId = cursor.getInt(0)
                     val lastChatTime = cursor.getLong(1)
-                    map.h(key, ChatRoleExtension(lastChatTime, roleId))
+                    map.put(key, ChatRoleExtension(lastChatTime, roleId))
                 }
             }
         } finally {
@@ -650,32 +655,31 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
         }
     }
 
-    fun getAllChatRoles(continuation: b51): Any? {
-        val _statement = vp6.a(0, "SELECT * FROM chat_role")
-        val cancellationSignal: CancellationSignal = ss7.b()
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getAllChatRoles(): List<ChatRole> {
+        val _statement = RoomQuery.acquire(0, "SELECT * FROM chat_role")
+        val cancellationSignal: CancellationSignal? = createCancellationSignal()
 
-        return ie8.u(
-            this.primary as rp6,
+        return CoroutinesRoom.execute(
+            this.primary as RoomDatabase,
             false,
             cancellationSignal,
-            ChatRoleQueryCallable(this, _statement, 0),
-            continuation
-        )
+            ChatRoleQueryCallable(this, _statement, 0)
+        ) as List<ChatRole>
     }
 
-    /** The stored roles (getAllChatRoles as a suspend call). */
-    @Suppress("UNCHECKED_CAST")
+    /** The stored roles (getAllChatRoles under the name the repository calls). */
     suspend fun getChatRoles(): List<ChatRole> =
-        suspendCoroutineUninterceptedOrReturn<List<ChatRole>> { getAllChatRoles(it as b51) }
+        getAllChatRoles()
 
     /** The stored roles with their last chat times (RoleQueryTask kind 1 reads both in one transaction). */
     @Suppress("UNCHECKED_CAST")
     suspend fun getChatRolesWithExtra(): List<RoleWithExtra> =
-        CoroutinesRoom.execute(primary as rp6, true, ss7.b(), RoleQueryTask(this, vp6.a(0, "SELECT * FROM chat_role"), 1)) as List<RoleWithExtra>
+        CoroutinesRoom.execute(primary as RoomDatabase, true, createCancellationSignal(), RoleQueryTask(this, RoomQuery.acquire(0, "SELECT * FROM chat_role"), 1)) as List<RoleWithExtra>
 
     /** Stores the roles, replacing rows with the same roleId, in one transaction. */
     suspend fun insertChatRoles(roles: List<ChatRole>) {
-        CoroutinesRoom.execute(primary as rp6, true) { (secondary as MessageDao).insertAll(roles) }
+        CoroutinesRoom.execute(primary as RoomDatabase, true) { (secondary as MessageDao).insertAll(roles) }
     }
 
     fun tokenFor(id: oy8): ll7 {
@@ -829,7 +833,7 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
         this.secondary = notFoundClasses
     }
 
-    constructor(database: rp6) {
+    constructor(database: RoomDatabase) {
         this.kind = 0
         this.primary = database
         this.secondary = ChatRoleInsertAdapter(this, database, 8)

@@ -1,5 +1,7 @@
 package app.core
 
+import androidx.room.util.createCancellationSignal
+
 // Holder kind 0 is the chat_tab DAO of AppDataBase. The other kinds R8 merged into this class are library
 // code no job reaches; they stand aside, out of the build, in HolderMergedParts.kt.
 class Holder {
@@ -27,7 +29,7 @@ class Holder {
     /** Kind 0 (chat_tab DAO): the tabs in their order. */
     suspend fun queryChatTabs(): List<ChatTab> {
         val query = RoomQuery.a(0, "SELECT * FROM chat_tab ORDER BY `order`, id")
-        return androidx.room.CoroutinesRoom.execute(payload as androidx.room.RoomDatabase, false, ss7.b()) {
+        return androidx.room.CoroutinesRoom.execute(payload as androidx.room.RoomDatabase, false, createCancellationSignal()) {
             val cursor = DbUtils.query(payload as androidx.room.RoomDatabase, query, false)
             try {
                 val tabs = ArrayList<ChatTab>(cursor.count)

@@ -7,7 +7,7 @@ import com.tordevio.almetra.api.model.ChatRole;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import app.core.rp6;
+import androidx.room.RoomDatabase;
 
 public final class RoleQueryTask implements Callable {
   public final int kind;
@@ -30,7 +30,7 @@ public final class RoleQueryTask implements Callable {
     try {
       switch (kind) {
         case 0:
-          Cursor cursor = DbUtils.query((rp6) holder.primary, query, false);
+          Cursor cursor = DbUtils.query((RoomDatabase) holder.primary, query, false);
           try {
             int roleIdIndex = CursorUtils.getColumnIndexOrThrow(cursor, "roleId");
             int typeIndex = CursorUtils.getColumnIndexOrThrow(cursor, "type");
@@ -105,13 +105,13 @@ public final class RoleQueryTask implements Callable {
             query.release();
           }
         default:
-          ((rp6) holder.primary).c();
+          ((RoomDatabase) holder.primary).beginTransaction();
 
           Cursor cursor2;
           try {
-            cursor2 = DbUtils.query((rp6) holder.primary, query, true);
+            cursor2 = DbUtils.query((RoomDatabase) holder.primary, query, true);
           } catch (Throwable throwable) {
-            ((rp6) holder.primary).k();
+            ((RoomDatabase) holder.primary).endTransaction();
             throw rethrow(throwable);
           }
 
@@ -191,14 +191,14 @@ public final class RoleQueryTask implements Callable {
               ChatRoleExtension extra = (ChatRoleExtension) chatTimes.get(cursor2.getLong(roleIdIndex), null);
               result2.add(new RoleWithExtra(role2, extra));
             }
-            ((rp6) holder.primary).p();
+            ((RoomDatabase) holder.primary).setTransactionSuccessful();
             return result2;
           } finally {
             try {
               cursor2.close();
               query.release();
             } finally {
-              ((rp6) holder.primary).k();
+              ((RoomDatabase) holder.primary).endTransaction();
             }
           }
       }

@@ -12,28 +12,27 @@ import app.core.PlatformLoginHandler
 import app.core.UserSessionManager
 import com.tordevio.almetra.account.model.PlatformUserInfo
 import app.core.b
-import app.core.ca6
-import app.core.fd1
-import app.core.r
-import app.core.ry8
-import app.core.sk1
-import app.core.tu1
-import app.core.zb4
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import com.tordevio.almetra.account.model.LoginInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 class AccountManager(
     val authServer: AuthServer
-) : sk1 {
+) : DefaultLifecycleObserver {
 
     val loginEvents = UserSessionManager.tierStateCopy
     val logoutEvents = UserSessionManager.subsStateCopy
 
-    val scope = ry8.d(ca6.b().r(tu1.a))
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     var platformHandler: PlatformLoginHandler? = null
 
-    val eventChannel = fd1.z(0, 0, null, 6)
+    val eventChannel = MutableSharedFlow<Any?>(0)
 
     val platformCallback = PlatformLoginCallback(this)
 
@@ -101,25 +100,25 @@ class AccountManager(
         handler.login()
     }
 
-    override fun c(owner: zb4) {
+    override fun onCreate(owner: LifecycleOwner) {
     }
 
-    override fun h(owner: zb4) {
+    override fun onResume(owner: LifecycleOwner) {
     }
 
-    override fun e(owner: zb4) {
+    override fun onPause(owner: LifecycleOwner) {
         platformHandler?.run {
 
         }
     }
 
-    override fun onDestroy(owner: zb4) {
+    override fun onDestroy(owner: LifecycleOwner) {
         platformHandler?.destroy(owner)
     }
 
-    override fun onStart(owner: zb4) {
+    override fun onStart(owner: LifecycleOwner) {
     }
 
-    override fun onStop(owner: zb4) {
+    override fun onStop(owner: LifecycleOwner) {
     }
 }

@@ -5,11 +5,11 @@ import app.core.ChatRoleStore
 import app.core.DatabaseMigration
 import app.core.Holder
 import app.core.ResourceHolder
-import app.core.rp6
 import android.content.Context
 import androidx.room.Room
+import androidx.room.RoomDatabase
 
-abstract class AppDataBase : rp6() {
+abstract class AppDataBase : RoomDatabase() {
 
     companion object {
 
