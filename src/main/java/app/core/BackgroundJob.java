@@ -9,6 +9,8 @@ import android.util.Log;
 import android.webkit.WebSettings;
 
 import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.tordevio.almetra.api.model.ChatRole;
 import com.google.android.gms.internal.ads.zzbyv;
@@ -134,19 +136,19 @@ public final class BackgroundJob implements Callable {
             case 2: {
                 // The cursor and the query are released in the finally block even when a row fails
                 // to map, so an exception leaks neither.
-                Cursor cursor = DbUtils.query((RoomDatabase) ((ChatMessageStore) target).database, (RoomQuery) payload, false);
+                Cursor cursor = DBUtil.query((RoomDatabase) ((ChatMessageStore) target).database, (RoomQuery) payload, false, null);
                 ArrayList result;
                 try {
-                    int columnIndex = CursorUtils.getColumnIndex(cursor, "id");
-                    int columnIndex2 = CursorUtils.getColumnIndex(cursor, "type");
-                    int columnIndex3 = CursorUtils.getColumnIndex(cursor, "roleId");
-                    int columnIndex4 = CursorUtils.getColumnIndex(cursor, "message");
-                    int columnIndex5 = CursorUtils.getColumnIndex(cursor, "status");
-                    int columnIndex6 = CursorUtils.getColumnIndex(cursor, "tabId");
-                    int columnIndex7 = CursorUtils.getColumnIndex(cursor, "timestamp");
-                    int columnIndex8 = CursorUtils.getColumnIndex(cursor, "error_type");
-                    int columnIndex9 = CursorUtils.getColumnIndex(cursor, "like_status");
-                    int columnIndex10 = CursorUtils.getColumnIndex(cursor, "image_paths");
+                    int columnIndex = CursorUtil.getColumnIndex(cursor, "id");
+                    int columnIndex2 = CursorUtil.getColumnIndex(cursor, "type");
+                    int columnIndex3 = CursorUtil.getColumnIndex(cursor, "roleId");
+                    int columnIndex4 = CursorUtil.getColumnIndex(cursor, "message");
+                    int columnIndex5 = CursorUtil.getColumnIndex(cursor, "status");
+                    int columnIndex6 = CursorUtil.getColumnIndex(cursor, "tabId");
+                    int columnIndex7 = CursorUtil.getColumnIndex(cursor, "timestamp");
+                    int columnIndex8 = CursorUtil.getColumnIndex(cursor, "error_type");
+                    int columnIndex9 = CursorUtil.getColumnIndex(cursor, "like_status");
+                    int columnIndex10 = CursorUtil.getColumnIndex(cursor, "image_paths");
                     // Presized to the row count, so the list never grows while rows are read.
                     ArrayList message = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -204,15 +206,15 @@ public final class BackgroundJob implements Callable {
                 ArrayList result;
                 try {
                     Cursor cursor =
-                            DbUtils.query(
+                            DBUtil.query(
                                     (RoomDatabase) ((ResourceHolder) target).first,
                                     (RoomQuery) payload,
-                                    true);
+                                    true, null);
                     try {
-                        int columnIndex = CursorUtils.getColumnIndex(cursor, "id");
-                        int columnIndex2 = CursorUtils.getColumnIndex(cursor, "roleId");
-                        int columnIndex3 = CursorUtils.getColumnIndex(cursor, "lastChatTime");
-                        int columnIndex4 = CursorUtils.getColumnIndex(cursor, "order");
+                        int columnIndex = CursorUtil.getColumnIndex(cursor, "id");
+                        int columnIndex2 = CursorUtil.getColumnIndex(cursor, "roleId");
+                        int columnIndex3 = CursorUtil.getColumnIndex(cursor, "lastChatTime");
+                        int columnIndex4 = CursorUtil.getColumnIndex(cursor, "order");
                         LongKeyedMap map = new LongKeyedMap();
                         // The first pass only collects roleIds. Duplicates collapse into one key,
                         // so each role is loaded once.

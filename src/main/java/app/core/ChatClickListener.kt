@@ -7,6 +7,7 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.tordevio.almetra.R
 import com.tordevio.almetra.ui.home.ChatFragment
@@ -148,7 +149,7 @@ class ChatClickListener(val fragment: ChatFragment, val mode: Int) : View.OnClic
                     val role = fragment.chatRole
                     val chatViewModel = fragment.viewModel
                     val roleId = role.roleId
-                    CoroutineHelper.launch(CursorUtils.viewModelScope(chatViewModel), block = ChatModelRequest(chatViewModel, roleId, null))
+                    CoroutineHelper.launch(chatViewModel.viewModelScope, block = ChatModelRequest(chatViewModel, roleId, null))
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
                 }
@@ -182,7 +183,7 @@ class ChatClickListener(val fragment: ChatFragment, val mode: Int) : View.OnClic
 
                     CoroutineHelper.runBlocking(SetAutoGotoFlag(preferences, true, null))
 
-                    CoroutineHelper.launch(CursorUtils.viewModelScope(viewModel), block = PremiumCheckCoroutine(viewModel, null))
+                    CoroutineHelper.launch(viewModel.viewModelScope, block = PremiumCheckCoroutine(viewModel, null))
                 }
 
                 // With a pending message and no paywall, that message's row is shaken; with no

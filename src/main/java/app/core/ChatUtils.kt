@@ -3,8 +3,6 @@ package app.core
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.core.graphics.drawable.DrawableCompat
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.roundToInt
@@ -72,6 +70,3 @@ object DrawableUtils {
     @JvmStatic
     fun setTint(drawable: Drawable, color: Int) = DrawableCompat.setTint(drawable, color)
 }
-
-/** The scope of a view model's work (cleared with it). */
-fun CursorUtils.viewModelScope(viewModel: ViewModel): CoroutineScope = viewModel.viewModelScope

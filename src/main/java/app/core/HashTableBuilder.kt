@@ -456,7 +456,7 @@ open class HashTableBuilder : ScrollCallback, AsyncTransform, ImageDataReader, O
             statement.bindString(1, workSpecId)
         }
         (this.first as RoomDatabase).assertQueryAllowed()
-        val query: Cursor = DbUtils.query(this.first as RoomDatabase, statement, false)
+        val query: Cursor = androidx.room.util.query(this.first as RoomDatabase, statement, false, null)
         try {
             val arrayList = ArrayList<String?>(query.count)
             while (query.moveToNext()) {

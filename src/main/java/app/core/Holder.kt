@@ -1,6 +1,9 @@
 package app.core
 
+import androidx.room.RoomDatabase
 import androidx.room.util.createCancellationSignal
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 
 // Holder kind 0 is the chat_tab DAO of AppDataBase. The other kinds R8 merged into this class are library
 // code no job reaches; they stand aside, out of the build, in HolderMergedParts.kt.
@@ -20,7 +23,7 @@ class Holder {
         this.payload = payload
     }
 
-    constructor(owner: OwnerHost?) {
+    constructor(owner: RoomDatabase?) {
         this.kind = 0
         this.payload = owner
         this.aux = OwnerCallback(this, owner, 9)
@@ -30,11 +33,11 @@ class Holder {
     suspend fun queryChatTabs(): List<ChatTab> {
         val query = RoomQuery.a(0, "SELECT * FROM chat_tab ORDER BY `order`, id")
         return androidx.room.CoroutinesRoom.execute(payload as androidx.room.RoomDatabase, false, createCancellationSignal()) {
-            val cursor = DbUtils.query(payload as androidx.room.RoomDatabase, query, false)
+            val cursor = query(payload as androidx.room.RoomDatabase, query, false, null)
             try {
                 val tabs = ArrayList<ChatTab>(cursor.count)
                 while (cursor.moveToNext()) {
-                    tabs.add(ChatTab(cursor.getInt(CursorUtils.getColumnIndexOrThrow(cursor, "id")), cursor.getInt(CursorUtils.getColumnIndexOrThrow(cursor, "roleId")), cursor.getLong(CursorUtils.getColumnIndexOrThrow(cursor, "order"))))
+                    tabs.add(ChatTab(cursor.getInt(getColumnIndexOrThrow(cursor, "id")), cursor.getInt(getColumnIndexOrThrow(cursor, "roleId")), cursor.getLong(getColumnIndexOrThrow(cursor, "order"))))
                 }
                 tabs
             } finally {

@@ -1,6 +1,8 @@
 package app.core
 
 import android.database.Cursor
+import androidx.room.util.getColumnIndex
+import androidx.room.util.query
 import com.tordevio.almetra.api.model.ChatRole
 import com.tordevio.almetra.db.AppDataBase
 
@@ -71,9 +73,9 @@ class ResourceHolder {
             statement.bindLong(map.keyAt(i), argIndex)
             argIndex++
         }
-        val cursor: Cursor = DbUtils.query(first as AppDataBase, statement, false)
+        val cursor: Cursor = query(first as AppDataBase, statement, false, null)
         try {
-            val keyIndex = CursorUtils.getColumnIndex(cursor, "roleId")
+            val keyIndex = getColumnIndex(cursor, "roleId")
             // Without a roleId column nothing is read, and the finally block still closes the
             // cursor.
             if (keyIndex == -1) {

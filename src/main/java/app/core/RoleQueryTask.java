@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 public final class RoleQueryTask implements Callable {
   public final int kind;
@@ -30,20 +32,20 @@ public final class RoleQueryTask implements Callable {
     try {
       switch (kind) {
         case 0:
-          Cursor cursor = DbUtils.query((RoomDatabase) holder.primary, query, false);
+          Cursor cursor = DBUtil.query((RoomDatabase) holder.primary, query, false, null);
           try {
-            int roleIdIndex = CursorUtils.getColumnIndexOrThrow(cursor, "roleId");
-            int typeIndex = CursorUtils.getColumnIndexOrThrow(cursor, "type");
-            int roleIndex = CursorUtils.getColumnIndexOrThrow(cursor, "role");
-            int questionTemplateIndex = CursorUtils.getColumnIndexOrThrow(cursor, "questionTemplate");
-            int iconIndex = CursorUtils.getColumnIndexOrThrow(cursor, "icon");
-            int descriptionIndex = CursorUtils.getColumnIndexOrThrow(cursor, "description");
-            int greetingIndex = CursorUtils.getColumnIndexOrThrow(cursor, "greeting");
-            int orderByIndex = CursorUtils.getColumnIndexOrThrow(cursor, "order_by");
-            int groupOrderByIndex = CursorUtils.getColumnIndexOrThrow(cursor, "group_order_by");
-            int extraGroupIndex = CursorUtils.getColumnIndexOrThrow(cursor, "extra_group");
-            int extraTypeIndex = CursorUtils.getColumnIndexOrThrow(cursor, "extra_type");
-            int extraOrderByIndex = CursorUtils.getColumnIndexOrThrow(cursor, "extra_order_by");
+            int roleIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "roleId");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int roleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "role");
+            int questionTemplateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "questionTemplate");
+            int iconIndex = CursorUtil.getColumnIndexOrThrow(cursor, "icon");
+            int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            int greetingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "greeting");
+            int orderByIndex = CursorUtil.getColumnIndexOrThrow(cursor, "order_by");
+            int groupOrderByIndex = CursorUtil.getColumnIndexOrThrow(cursor, "group_order_by");
+            int extraGroupIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extra_group");
+            int extraTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extra_type");
+            int extraOrderByIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extra_order_by");
             ArrayList result = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
               int id;
@@ -109,25 +111,25 @@ public final class RoleQueryTask implements Callable {
 
           Cursor cursor2;
           try {
-            cursor2 = DbUtils.query((RoomDatabase) holder.primary, query, true);
+            cursor2 = DBUtil.query((RoomDatabase) holder.primary, query, true, null);
           } catch (Throwable throwable) {
             ((RoomDatabase) holder.primary).endTransaction();
             throw rethrow(throwable);
           }
 
           try {
-            int roleIdIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "roleId");
-            int typeIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "type");
-            int roleIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "role");
-            int questionTemplateIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "questionTemplate");
-            int iconIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "icon");
-            int descriptionIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "description");
-            int greetingIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "greeting");
-            int orderByIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "order_by");
-            int groupOrderByIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "group_order_by");
-            int extraGroupIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "extra_group");
-            int extraTypeIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "extra_type");
-            int extraOrderByIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "extra_order_by");
+            int roleIdIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "roleId");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "type");
+            int roleIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "role");
+            int questionTemplateIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "questionTemplate");
+            int iconIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "icon");
+            int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "description");
+            int greetingIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "greeting");
+            int orderByIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "order_by");
+            int groupOrderByIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "group_order_by");
+            int extraGroupIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "extra_group");
+            int extraTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "extra_type");
+            int extraOrderByIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "extra_order_by");
             LongKeyedMap chatTimes = new LongKeyedMap();
             while (cursor2.moveToNext()) {
               chatTimes.put(cursor2.getLong(roleIdIndex), null);
