@@ -9,6 +9,7 @@ import android.util.Log;
 import android.webkit.WebSettings;
 
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
@@ -136,7 +137,7 @@ public final class BackgroundJob implements Callable {
             case 2: {
                 // The cursor and the query are released in the finally block even when a row fails
                 // to map, so an exception leaks neither.
-                Cursor cursor = DBUtil.query((RoomDatabase) ((ChatMessageStore) target).database, (RoomQuery) payload, false, null);
+                Cursor cursor = DBUtil.query((RoomDatabase) ((ChatMessageStore) target).database, (RoomSQLiteQuery) payload, false, null);
                 ArrayList result;
                 try {
                     int columnIndex = CursorUtil.getColumnIndex(cursor, "id");
@@ -178,7 +179,7 @@ public final class BackgroundJob implements Callable {
                     result = message;
                 } finally {
                     cursor.close();
-                    ((RoomQuery) payload).release();
+                    ((RoomSQLiteQuery) payload).release();
                 }
                 return result;
             }
@@ -208,7 +209,7 @@ public final class BackgroundJob implements Callable {
                     Cursor cursor =
                             DBUtil.query(
                                     (RoomDatabase) ((ResourceHolder) target).first,
-                                    (RoomQuery) payload,
+                                    (RoomSQLiteQuery) payload,
                                     true, null);
                     try {
                         int columnIndex = CursorUtil.getColumnIndex(cursor, "id");
@@ -241,7 +242,7 @@ public final class BackgroundJob implements Callable {
                                 .setTransactionSuccessful();
                     } finally {
                         cursor.close();
-                        ((RoomQuery) payload).release();
+                        ((RoomSQLiteQuery) payload).release();
                     }
                 } finally {
                     ((RoomDatabase) holder.first).endTransaction();

@@ -2,6 +2,7 @@ package app.core
 
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
 import androidx.room.util.createCancellationSignal
 
 /** The chat_message DAO (AppDataBase.chatMessageDao()); the Java callables read it as its database and insert adapter. */
@@ -25,8 +26,8 @@ class ChatMessageStore(@JvmField val database: RoomDatabase) {
     /** The messages of one tab, oldest first. */
     @Suppress("UNCHECKED_CAST")
     suspend fun getMessages(tabId: Int): List<ChatMessage> {
-        val query = RoomQuery.a(1, "SELECT * FROM chat_message WHERE tabId = ? ORDER BY timestamp, id")
-        query.bindLong(tabId.toLong(), 1)
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM chat_message WHERE tabId = ? ORDER BY timestamp, id", 1)
+        query.bindLong(1, tabId.toLong())
         return CoroutinesRoom.execute(database, false, createCancellationSignal()) { BackgroundJob(2, this, query).call() as List<ChatMessage> }
     }
 }

@@ -657,7 +657,7 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
 
     @Suppress("UNCHECKED_CAST")
     suspend fun getAllChatRoles(): List<ChatRole> {
-        val _statement = RoomQuery.acquire(0, "SELECT * FROM chat_role")
+        val _statement = RoomSQLiteQuery.acquire("SELECT * FROM chat_role", 0)
         val cancellationSignal: CancellationSignal? = createCancellationSignal()
 
         return CoroutinesRoom.execute(
@@ -675,7 +675,7 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
     /** The stored roles with their last chat times (RoleQueryTask kind 1 reads both in one transaction). */
     @Suppress("UNCHECKED_CAST")
     suspend fun getChatRolesWithExtra(): List<RoleWithExtra> =
-        CoroutinesRoom.execute(primary as RoomDatabase, true, createCancellationSignal(), RoleQueryTask(this, RoomQuery.acquire(0, "SELECT * FROM chat_role"), 1)) as List<RoleWithExtra>
+        CoroutinesRoom.execute(primary as RoomDatabase, true, createCancellationSignal(), RoleQueryTask(this, RoomSQLiteQuery.acquire("SELECT * FROM chat_role", 0), 1)) as List<RoleWithExtra>
 
     /** Stores the roles, replacing rows with the same roleId, in one transaction. */
     suspend fun insertChatRoles(roles: List<ChatRole>) {

@@ -448,7 +448,7 @@ open class HashTableBuilder : ScrollCallback, AsyncTransform, ImageDataReader, O
     }
 
     fun getTagsForWork(workSpecId: String?): ArrayList<String?> {
-        val statement = RoomQuery.acquire(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?")
+        val statement = androidx.room.RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1)
         // Binding SQL NULL matches no rows under "=", so a null id gives an empty list.
         if (workSpecId == null) {
             statement.bindNull(1)

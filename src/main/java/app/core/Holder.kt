@@ -1,6 +1,8 @@
 package app.core
 
+import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
 import androidx.room.util.createCancellationSignal
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query
@@ -31,9 +33,9 @@ class Holder {
 
     /** Kind 0 (chat_tab DAO): the tabs in their order. */
     suspend fun queryChatTabs(): List<ChatTab> {
-        val query = RoomQuery.a(0, "SELECT * FROM chat_tab ORDER BY `order`, id")
-        return androidx.room.CoroutinesRoom.execute(payload as androidx.room.RoomDatabase, false, createCancellationSignal()) {
-            val cursor = query(payload as androidx.room.RoomDatabase, query, false, null)
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM chat_tab ORDER BY `order`, id", 0)
+        return CoroutinesRoom.execute(payload as RoomDatabase, false, createCancellationSignal()) {
+            val cursor = query(payload as RoomDatabase, query, false, null)
             try {
                 val tabs = ArrayList<ChatTab>(cursor.count)
                 while (cursor.moveToNext()) {
@@ -49,16 +51,16 @@ class Holder {
 
     /** Kind 0: stores the tabs and returns their new ids. */
     suspend fun insertChatTabs(tabs: List<ChatTab>): List<Long> =
-        androidx.room.CoroutinesRoom.execute(payload as androidx.room.RoomDatabase, true) { (aux as MessageDao).insertAndReturnIds(tabs) }
+        CoroutinesRoom.execute(payload as RoomDatabase, true) { (aux as MessageDao).insertAndReturnIds(tabs) }
 
     /** Kind 0: stores one tab and returns its id. */
     suspend fun insertChatTab(tab: ChatTab): Long =
-        androidx.room.CoroutinesRoom.execute(payload as androidx.room.RoomDatabase, true) { BackgroundJob(4, this, tab).call() as Long }
+        CoroutinesRoom.execute(payload as RoomDatabase, true) { BackgroundJob(4, this, tab).call() as Long }
 
     /** Kind 0: writes each tab's order. */
     suspend fun updateTabOrder(tabs: List<ChatTab>) {
-        val db = payload as androidx.room.RoomDatabase
-        androidx.room.CoroutinesRoom.execute(db, true) {
+        val db = payload as RoomDatabase
+        CoroutinesRoom.execute(db, true) {
             val statement = db.compileStatement("UPDATE chat_tab SET `order` = ? WHERE id = ?")
             for (tab in tabs) {
                 statement.bindLong(1, tab.order)
@@ -70,8 +72,8 @@ class Holder {
 
     /** Kind 0: removes a tab. */
     suspend fun deleteTab(tab: ChatTab) {
-        val db = payload as androidx.room.RoomDatabase
-        androidx.room.CoroutinesRoom.execute(db, true) {
+        val db = payload as RoomDatabase
+        CoroutinesRoom.execute(db, true) {
             val statement = db.compileStatement("DELETE FROM chat_tab WHERE id = ?")
             statement.bindLong(1, tab.id.toLong())
             statement.executeUpdateDelete()

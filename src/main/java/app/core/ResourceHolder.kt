@@ -1,7 +1,9 @@
 package app.core
 
 import android.database.Cursor
+import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndex
+import androidx.room.util.newStringBuilder
 import androidx.room.util.query
 import com.tordevio.almetra.api.model.ChatRole
 import com.tordevio.almetra.db.AppDataBase
@@ -58,7 +60,7 @@ class ResourceHolder {
             return
         }
         // One placeholder per key; three keys give "IN (?,?,?)".
-        val builder = StringHelpers.builderOf("SELECT `roleId`,`type`,`role`,`questionTemplate`,`icon`,`description`,`greeting`,`order_by`,`group_order_by`,`extra_group`,`extra_type`,`extra_order_by` FROM `chat_role` WHERE `roleId` IN (")
+        val builder = newStringBuilder().append("SELECT `roleId`,`type`,`role`,`questionTemplate`,`icon`,`description`,`greeting`,`order_by`,`group_order_by`,`extra_group`,`extra_type`,`extra_order_by` FROM `chat_role` WHERE `roleId` IN (")
         val size = map.size()
         for (i in 0 until size) {
             builder.append("?")
@@ -66,11 +68,11 @@ class ResourceHolder {
                 builder.append(",")
             }
         }
-        val statement = QueryStatement.acquire(size, builder.append(")").toString())
+        val statement = RoomSQLiteQuery.acquire(builder.append(")").toString(), size)
         // SQL parameter indexes start at 1.
         var argIndex = 1
         for (i in 0 until map.size()) {
-            statement.bindLong(map.keyAt(i), argIndex)
+            statement.bindLong(argIndex, map.keyAt(i))
             argIndex++
         }
         val cursor: Cursor = query(first as AppDataBase, statement, false, null)

@@ -8,19 +8,20 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 public final class RoleQueryTask implements Callable {
   public final int kind;
   public final ChatRoleStore holder;
-  public final RoomQuery query;
+  public final RoomSQLiteQuery query;
 
   private static <T extends Throwable> RuntimeException rethrow(Throwable error) throws T {
     throw (T) error;
   }
 
-  public RoleQueryTask(ChatRoleStore dataManager, RoomQuery filter, int kind) {
+  public RoleQueryTask(ChatRoleStore dataManager, RoomSQLiteQuery filter, int kind) {
     this.kind = kind;
     this.holder = dataManager;
     this.query = filter;
