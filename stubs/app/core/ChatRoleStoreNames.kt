@@ -1,7 +1,7 @@
 // Stands in for the obfuscated library types that the merged, non-DAO kinds of ChatRoleStore (ChatRoleStore.kt) use:
 // WorkManager start/stop tokens (oy8, ll7), ExoPlayer caption tracks (kc2, ea8, r68, es2, ds2, a90),
 // Glide bitmap pool / image reader (e50, j82, td3, bm4, by5, g33), kotlin-reflect's annotation deserializer
-// (k56, p65, i56, h56, g56, q14, v11 and its value kinds, r15, zy8, go0, lh5, oo4, g72, gq1, so0, ls0 ...),
+// (ca6, k56, p65, i56, h56, g56, q14, v11 and its value kinds, r15, zy8, go0, lh5, oo4, g72, gq1, so0, ls0 ...),
 // a per-thread map (e38, f38), Gson's UnsafeAllocator (ih8), a WebView load callback (za9, rq9, ksa), and
 // the interfaces the class implements. No job reaches these kinds; each type holds only what ChatRoleStore.kt calls.
 package app.core
@@ -154,3 +154,12 @@ class j62(@JvmField val classId: Any?, @JvmField val entry: Any?) : v11()
 class hm(@JvmField val value: yl) : v11()
 class tq1(@JvmField val values: List<v11>, @JvmField val type: q14) : v11()
 class h72(@JvmField val message: String) : v11()
+
+/** kotlin-reflect NameResolver.getClassId / getName (the merged ChatRoleStore's annotation deserializer). */
+object ca6 {
+    @JvmStatic
+    fun r(nameResolver: p65, index: Int): Any? = nameResolver.b(index)
+
+    @JvmStatic
+    fun s(nameResolver: p65, index: Int): Any? = nameResolver.b(index)
+}

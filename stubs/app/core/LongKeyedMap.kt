@@ -1,6 +1,6 @@
-// Stands in for androidx.collection.LongSparseArray as the generated Room relation code uses it
-// (xj4 under R8, LongKeyedMap / LongSparseMap in the deobfuscated files): that code reads the array's
-// garbage flag, sorted keys and count directly, which the real class keeps internal.
+// Stands in for androidx.collection.LongSparseArray as the generated Room relation code uses it (xj4 under
+// R8): that code reads the array's garbage flag, sorted keys and count directly, which the real class keeps
+// internal.
 package app.core
 
 open class LongKeyedMap<T> @JvmOverloads constructor(capacity: Int = 10) {
