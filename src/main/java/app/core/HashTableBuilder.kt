@@ -448,7 +448,7 @@ open class HashTableBuilder : ScrollCallback, AsyncTransform, ImageDataReader, O
     }
 
     fun getTagsForWork(workSpecId: String?): ArrayList<String?> {
-        val statement = RoomQuery.acquire(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?")
+        val statement = androidx.room.RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1)
         // Binding SQL NULL matches no rows under "=", so a null id gives an empty list.
         if (workSpecId == null) {
             statement.bindNull(1)
@@ -456,7 +456,7 @@ open class HashTableBuilder : ScrollCallback, AsyncTransform, ImageDataReader, O
             statement.bindString(1, workSpecId)
         }
         (this.first as RoomDatabase).assertQueryAllowed()
-        val query: Cursor = DbUtils.query(this.first as RoomDatabase, statement, false)
+        val query: Cursor = androidx.room.util.query(this.first as RoomDatabase, statement, false, null)
         try {
             val arrayList = ArrayList<String?>(query.count)
             while (query.moveToNext()) {

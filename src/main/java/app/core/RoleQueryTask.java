@@ -7,18 +7,21 @@ import com.tordevio.almetra.api.model.ChatRole;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import app.core.rp6;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 public final class RoleQueryTask implements Callable {
   public final int kind;
   public final ChatRoleStore holder;
-  public final RoomQuery query;
+  public final RoomSQLiteQuery query;
 
   private static <T extends Throwable> RuntimeException rethrow(Throwable error) throws T {
     throw (T) error;
   }
 
-  public RoleQueryTask(ChatRoleStore dataManager, RoomQuery filter, int kind) {
+  public RoleQueryTask(ChatRoleStore dataManager, RoomSQLiteQuery filter, int kind) {
     this.kind = kind;
     this.holder = dataManager;
     this.query = filter;
@@ -30,20 +33,20 @@ public final class RoleQueryTask implements Callable {
     try {
       switch (kind) {
         case 0:
-          Cursor cursor = DbUtils.query((rp6) holder.primary, query, false);
+          Cursor cursor = DBUtil.query((RoomDatabase) holder.primary, query, false, null);
           try {
-            int roleIdIndex = CursorUtils.getColumnIndexOrThrow(cursor, "roleId");
-            int typeIndex = CursorUtils.getColumnIndexOrThrow(cursor, "type");
-            int roleIndex = CursorUtils.getColumnIndexOrThrow(cursor, "role");
-            int questionTemplateIndex = CursorUtils.getColumnIndexOrThrow(cursor, "questionTemplate");
-            int iconIndex = CursorUtils.getColumnIndexOrThrow(cursor, "icon");
-            int descriptionIndex = CursorUtils.getColumnIndexOrThrow(cursor, "description");
-            int greetingIndex = CursorUtils.getColumnIndexOrThrow(cursor, "greeting");
-            int orderByIndex = CursorUtils.getColumnIndexOrThrow(cursor, "order_by");
-            int groupOrderByIndex = CursorUtils.getColumnIndexOrThrow(cursor, "group_order_by");
-            int extraGroupIndex = CursorUtils.getColumnIndexOrThrow(cursor, "extra_group");
-            int extraTypeIndex = CursorUtils.getColumnIndexOrThrow(cursor, "extra_type");
-            int extraOrderByIndex = CursorUtils.getColumnIndexOrThrow(cursor, "extra_order_by");
+            int roleIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "roleId");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int roleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "role");
+            int questionTemplateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "questionTemplate");
+            int iconIndex = CursorUtil.getColumnIndexOrThrow(cursor, "icon");
+            int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            int greetingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "greeting");
+            int orderByIndex = CursorUtil.getColumnIndexOrThrow(cursor, "order_by");
+            int groupOrderByIndex = CursorUtil.getColumnIndexOrThrow(cursor, "group_order_by");
+            int extraGroupIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extra_group");
+            int extraTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extra_type");
+            int extraOrderByIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extra_order_by");
             ArrayList result = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
               int id;
@@ -105,29 +108,29 @@ public final class RoleQueryTask implements Callable {
             query.release();
           }
         default:
-          ((rp6) holder.primary).c();
+          ((RoomDatabase) holder.primary).beginTransaction();
 
           Cursor cursor2;
           try {
-            cursor2 = DbUtils.query((rp6) holder.primary, query, true);
+            cursor2 = DBUtil.query((RoomDatabase) holder.primary, query, true, null);
           } catch (Throwable throwable) {
-            ((rp6) holder.primary).k();
+            ((RoomDatabase) holder.primary).endTransaction();
             throw rethrow(throwable);
           }
 
           try {
-            int roleIdIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "roleId");
-            int typeIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "type");
-            int roleIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "role");
-            int questionTemplateIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "questionTemplate");
-            int iconIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "icon");
-            int descriptionIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "description");
-            int greetingIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "greeting");
-            int orderByIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "order_by");
-            int groupOrderByIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "group_order_by");
-            int extraGroupIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "extra_group");
-            int extraTypeIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "extra_type");
-            int extraOrderByIndex = CursorUtils.getColumnIndexOrThrow(cursor2, "extra_order_by");
+            int roleIdIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "roleId");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "type");
+            int roleIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "role");
+            int questionTemplateIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "questionTemplate");
+            int iconIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "icon");
+            int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "description");
+            int greetingIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "greeting");
+            int orderByIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "order_by");
+            int groupOrderByIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "group_order_by");
+            int extraGroupIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "extra_group");
+            int extraTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "extra_type");
+            int extraOrderByIndex = CursorUtil.getColumnIndexOrThrow(cursor2, "extra_order_by");
             LongKeyedMap chatTimes = new LongKeyedMap();
             while (cursor2.moveToNext()) {
               chatTimes.put(cursor2.getLong(roleIdIndex), null);
@@ -191,14 +194,14 @@ public final class RoleQueryTask implements Callable {
               ChatRoleExtension extra = (ChatRoleExtension) chatTimes.get(cursor2.getLong(roleIdIndex), null);
               result2.add(new RoleWithExtra(role2, extra));
             }
-            ((rp6) holder.primary).p();
+            ((RoomDatabase) holder.primary).setTransactionSuccessful();
             return result2;
           } finally {
             try {
               cursor2.close();
               query.release();
             } finally {
-              ((rp6) holder.primary).k();
+              ((RoomDatabase) holder.primary).endTransaction();
             }
           }
       }
