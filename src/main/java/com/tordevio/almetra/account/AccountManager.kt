@@ -11,7 +11,6 @@ import app.core.PlatformLoginCallback
 import app.core.PlatformLoginHandler
 import app.core.UserSessionManager
 import com.tordevio.almetra.account.model.PlatformUserInfo
-import app.core.b
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.tordevio.almetra.account.model.LoginInfo
