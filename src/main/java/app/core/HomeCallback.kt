@@ -29,7 +29,7 @@ class HomeCallback(val activity: HomeActivity, val kind: Int) : (Any?) -> Unit {
                 activity.selectGptView.updateCreditText()
                 showTitle(AIChatApplication.startupState.value, value as ServerSubsInfo?)
             }
-            2 -> showTitle(value as Int, UserSessionManager.serverSubsInfo.value)
+            2 -> showTitle(value as Int, UserSessionManager.subs.value)
             else -> {
                 val added = (value as List<*>).map(::toTab)
                 if (added.isEmpty()) return

@@ -10,7 +10,7 @@ class PremiumLoadCoroutine(private val premiumViewModel: PremiumViewModel) {
     suspend fun memberRightClickNoticeFlowCollect() {
         val productsState = premiumViewModel.productsFlow
         val billingState = premiumViewModel.billingClientLifecycle.dispatcher
-        val tierState = UserSessionManager.tierStateCopy
+        val tierState = UserSessionManager.subs
         val combiner = PremiumStateCombiner(null)
 
         val flowArray = arrayOf<FlowSource>(productsState, billingState, tierState)

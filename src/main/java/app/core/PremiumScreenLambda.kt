@@ -75,7 +75,7 @@ class PremiumScreenLambda(
                 Effects.launchedEffect(model, premiumFlag, PremiumLoadTask(model, premiumFlag, null), impl)
                 val premiumState = FlowStates.collectAsState(model.premiumState, impl)
                 val manager: AccountManager = activity.accountManager
-                val accountState = FlowStates.collectAsState(manager.accountState, impl)
+                val accountState = FlowStates.collectAsState(manager.user, impl)
                 impl.startReplaceableGroup(-492369756)
                 var dialogState = impl.rememberedValue()
                 // The dialog flag starts false, is created once for this position and survives

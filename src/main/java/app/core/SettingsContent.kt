@@ -81,9 +81,9 @@ fun SettingsContent(
         LogoutDialog(accountManager, onDismiss = { showLogoutDialog.value = false })
     }
 
-    // Keyed on accountManager.loginState, so a change to that value cancels the running observer
+    // Keyed on accountManager.user, so a change to that value cancels the running observer
     // and starts a new one. It gets both dialog flags and can set either of them.
-    LaunchedEffect(accountManager.loginState) {
+    LaunchedEffect(accountManager.user) {
         observeLoginState(accountManager, activity, showLoginDialog, showLogoutDialog)
     }
 

@@ -182,7 +182,7 @@ suspend fun observeLoginState(
     showLoginDialog: MutableState<Boolean>,
     showLogoutDialog: MutableState<Boolean>,
 ) {
-    accountManager.loginState.collect {
+    accountManager.user.collect {
         showLoginDialog.value = false
         showLogoutDialog.value = false
     }

@@ -23,11 +23,6 @@ object UserSessionManager {
     val subsState = MutableStateFlow<ServerSubsInfo?>(null)
     val subs: StateFlow<ServerSubsInfo?> = subsState
 
-    // The names the other files use for these flows.
-    val subsStateCopy get() = user
-    val tierStateCopy get() = subs
-    val serverSubsInfo get() = subs
-
     /**
      * Storage is built on the first getStorage() call, not when the object loads, over the
      * running application's preferences.

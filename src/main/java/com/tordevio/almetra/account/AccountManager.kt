@@ -24,8 +24,8 @@ class AccountManager(
     val authServer: AuthServer
 ) : DefaultLifecycleObserver {
 
-    val loginEvents = UserSessionManager.tierStateCopy
-    val logoutEvents = UserSessionManager.subsStateCopy
+    val subs = UserSessionManager.subs
+    val user = UserSessionManager.user
 
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
@@ -35,14 +35,9 @@ class AccountManager(
 
     val platformCallback = PlatformLoginCallback(this)
 
-    /** The signed-in user (null when signed out), under the names the screens use. */
-    val accountInfo get() = logoutEvents
-    val accountState get() = logoutEvents
-    val loginState get() = logoutEvents
+    val isLoggedIn: Boolean get() = user.value?.isLogin == true
 
-    val isLoggedIn: Boolean get() = logoutEvents.value?.isLogin == true
-
-    val isPremiumUser: Boolean get() = loginEvents.value?.isPro() == true
+    val isPremiumUser: Boolean get() = subs.value?.isPro() == true
 
     private var signInResult: ((Result<LoginInfo>) -> Unit)? = null
 

@@ -215,7 +215,7 @@ class HomeActivity : Hilt_HomeActivity(),
 
         // When the server info is not loaded yet (null), hasOrder is false, so the premium page
         // opens as well.
-        val userSession = UserSessionManager.serverSubsInfo.value
+        val userSession = UserSessionManager.subs.value
         val hasOrder = userSession?.hadAvailableOrder == true
         if (!hasOrder) {
             val intent = Intent(this@HomeActivity, PremiumActivity::class.java)
@@ -244,7 +244,7 @@ class HomeActivity : Hilt_HomeActivity(),
         isGptSelectVisible = false
         selectGptView.visibility = View.GONE
         selectGptView.updateCreditText()
-        val userSession = UserSessionManager.serverSubsInfo.value
+        val userSession = UserSessionManager.subs.value
         if (userSession == null) {
             return
         }

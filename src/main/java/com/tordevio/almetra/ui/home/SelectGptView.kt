@@ -52,7 +52,7 @@ class SelectGptView @JvmOverloads constructor(
 
     fun selectTab(index: Int) {
         // With no tier state yet, nothing is stored, redrawn or reported.
-        val userInfo = UserSessionManager.tierStateCopy.value ?: return
+        val userInfo = UserSessionManager.subs.value ?: return
         if (userInfo.isPro()) {
             AIChatApplication.startupState.setSelectedGptModel(index)
             // Any index other than 0 highlights the second card.
@@ -69,7 +69,7 @@ class SelectGptView @JvmOverloads constructor(
     }
 
     fun updateCreditText() {
-        UserSessionManager.tierStateCopy.value?.let { userInfo ->
+        UserSessionManager.subs.value?.let { userInfo ->
             if (userInfo.hadAvailableOrder) {
                 // Without an available order neither label is touched, so both keep their earlier
                 // visibility.

@@ -42,7 +42,7 @@ fun SettingScreen(
 ) {
     val activity = LocalContext.current as SettingActivity
     val viewModel: SettingViewModel = viewModel()
-    val user = activity.accountManager.loginState.collectAsState()
+    val user = activity.accountManager.user.collectAsState()
     val userInfoState = remember { mutableStateOf<ServerUserInfo?>(user.value) }
     LaunchedEffect(user.value) { userInfoState.value = user.value }
     val colors = MaterialTheme.colorScheme

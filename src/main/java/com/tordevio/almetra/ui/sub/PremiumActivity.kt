@@ -148,7 +148,7 @@ class PremiumActivity : Hilt_PremiumActivity() {
             onResume = { viewModel.checkPremiumStatus() },
             onDestroy = { viewModel.onPageClose(from) }
         )
-        val accountInfo = accountManager.accountInfo.collectAsState()
+        val accountInfo = accountManager.user.collectAsState()
         val basicProductDetails = viewModel.basicProductDetails.collectAsState()
         val proProductDetails = viewModel.proProductDetails.collectAsState()
         val isSubscribing = viewModel.isSubscribing.collectAsState()
