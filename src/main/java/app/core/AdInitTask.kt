@@ -7,14 +7,14 @@ import android.app.Application
  */
 class AdInitTask(
     val application: Application,
-) : InitTask("AdInitTask") {
+) : StartupTask("AdInitTask") {
 
     /**
      * Each cast throws ClassCastException if the component or the provided controller is of
      * another type.
      */
     override fun execute(name: String) {
-        val entryPoint = FlowUtils.getComponent(application, AppEntryPoint::class.java) as CacheComponent
+        val entryPoint = FlowUtils.getComponent(application, AppEntryPoint::class.java) as CacheModule
         val adInterceptor = entryPoint.adsControllerProvider.get() as ComponentProvider
         (adInterceptor as AdsSubsController).refreshSubscriptions()
     }

@@ -10,7 +10,7 @@ object AppVersion {
     @JvmField
     var clientInfo: String = ""
 
-    /** The version code under SelectorLambda kind 21's name (SystemInfo.of(context).value). */
+    /** The version code as SelectorLambda kind 21 reads it (AppVersion.of(context).value). */
     val value: Long get() = code
 
     /** The running app's version: the same whatever [context]. */

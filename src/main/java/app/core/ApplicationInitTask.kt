@@ -5,15 +5,12 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 
-/** The owner the compiled init lambda (StartupCoroutine) is created with: the application. */
-typealias StartupHost = Application
-
 /**
  * The application's blocking init step, run by CoroutineUtils.runBlockingTask: it runs the
  * compiled suspend lambda StartupCoroutine in the caller's coroutine.
  */
 class ApplicationInitTask(
-    private val host: StartupHost,
+    private val host: Application,
     completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

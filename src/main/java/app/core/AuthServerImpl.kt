@@ -4,7 +4,3 @@ package app.core
 interface AuthServer
 
 class AuthServerImpl(val api: AccountApi) : AuthServer
-
-/** The sign-in handlers' repository and ServiceProvider's AccountRepository are this server. */
-typealias LoginRepositoryImpl = AuthServerImpl
-typealias AccountRepository = AuthServerImpl

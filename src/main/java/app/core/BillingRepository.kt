@@ -157,7 +157,7 @@ class BillingRepository(
     init {
         logDebug("BillingRepository", "初始化")
 
-        val context = AppContextProvider.get()
+        val context = AppContext.get()
         if (NetworkMonitor.instance == null) {
             // String literals are interned, so every instance locks the same object. The second
             // null check stops a second monitor from being built.

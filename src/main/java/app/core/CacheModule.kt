@@ -11,5 +11,3 @@ interface CacheModule {
 
     fun userPreferences(): UserPreferences
 }
-
-typealias CacheComponent = CacheModule

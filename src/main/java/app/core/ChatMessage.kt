@@ -4,7 +4,7 @@ import com.tordevio.almetra.api.model.ChatRole
 import support.MessageSendHandler
 
 /**
- * A chat message as the chat_message table stores it (the DAO reads it back as ChatMessageEntity):
+ * A chat message as the chat_message table stores it:
  * type, status and like status are stored as their ordinals.
  */
 class ChatMessage(
@@ -78,11 +78,6 @@ class ChatMessage(
 
     fun isPremiumGuide(): Boolean = type == MessageType.TYPE_PREMIUM
 }
-
-typealias ChatMessageEntity = ChatMessage
-
-/** A message in the chat list as ChatStateCollector reads it. */
-typealias ChatItem = ChatMessage
 
 /** What a user message carries besides its text. */
 enum class MessageExtra { NONE }

@@ -8,9 +8,6 @@ import java.io.File
 import kotlinx.coroutines.launch
 import unnamed.GPT4Content
 
-/** A message of the chat request body. */
-typealias RequestMessage = RequestMessageItem
-
 /**
  * Sends the chat's [history] for the reply its last message (the loading bot row) waits for; the reply streams
  * into that row (ChatRequestSender).
@@ -22,7 +19,7 @@ fun ChatApi.sendHistory(history: List<ChatMessage>, role: ChatRole?) {
 }
 
 /** One chat message as the request carries it: its text, and each attached image as a data URL (GPT-4 content). */
-fun ChatRoleMessageSpliterator(message: ChatMessage): RequestMessage {
+fun ChatRoleMessageSpliterator(message: ChatMessage): RequestMessageItem {
     val content = ArrayList<GPT4Content>()
     content.add(GPT4Content(type = "text", text = message.content))
     for (path in message.imageUris) {

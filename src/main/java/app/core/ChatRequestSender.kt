@@ -3,6 +3,7 @@ package app.core
 import com.tordevio.almetra.AIChatApplication
 import com.tordevio.almetra.api.model.ChatRole
 import com.tordevio.almetra.api.model.RequestMessageBodyWithRole
+import com.tordevio.almetra.api.model.RequestMessageItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,7 +12,7 @@ suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userM
     val model = if (AIChatApplication.startupState.value.toInt() == 1) "gpt-4" else "gpt-3.5-turbo"
     // Without a role, an empty body is sent.
     val json = role?.let { r ->
-        val messageList: List<RequestMessage> = when (history.size) {
+        val messageList: List<RequestMessageItem> = when (history.size) {
             // With exactly three history entries, only the latest user message is sent.
             3 -> {
                 val lastUser2 = history.last { it.type == MessageType.TYPE_USER }

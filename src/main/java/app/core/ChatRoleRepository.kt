@@ -235,7 +235,7 @@ object ChatRoleRepository {
         // Ids are matched to tabs by index, which needs exactly one id per inserted tab. On a
         // mismatch the error is recorded and nothing is posted.
         if (newTabList.size != result.size) {
-            TmToast.getInstance().recordException(RuntimeException("NewTabList size ${newTabList.size} not match ids size ${result.size}"))
+            ErrorReporter.getInstance().recordException(RuntimeException("NewTabList size ${newTabList.size} not match ids size ${result.size}"))
         } else {
             for (index in newTabList.indices) {
                 // Generated ids arrive as Long and are narrowed to Int.
@@ -282,7 +282,7 @@ object ChatRoleRepository {
         }.getOrNull()
     }
 
-    suspend fun loadMessages(tabId: Long): List<ChatMessageEntity> {
+    suspend fun loadMessages(tabId: Long): List<ChatMessage> {
         // tabId is narrowed to Int for the query.
         return getDatabase().chatMessageDao().getMessages(tabId.toInt()).map {
             // STREAMING or LOADING entries are returned as FINISHED. Only the returned objects

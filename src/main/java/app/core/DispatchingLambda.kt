@@ -2,6 +2,7 @@ package app.core
 
 import android.content.Context
 import android.content.Intent
+import androidx.compose.runtime.MutableIntState
 import com.tordevio.almetra.DebugActivity
 import kotlin.jvm.internal.Lambda
 
@@ -28,7 +29,7 @@ class DispatchingLambda(val kind: Int, val first: Any?, val second: Any?) : Lamb
     fun invokeUnit() {
         when (kind) {
             27 -> {
-                val counter = second as IntCounter
+                val counter = second as MutableIntState
                 // Each call adds one. The seventh opens DebugActivity and resets the count, so
                 // calls 1 to 6 do nothing.
                 counter.intValue = counter.intValue + 1

@@ -99,7 +99,7 @@ class DnsOverHttpsResolver : Dns {
     companion object {
         private fun logResolveError(host: String, e: Throwable) {
             logDebug("HttpDns", "host=$host message=${e.message}")
-            StatisticsEvent().apply {
+            TrackEvent().apply {
                 category = "TechStatistics"
                 tag = "http_dns_resolve_error"
                 arg(host, "arg1")

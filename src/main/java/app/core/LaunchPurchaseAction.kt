@@ -92,7 +92,7 @@ class LaunchPurchaseAction(
                         updateBuilder.setSubscriptionReplacementMode(5)
                         builder.setSubscriptionUpdateParams(updateBuilder.build())
                     }
-                    val udid = DeviceIdProvider.getUdid(activity, UdidConfig())
+                    val udid = DeviceIdProvider.getUdid(activity, UdidCallback())
                     // Without a device id the fixed text "UDID_INVALID" is sent, so the purchase
                     // still launches.
                     builder.setObfuscatedAccountId(udid ?: "UDID_INVALID")
@@ -122,7 +122,7 @@ class LaunchPurchaseAction(
                 // The SkuDetails path sets no offer token and no replacement parameters.
                 val builder = BillingFlowParams.newBuilder()
                     .setSkuDetails(details)
-                val udid = DeviceIdProvider.getUdid(activity, UdidConfig())
+                val udid = DeviceIdProvider.getUdid(activity, UdidCallback())
                 builder.setObfuscatedAccountId(udid ?: "UDID_INVALID")
                 val flowParams = builder.build()
                 result = billing.launchBillingFlow(activity, flowParams)

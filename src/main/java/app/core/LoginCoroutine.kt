@@ -14,7 +14,7 @@ internal suspend fun LoginCoroutine(handler: PlatformLoginHandler, token: String
         // A null body, a nonzero code or null data all throw inside runCatching and so reach
         // onLoginFailure.
         runCatching {
-            val response = (handler.repository as LoginRepositoryImpl).api.login(userInfo.toRequestBody()).body!! as LoginResponse
+            val response = (handler.repository as AuthServerImpl).api.login(userInfo.toRequestBody()).body!! as LoginResponse
             if (response.code != 0) {
                 throw LoginFailedException()
             }

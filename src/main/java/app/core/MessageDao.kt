@@ -80,5 +80,3 @@ class MessageDao(@JvmField val owner: Any?, database: RoomDatabase?, @JvmField v
 
 typealias ChatRoleInsertAdapter = MessageDao
 typealias OwnerCallback = MessageDao
-typealias InsertionAdapter = MessageDao
-typealias StatementAdapter = MessageDao

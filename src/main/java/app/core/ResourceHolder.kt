@@ -18,8 +18,8 @@ class ResourceHolder {
 
     constructor(database: AppDataBase) {
         this.first = database
-        this.second = InsertionAdapter(this, database, 10)
-        this.third = StatementAdapter(this, database, 1)
+        this.second = MessageDao(this, database, 10)
+        this.third = MessageDao(this, database, 1)
     }
 
     /**

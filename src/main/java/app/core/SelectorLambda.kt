@@ -15,11 +15,10 @@ class SelectorLambda(val kind: Int) : Lambda<Any?>(1), Function1<Any?, Any?> {
                     when (this) {
                         // A null UDID is replaced with a fixed marker; an unmatched code gives an
                         // empty string.
-                        CryptoParams.codeZero -> UdidHelper.getUdid(ApplicationProvider.get(), UdidConfig())
+                        CryptoParams.codeZero -> DeviceUtils.getUdid(AppContext.get(), UdidCallback())
                             ?: "UDID_INVALID"
                         CryptoParams.codeOne -> System.currentTimeMillis().toString()
-                        // A non-numeric value throws ClassCastException here.
-                        CryptoParams.codeTwo -> (SystemInfo.of(ApplicationProvider.get()).value as Number).toLong().toString()
+                        CryptoParams.codeTwo -> AppVersion.of(AppContext.get()).value.toString()
                         else -> ""
                     }
                 }

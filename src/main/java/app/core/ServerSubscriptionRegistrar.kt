@@ -15,7 +15,7 @@ class ServerSubscriptionRegistrar(
         productId: String,
         purchaseToken: String
     ): SubscriptionStatus {
-        val packageName = AppContextProvider.get().packageName
+        val packageName = AppContext.get().packageName
         val query = PurchaseQuery(
             packageName = packageName,
             productId = productId,

@@ -77,7 +77,7 @@ class ServiceProvider(val owner: AppGraph, val index: Int) : InstanceProvider {
             }
             7 -> {
                 val repository = a.accountApiProvider.get() as AccountApi
-                return AccountManager(AccountRepository(repository))
+                return AccountManager(AuthServerImpl(repository))
             }
             8 -> {
                 // This is the same primary client as index 0, creating the account API interface.

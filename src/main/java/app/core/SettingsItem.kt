@@ -45,9 +45,6 @@ import kotlinx.coroutines.launch
 /** One settings row: its icon, title and the key its action goes by. */
 data class SettingsItem(val iconRes: Int, val titleRes: Int, val key: String)
 
-/** The settings row as SwitchLambda kind 22 (the rows' actions) names it. */
-typealias SettingItem = SettingsItem
-
 val FooterTextStyle = TextStyle(fontSize = 12.sp)
 
 @Composable
@@ -57,9 +54,6 @@ fun currentComponentActivity(): ComponentActivity = LocalContext.current as Comp
 fun Modifier.noneIndicationClickable(onClick: () -> Unit): Modifier = composed {
     clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = onClick)
 }
-
-/** The version taps' count (SettingsContent's remembered one), as DispatchingLambda kind 27 names it. */
-typealias IntCounter = MutableIntState
 
 /** The version footer's tap: DispatchingLambda kind 27 (the seventh tap in a row opens the debug screen). */
 fun onVersionClick(context: Context, count: MutableIntState) {

@@ -1,7 +1,9 @@
 package app.core
 
+import android.app.Application
+
 class StartupCoroutine(
-    @JvmField val owner: StartupHost,
+    @JvmField val owner: Application,
     completion: CoroutineContinuation?
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
 

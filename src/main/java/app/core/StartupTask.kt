@@ -2,11 +2,6 @@ package app.core
 
 import android.util.Log
 
-/** The app's init tasks name this base InitTask or TaskBase; the registry hands it out as TaskHandle. */
-typealias InitTask = StartupTask
-typealias TaskBase = StartupTask
-typealias TaskHandle = StartupTask
-
 /**
  * One node of the startup graph. It runs after every task in dependTasks finished (on the main
  * thread, or on the manager's executor when async), then starts those of behindTasks whose

@@ -1,8 +1,6 @@
 package app.core
 
-/** The TechStatistics event builder: TrackEvent with category, tag (its action) and args. */
-typealias StatisticsEvent = TrackEvent
-
+/** The TechStatistics event builder is TrackEvent with category, tag (its action) and args. */
 var TrackEvent.tag: String?
     get() = properties["action"] as String?
     set(value) = setAction(value)

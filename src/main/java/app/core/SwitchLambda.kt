@@ -33,7 +33,7 @@ class SwitchLambda(
         Unit
       }
       22 -> {
-        val item = p1 as SettingItem
+        val item = p1 as SettingsItem
         val activity = payload as SettingActivity
         // Keys other than these four do nothing.
         when (item.key) {
@@ -45,7 +45,7 @@ class SwitchLambda(
               "android.intent.extra.SUBJECT",
               activity.resources.getString(com.tordevio.almetra.R.string.app_name)
             )
-            intent.putExtra("android.intent.extra.TEXT", AppConfig.getString("ShareUrl"))
+            intent.putExtra("android.intent.extra.TEXT", ConfigManager.getString("ShareUrl"))
             activity.startActivity(Intent.createChooser(intent, null))
           }
           "feed_back" -> {
@@ -87,7 +87,7 @@ class SwitchLambda(
           }
           "privacy_policy" -> {
             Utils.logClick(null, "click_privacy_policy")
-            val url = AppConfig.getString("PrivacyPolicyUrl")
+            val url = ConfigManager.getString("PrivacyPolicyUrl")
             val title = activity.getString(com.tordevio.almetra.R.string.privacy_policy)
             val intent = Intent(activity, WebViewActivity::class.java)
             intent.putExtra("url", url)
@@ -96,7 +96,7 @@ class SwitchLambda(
           }
           "terms_of_service" -> {
             Utils.logClick(null, "click_terms_of_service")
-            val url = AppConfig.getString("TermsOfServiceUrl")
+            val url = ConfigManager.getString("TermsOfServiceUrl")
             val title = activity.getString(com.tordevio.almetra.R.string.terms_of_service)
             val intent = Intent(activity, WebViewActivity::class.java)
             intent.putExtra("url", url)

@@ -2,7 +2,7 @@ package app.core
 
 object TaskRegistry {
     @JvmField
-    var registry: TaskStore? = null
+    var registry: AnchorTaskFactory? = null
     @JvmField
     val pending: ArrayList<String> = ArrayList<String>()
     @JvmField
@@ -12,12 +12,12 @@ object TaskRegistry {
     @JvmField
     var names : Array<String>? = null
     @JvmStatic
-    fun getTask(taskId: String): TaskHandle? {
-        var task: TaskHandle? = null
+    fun getTask(taskId: String): StartupTask? {
+        var task: StartupTask? = null
         // With no registry set, this always returns null.
         registry?.let { registry ->
             synchronized(registry) {
-                task = registry.tasks[taskId] as TaskHandle?
+                task = registry.tasks[taskId] as StartupTask?
                 if (task == null) {
                     task = (registry.factory as DefaultTaskFactory).create(taskId)
                     registry.tasks[taskId] = task

@@ -4,7 +4,7 @@ import android.app.Application
 import com.android.installreferrer.api.InstallReferrerClient
 import java.util.Objects
 
-class UtmDataInitTask(val application: Application) : TaskBase("UtmDataInitTask") {
+class UtmDataInitTask(val application: Application) : StartupTask("UtmDataInitTask") {
     override fun execute(name: String) {
         val persistedValue: ReferrerTracker.PersistedValue = ReferrerTracker.current()
         Objects.toString(persistedValue)

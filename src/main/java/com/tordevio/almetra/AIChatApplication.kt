@@ -20,7 +20,6 @@ import app.core.AppStartTrackCallback
 import app.core.AppVersion
 import app.core.ApplicationInitTask
 import app.core.ApplicationLambda
-import app.core.CacheComponent
 import app.core.CacheModule
 import app.core.ChatRoleInitTask
 import app.core.ChatRoleRepository
@@ -73,9 +72,8 @@ class AIChatApplication : BaseApplication() {
         }
 
         var debugMode = SensorsDataAPI.DebugMode.DEBUG_OFF
-        val cacheModule = FlowUtils.getEntryPoint(AppContext.get(), CacheModule::class.java) as CacheModule
-        val cacheComponent = cacheModule as CacheComponent
-        val store = cacheComponent.debugPreference()
+        val cacheModule = FlowUtils.getEntryPoint(AppContext.get(), CacheModule::class.java)
+        val store = cacheModule.debugPreference()
         // This is read only here, so changing the debug toggle takes effect on the next process
         // start.
         val sensorDebug = store.get(store.sensorDebugKey, false) as Boolean
