@@ -18,10 +18,4 @@ class ChatViewBinding(
     val messageEditText: AppCompatEditText,
     val messageListView: ExpandableRecyclerView,
     val sendButton: AppCompatButton,
-) {
-    // The other names the chat code reads the same views by.
-    val inputEditText: AppCompatEditText get() = messageEditText
-    val inputEdit: AppCompatEditText get() = messageEditText
-    val guideRecyclerView: RecyclerView get() = imagesLayout
-    val messageList: ExpandableRecyclerView get() = messageListView
-}
+)

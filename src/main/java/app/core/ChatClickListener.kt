@@ -24,7 +24,7 @@ class ChatClickListener(val fragment: ChatFragment, val mode: Int) : View.OnClic
         when (mode) {
             0 -> {
                 Utils.logClick(ClickTracker(fragment, 0), "click_message_send_btn")
-                val content = fragment.binding!!.inputEditText.text.toString()
+                val content = fragment.binding!!.messageEditText.text.toString()
                 if (StringUtils.isBlankText(content)) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
@@ -97,13 +97,13 @@ class ChatClickListener(val fragment: ChatFragment, val mode: Int) : View.OnClic
                         adapter.addMessage(message, true)
                         adapter.notifyDataSetChanged()
 
-                        fragment.binding!!.inputEditText.text?.clear()
-                        fragment.binding!!.inputEditText.clearFocus()
+                        fragment.binding!!.messageEditText.text?.clear()
+                        fragment.binding!!.messageEditText.clearFocus()
 
                         // The selection is cleared only after the copies are made, and the guide
                         // list is refreshed to match.
                         fragment.selectedImages.clear()
-                        fragment.binding!!.guideRecyclerView.adapter?.notifyDataSetChanged()
+                        fragment.binding!!.imagesLayout.adapter?.notifyDataSetChanged()
                         fragment.loadInitialData()
 
 
@@ -113,13 +113,13 @@ class ChatClickListener(val fragment: ChatFragment, val mode: Int) : View.OnClic
                         adapter.addMessage(message, true)
                         adapter.notifyDataSetChanged()
 
-                        fragment.binding!!.inputEditText.text?.clear()
-                        fragment.binding!!.inputEditText.clearFocus()
+                        fragment.binding!!.messageEditText.text?.clear()
+                        fragment.binding!!.messageEditText.clearFocus()
                     }
                     val currentActivity: Context? = fragment.activity
                     if (currentActivity != null) {
                         val imm = currentActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                        imm.hideSoftInputFromWindow(fragment.binding!!.inputEditText.windowToken, 0)
+                        imm.hideSoftInputFromWindow(fragment.binding!!.messageEditText.windowToken, 0)
                     }
                     // An empty LOADING bot placeholder is appended so the reply has a row to fill.
                     val tempBotMessage = ChatMessage(

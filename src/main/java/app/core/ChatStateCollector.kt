@@ -1,10 +1,7 @@
 package app.core
 
-import android.widget.ImageView
-import androidx.appcompat.widget.AppCompatEditText
-import androidx.recyclerview.widget.RecyclerView
+import android.view.View
 import com.tordevio.almetra.ui.home.ChatFragment
-import com.tordevio.almetra.ui.home.ExpandableRecyclerView
 
 /**
  * mode picks the handling: 0 is the input state, 1 is a message update, any other value refreshes
@@ -15,14 +12,14 @@ class ChatStateCollector(private val fragment: ChatFragment, private val mode: I
         val chatFragment = fragment
         when (mode) {
             0 -> {
-                val isEmpty = (value as Number).toInt()
+                val inputState = (value as Number).toInt()
                 // Only the value 1 counts as empty input; any other number hides the camera and
                 // picture buttons.
-                val isEmptyInput = isEmpty == 1
+                val isEmptyInput = inputState == 1
                 chatFragment.binding!!.let { binding ->
-                    (binding.imgCamera as ImageView).visibility = if (isEmptyInput) 0 else 8
-                    (binding.imgPicture as ImageView).visibility = if (isEmptyInput) 0 else 8
-                    (binding.imagesLayout as RecyclerView).visibility = if (chatFragment.selectedImages.isNotEmpty() && isEmptyInput) 0 else 8
+                    binding.imgCamera.visibility = if (isEmptyInput) View.VISIBLE else View.GONE
+                    binding.imgPicture.visibility = if (isEmptyInput) View.VISIBLE else View.GONE
+                    binding.imagesLayout.visibility = if (chatFragment.selectedImages.isNotEmpty() && isEmptyInput) View.VISIBLE else View.GONE
                     
                     val context = chatFragment.context
                     // A detached fragment has no context, so padding is left unchanged then.
@@ -39,7 +36,7 @@ class ChatStateCollector(private val fragment: ChatFragment, private val mode: I
                         } else {
                             context.resources.displayMetrics.densityDpi.toFloat() / 160f * 10f
                         })
-                        (binding.inputEdit as AppCompatEditText).setPadding(
+                        binding.messageEditText.setPadding(
                             padding,
                             paddingTopBottom,
                             NumberUtils.roundToInt(context.resources.displayMetrics.densityDpi.toFloat() / 160f * 12f),
@@ -49,15 +46,15 @@ class ChatStateCollector(private val fragment: ChatFragment, private val mode: I
                 }
             }
             1 -> {
-                val tokenStr = value as ChatUpdate
+                val update = value as ChatUpdate
                 val adapter = chatFragment.messageAdapter
                 // Only the first message marked as updating is refreshed; if none is marked,
                 // nothing changes and there is no scroll.
-                val updatingMsg = adapter.messages.find { (it as ChatItem).isUpdating() } as ChatItem?
+                val updatingMsg = adapter.messages.find { it.isUpdating() }
                 if (updatingMsg != null) {
                     // After the refresh the list scrolls to the last item.
                     adapter.notifyItemChanged(adapter.indexOf(updatingMsg))
-                    (chatFragment.binding!!.messageList as ExpandableRecyclerView).scrollToPosition(adapter.itemCount - 1)
+                    chatFragment.binding!!.messageListView.scrollToPosition(adapter.itemCount - 1)
                 }
             }
             else -> {
