@@ -1,6 +1,7 @@
 package app.core
 
 import android.text.TextUtils
+import kotlinx.coroutines.CoroutineScope
 
 class BillingInitCoroutine(
     @JvmField val owner: BillingRepository,
@@ -15,7 +16,7 @@ class BillingInitCoroutine(
     }
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        (create(p1 as TaskScope, p2 as CoroutineContinuation) as BillingInitCoroutine).invokeSuspend(Unit)
+        (create(p1 as CoroutineScope, p2 as CoroutineContinuation) as BillingInitCoroutine).invokeSuspend(Unit)
         return SuspendState.COROUTINE_SUSPENDED
     }
 

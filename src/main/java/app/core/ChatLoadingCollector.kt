@@ -1,6 +1,8 @@
 package app.core
 
-class ChatLoadingCollector(private val collector: FlowEmitter) {
+import kotlinx.coroutines.flow.FlowCollector
+
+class ChatLoadingCollector(private val collector: FlowCollector<Any?>) {
     suspend fun emitLoadingState() {
         // No refresh action is available at this point, so this always emits false.
         val action: RefreshAction? = null

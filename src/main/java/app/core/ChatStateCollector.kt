@@ -2,12 +2,13 @@ package app.core
 
 import android.view.View
 import com.tordevio.almetra.ui.home.ChatFragment
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * mode picks the handling: 0 is the input state, 1 is a message update, any other value refreshes
  * the ad card.
  */
-class ChatStateCollector(private val fragment: ChatFragment, private val mode: Int) : FlowEmitter {
+class ChatStateCollector(private val fragment: ChatFragment, private val mode: Int) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         val chatFragment = fragment
         when (mode) {

@@ -10,6 +10,7 @@ import java.util.ArrayList
 import java.util.LinkedHashSet
 import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
+import kotlinx.coroutines.CoroutineScope
 
 class DeepLinkBuilder {
 
@@ -381,7 +382,7 @@ class DeepLinkBuilder {
 
     constructor(
         src : SourceFlow,
-        scope : TaskScope
+        scope : CoroutineScope
     ) {
         this.context = SharedState()
         val channel = ChannelFactory.create(1, Int.MAX_VALUE, OverflowPolicy.SUSPEND)

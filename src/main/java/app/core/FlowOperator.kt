@@ -1,7 +1,9 @@
 package app.core
 
-class FlowOperator(val upstream: FlowEmitter<Any?>, val transform: suspend (Any?) -> Any?, val mode: Int) :
-        FlowEmitter<Any?> {
+import kotlinx.coroutines.flow.FlowCollector
+
+class FlowOperator(val upstream: FlowCollector<Any?>, val transform: suspend (Any?) -> Any?, val mode: Int) :
+        FlowCollector<Any?> {
 
     override suspend fun emit(value: Any?) {
 

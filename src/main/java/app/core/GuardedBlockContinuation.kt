@@ -1,8 +1,10 @@
 package app.core
 
+import kotlinx.coroutines.CoroutineScope
+
 class GuardedBlockContinuation(private val owner: GuardedExecutor, private val retries: Int, private val block: suspend () -> Unit) {
 
-    suspend fun run(scope: TaskScope) {
+    suspend fun run(scope: CoroutineScope) {
         val job = scope.getCoroutineContext()[JobContextKey.INSTANCE] as CoroutineJob?
             ?: throw IllegalStateException("Internal error. coroutineScope should've created a job.")
         val guard = owner.guard

@@ -1,12 +1,13 @@
 package app.core
 
 import coil.target.ImageViewTarget
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Starts the load on the main dispatcher, resets the view's request handle for
  * image-view targets and waits for the result.
  */
-suspend fun TaskScope.loadImage(imageLoader: ImageLoaderImpl, request: LoadRequest): Any? {
+suspend fun CoroutineScope.loadImage(imageLoader: ImageLoaderImpl, request: LoadRequest): Any? {
     val deferred = AsyncBuilders.async(
         this,
         (MainThreadDispatchers.main as MainLoopDispatcher).immediate,

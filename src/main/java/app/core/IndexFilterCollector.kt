@@ -1,6 +1,7 @@
 package app.core
 
 import kotlin.collections.IndexedValue
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Collector that forwards only values whose index is greater than the last forwarded index.
@@ -13,8 +14,8 @@ import kotlin.collections.IndexedValue
  */
 class IndexFilterCollector(
     val limits: ThrottleConfig,
-    val downstream: FlowEmitter<Any>
-) : FlowEmitter<Any> {
+    val downstream: FlowCollector<Any>
+) : FlowCollector<Any> {
     override suspend fun emit(value: Any) {
         // Any value that is not an IndexedValue fails here with ClassCastException.
         emitIndexed(value as IndexedValue<Any?>)

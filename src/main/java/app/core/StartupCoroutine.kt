@@ -1,6 +1,7 @@
 package app.core
 
 import android.app.Application
+import kotlinx.coroutines.CoroutineScope
 
 class StartupCoroutine(
     @JvmField val owner: Application,
@@ -15,7 +16,7 @@ class StartupCoroutine(
     }
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        return (create(p1 as TaskScope, p2 as CoroutineContinuation) as StartupCoroutine).invokeSuspend(Unit)
+        return (create(p1 as CoroutineScope, p2 as CoroutineContinuation) as StartupCoroutine).invokeSuspend(Unit)
     }
 
     /**
