@@ -148,32 +148,32 @@ public final class BackgroundJob implements Callable {
                     int columnIndex9 = CursorUtils.getColumnIndex(cursor, "like_status");
                     int columnIndex10 = CursorUtils.getColumnIndex(cursor, "image_paths");
                     // Presized to the row count, so the list never grows while rows are read.
-                    ArrayList message = new ArrayList(cursor.getCount());
+                    ArrayList messages = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        int i = cursor.getInt(columnIndex);
-                        int i2 = cursor.getInt(columnIndex2);
+                        int id = cursor.getInt(columnIndex);
+                        int typeOrdinal = cursor.getInt(columnIndex2);
                         ((MessageTypeHolder) ((ChatMessageStore) target).messageTypes).getClass();
                         // Type, status and like status are stored as enum ordinals. Reordering
                         // those enum constants changes what stored rows mean, and a stored value
                         // past values() throws ArrayIndexOutOfBoundsException.
-                        MessageType messageType = MessageType.values()[i2];
-                        int i3 = cursor.getInt(columnIndex3);
+                        MessageType messageType = MessageType.values()[typeOrdinal];
+                        int roleId = cursor.getInt(columnIndex3);
                         // Only message and image_paths are read as nullable; a SQL NULL there
                         // becomes a Java null.
                         String text = cursor.isNull(columnIndex4) ? null : cursor.getString(columnIndex4);
-                        int i4 = cursor.getInt(columnIndex5);
+                        int statusOrdinal = cursor.getInt(columnIndex5);
                         ((StatusHolder) ((ChatMessageStore) target).statuses).getClass();
-                        MessageStatus chatStatus = MessageStatus.values()[i4];
-                        int i5 = cursor.getInt(columnIndex6);
-                        long j = cursor.getLong(columnIndex7);
-                        int i6 = cursor.getInt(columnIndex8);
-                        int i7 = cursor.getInt(columnIndex9);
+                        MessageStatus chatStatus = MessageStatus.values()[statusOrdinal];
+                        int tabId = cursor.getInt(columnIndex6);
+                        long timestamp = cursor.getLong(columnIndex7);
+                        int errorType = cursor.getInt(columnIndex8);
+                        int likeStatusOrdinal = cursor.getInt(columnIndex9);
                         ((LikeStatusHolder) ((ChatMessageStore) target).likeStatuses).getClass();
-                        LikeStatus likeStatus = LikeStatus.values()[i7];
-                        String str3 = cursor.isNull(columnIndex10) ? null : cursor.getString(columnIndex10);
-                        message.add(new ChatMessage(i, messageType, i3, text, chatStatus, i5, j, i6, likeStatus, str3));
+                        LikeStatus likeStatus = LikeStatus.values()[likeStatusOrdinal];
+                        String imagePaths = cursor.isNull(columnIndex10) ? null : cursor.getString(columnIndex10);
+                        messages.add(new ChatMessage(id, messageType, roleId, text, chatStatus, tabId, timestamp, errorType, likeStatus, imagePaths));
                     }
-                    result = message;
+                    result = messages;
                 } finally {
                     cursor.close();
                     ((RoomQuery) payload).release();
@@ -223,18 +223,18 @@ public final class BackgroundJob implements Callable {
                         // nothing.
                         cursor.moveToPosition(-1);
                         ((ResourceHolder) target).fetchRolesById(map);
-                        ArrayList arrayList = new ArrayList(cursor.getCount());
+                        ArrayList roleTimes = new ArrayList(cursor.getCount());
                         while (cursor.moveToNext()) {
-                            int i = cursor.getInt(columnIndex);
-                            int i2 = cursor.getInt(columnIndex2);
-                            long j = cursor.getLong(columnIndex3);
-                            long j2 = cursor.getLong(columnIndex4);
-                            RoleChatTime roleChatTime = new RoleChatTime(i, i2, j, j2);
+                            int id = cursor.getInt(columnIndex);
+                            int roleId = cursor.getInt(columnIndex2);
+                            long lastChatTime = cursor.getLong(columnIndex3);
+                            long order = cursor.getLong(columnIndex4);
+                            RoleChatTime roleChatTime = new RoleChatTime(id, roleId, lastChatTime, order);
                             // A roleId with no loaded role yields a null ChatRole in RoleWithTime.
                             ChatRole chatRole = (ChatRole) map.get(cursor.getLong(columnIndex2), null);
-                            arrayList.add(new RoleWithTime(roleChatTime, chatRole));
+                            roleTimes.add(new RoleWithTime(roleChatTime, chatRole));
                         }
-                        result = arrayList;
+                        result = roleTimes;
                         ((RoomDatabase) ((ResourceHolder) target).first)
                                 .setTransactionSuccessful();
                     } finally {

@@ -15,8 +15,8 @@ suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userM
         val messageList: List<RequestMessageItem> = when (history.size) {
             // With exactly three history entries, only the latest user message is sent.
             3 -> {
-                val lastUser2 = history.last { it.type == MessageType.TYPE_USER }
-                listOf(ChatRoleMessageSpliterator(lastUser2))
+                val lastUser = history.last { it.type == MessageType.TYPE_USER }
+                listOf(ChatRoleMessageSpliterator(lastUser))
             }
             else -> {
                 // A configured count of zero or below falls back to 13 for subscribers and 3 for
@@ -44,7 +44,7 @@ suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userM
         if (response is ChatFailure) {
             // Each failure maps to one code stored on the placeholder and another passed with the
             // main-thread post.
-            val (roleId, msgId) = when (response) {
+            val (failureCode, screenCode) = when (response) {
                 is FailureCode1277 -> 1277 to 2277
                 is FailureCode1279 -> 1279 to 2279
                 is FailureCode1278 -> 1278 to 2278
@@ -52,13 +52,13 @@ suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userM
                 is FailureCode1280 -> 1280 to 2280
             }
             placeholder?.apply {
-                errorCode = roleId
+                errorCode = failureCode
                 listener?.let { messageListener ->
                     val session = messageListener.host.session
                     ChatRoleRepository.insertMessage(this, session.detail.id.toInt(), session.key())
                 }
             }
-            ChatApi.mainHandler.post(ChatMessageOptimizer(userMessage, response, msgId, 2))
+            ChatApi.mainHandler.post(ChatMessageOptimizer(userMessage, response, screenCode, 2))
         } else if (response is ChatStream) {
             val lines = ArrayList<String?>()
             val body = response.body

@@ -5,8 +5,7 @@ abstract class MapEntrySet<E : Map.Entry<*, *>> : AbstractMutableSet<E>() {
     abstract fun containsEntry(entry: E): Boolean
 
     open fun removeEntry(entry: E): Boolean {
-        val res = super.remove(entry)
-        return res
+        return super.remove(entry)
     }
 
     /**
@@ -14,12 +13,10 @@ abstract class MapEntrySet<E : Map.Entry<*, *>> : AbstractMutableSet<E>() {
      * subclasses override instead.
      */
     final override fun contains(element: E): Boolean {
-        val res2 = containsEntry(element)
-        return res2
+        return containsEntry(element)
     }
 
     final override fun remove(element: E): Boolean {
-        val res = removeEntry(element)
-        return res
+        return removeEntry(element)
     }
 }
