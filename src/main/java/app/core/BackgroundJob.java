@@ -349,36 +349,36 @@ public final class BackgroundJob implements Callable {
                 break;
             }
             case 8: { // user agent from SharedPreferences or WebSettings
-                Context context = (Context) payload;
-                Context context2 = (Context) target;
+                Context playServicesContext = (Context) payload;
+                Context localContext = (Context) target;
                 boolean persist = false;
                 SharedPreferences sharedPreferences;
                 // A non-null payload context is only read from, never written to. With a null
                 // payload the target's cache is read, and a value fetched from WebSettings is
                 // written back to it.
-                if (context != null) {
+                if (playServicesContext != null) {
                     AdLog.log("Attempting to read user agent from Google Play Services.");
                     sharedPreferences =
-                            context.getSharedPreferences("admob_user_agent", 0);
+                            playServicesContext.getSharedPreferences("admob_user_agent", Context.MODE_PRIVATE);
                 } else {
                     AdLog.log("Attempting to read user agent from local cache.");
                     sharedPreferences =
-                            context2.getSharedPreferences("admob_user_agent", 0);
+                            localContext.getSharedPreferences("admob_user_agent", Context.MODE_PRIVATE);
                     persist = true;
                 }
                 // The default is empty, so a missing key and an empty value both fall through to
                 // WebSettings.
-                String string = sharedPreferences.getString("user_agent", "");
-                if (TextUtils.isEmpty(string)) {
+                String userAgent = sharedPreferences.getString("user_agent", "");
+                if (TextUtils.isEmpty(userAgent)) {
                     AdLog.log("Reading user agent from WebSettings");
                     // Always uses the target context, whichever preferences were read.
-                    string = WebSettings.getDefaultUserAgent(context2);
+                    userAgent = WebSettings.getDefaultUserAgent(localContext);
                     if (persist) {
-                        sharedPreferences.edit().putString("user_agent", string).apply();
+                        sharedPreferences.edit().putString("user_agent", userAgent).apply();
                         AdLog.log("Persisting user agent.");
                     }
                 }
-                result = string;
+                result = userAgent;
                 break;
             }
             case 9: { // configure WebSettings

@@ -84,14 +84,11 @@ class ChatAdapter(val fragment: ChatFragment) :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Every holder made here extends ViewHolderBase, so this cast holds for them.
-        val m =
-            messages[position]
-        (holder as ViewHolderBase).bind(m)
+        (holder as ViewHolderBase).bind(messages[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val viewHolder: ViewHolderBase
-        val t = MessageType.TYPE_USER
         // 0 uses message_me, 1 and 3 share the bot layout, and 2 uses the premium layout. Any
         // other ordinal throws.
         if (viewType == 0) {

@@ -1,7 +1,6 @@
 package app.core
 
 import com.tordevio.almetra.R
-import com.tordevio.almetra.ui.setting.WebViewActivity
 import com.tordevio.almetra.ui.sub.PremiumActivity
 import kotlin.jvm.functions.Function0
 
@@ -19,7 +18,6 @@ class LegalLinkOpener(
         when (linkKind) {
             0 -> when (linkKind) {
                 0 -> {
-                    val str = WebViewActivity.DEFAULT_RESULT
                     WebPageLauncher.open(
                         activity,
                         ConfigManager.stringValue("TermsOfServiceUrl"),
@@ -28,7 +26,6 @@ class LegalLinkOpener(
                 }
 
                 else -> {
-                    val str2 = WebViewActivity.DEFAULT_RESULT
                     WebPageLauncher.open(
                         activity,
                         ConfigManager.stringValue("PrivacyPolicyUrl"),
@@ -39,7 +36,6 @@ class LegalLinkOpener(
 
             else -> when (linkKind) {
                 0 -> {
-                    val str = WebViewActivity.DEFAULT_RESULT
                     WebPageLauncher.open(
                         activity,
                         ConfigManager.stringValue("TermsOfServiceUrl"),
@@ -48,7 +44,6 @@ class LegalLinkOpener(
                 }
 
                 else -> {
-                    val str2 = WebViewActivity.DEFAULT_RESULT
                     WebPageLauncher.open(
                         activity,
                         ConfigManager.stringValue("PrivacyPolicyUrl"),

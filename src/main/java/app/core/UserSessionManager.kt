@@ -41,9 +41,9 @@ object UserSessionManager {
         token: String
     ): PlatformUserInfo {
         // Every platform user carries the same fixed client id.
-        val u = PlatformUserInfo("app-android-client", thirdPartyPlatform, deviceId, token)
-        currentUser = u
-        return u
+        val user = PlatformUserInfo("app-android-client", thirdPartyPlatform, deviceId, token)
+        currentUser = user
+        return user
     }
 
     fun getStorage(): UserInfoStore = storage?.takeIf { it.first === AppContext.get() }?.second
