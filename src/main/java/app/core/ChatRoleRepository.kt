@@ -10,19 +10,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 
 /**
- * Process-wide holder for chat roles and tabs. appDataBase must be assigned before any method that
- * reaches a DAO, or the lateinit read throws.
+ * Process-wide holder for chat roles and tabs. database (AIChatApplication sets it) must be assigned before any
+ * method that reaches a DAO, or the lateinit read throws.
  */
 object ChatRoleRepository {
 
-    lateinit var appDataBase: AppDataBase
-
-    /** The database AIChatApplication sets (the same value as appDataBase). */
-    var database: AppDataBase
-        @JvmName("database") get() = appDataBase
-        set(value) {
-            appDataBase = value
-        }
+    lateinit var database: AppDataBase
 
     /**
      * Seeds both the roles table and the first tab set. List order becomes initial tab order, so
@@ -168,16 +161,12 @@ object ChatRoleRepository {
         }
     )
 
-    private fun getDatabase(): AppDataBase {
-        return appDataBase
-    }
-
     // Stored roles missing from the given list are kept, marked with extraType -1.
     private suspend fun mergeRoles(roleList: List<ChatRole>) {
         // contains() uses ChatRole equality, so a stored role that differs in any compared field
         // counts as missing and is kept flagged.
         val rolesSet = roleList.toSet()
-        val defaultDao = getDatabase().chatRoleDao()
+        val defaultDao = database.chatRoleDao()
         // Flagged stored roles come first and the given list follows, all written in one insert
         // call. An empty list flags every stored role.
         val newRoles = defaultDao.getChatRoles().filterNot { role -> rolesSet.contains(role) }
@@ -186,7 +175,7 @@ object ChatRoleRepository {
                 it.extraType = -1
             }.plus(roleList)
 
-        val defaultRolesDao = getDatabase().chatRoleDao()
+        val defaultRolesDao = database.chatRoleDao()
         defaultRolesDao.insertChatRoles(newRoles)
     }
 
@@ -195,9 +184,9 @@ object ChatRoleRepository {
      * seeding.
      */
     private suspend fun insertDefaultsIfEmpty() {
-        val defaultDao = getDatabase().chatRoleDao()
+        val defaultDao = database.chatRoleDao()
         if (defaultDao.getChatRoles().isEmpty()) {
-            val defaultRolesDao = getDatabase().chatRoleDao()
+            val defaultRolesDao = database.chatRoleDao()
             defaultRolesDao.insertChatRoles(defaultRoles)
         }
     }
@@ -208,7 +197,7 @@ object ChatRoleRepository {
      * order 16.
      */
     private suspend fun loadChatTabs(): List<ChatTab> {
-        val chatEntityDao = getDatabase().chatTabDao()
+        val chatEntityDao = database.chatTabDao()
         val tabs = chatEntityDao.queryChatTabs()
         if (tabs.isNotEmpty()) {
             return tabs
@@ -220,7 +209,7 @@ object ChatRoleRepository {
     }
 
     private suspend fun syncTabIds(tabList: List<ChatRole>) {
-        val chatRoles = getDatabase().chatRoleDao().getChatRoles()
+        val chatRoles = database.chatRoleDao().getChatRoles()
         val chatRoleIds = chatRoles.map { it.roleId }
         // Keeps only entries whose roleId is absent from the roles table. Every new tab gets order
         // 1.
@@ -230,7 +219,7 @@ object ChatRoleRepository {
             return
         }
         val chatTabs: List<ChatTab> = newTabList.map { it.first }
-        val chatEntityDao = getDatabase().chatTabDao()
+        val chatEntityDao = database.chatTabDao()
         val result = chatEntityDao.insertChatTabs(chatTabs)
         // Ids are matched to tabs by index, which needs exactly one id per inserted tab. On a
         // mismatch the error is recorded and nothing is posted.
@@ -275,7 +264,7 @@ object ChatRoleRepository {
     suspend fun insertTab(role: ChatRole): Pair<ChatTab, ChatRole>? {
         return runCatching {
             val chatTab = ChatTab(roleId = role.roleId)
-            val chatEntityDao = getDatabase().chatTabDao()
+            val chatEntityDao = database.chatTabDao()
             val tabId = chatEntityDao.insertChatTab(chatTab)
             chatTab.id = tabId.toInt()
             chatTab to role
@@ -284,7 +273,7 @@ object ChatRoleRepository {
 
     suspend fun loadMessages(tabId: Long): List<ChatMessage> {
         // tabId is narrowed to Int for the query.
-        return getDatabase().chatMessageDao().getMessages(tabId.toInt()).map {
+        return database.chatMessageDao().getMessages(tabId.toInt()).map {
             // STREAMING or LOADING entries are returned as FINISHED. Only the returned objects
             // change; this method writes nothing back.
             if (it.status == MessageStatus.STREAMING || it.status == MessageStatus.LOADING) {
@@ -305,7 +294,7 @@ object ChatRoleRepository {
     /** Stores the default roles, then loads the chat tabs with their roles (ChatRoleInitTask). */
     suspend fun initRoles(): List<Pair<ChatTab, ChatRole>> {
         insertDefaultsIfEmpty()
-        val byId = getDatabase().chatRoleDao().getChatRoles().associateBy { it.roleId }
+        val byId = database.chatRoleDao().getChatRoles().associateBy { it.roleId }
         val loaded = loadChatTabs().mapNotNull { tab -> byId[tab.roleId]?.let { tab to it } }
         roles = loaded
         return loaded
@@ -319,16 +308,16 @@ object ChatRoleRepository {
 
     /** The stored roles (with the server's merged in by the refresh) and their last chat times, for the role list. */
     suspend fun loadRolesWithLastChat(): List<RoleWithExtra> {
-        return getDatabase().chatRoleDao().getChatRolesWithExtra()
+        return database.chatRoleDao().getChatRolesWithExtra()
     }
 
     /** Removes a closed tab from chat_tab. */
     fun deleteTab(tab: ChatTab) {
-        scope.launch { getDatabase().chatTabDao().deleteTab(tab) }
+        scope.launch { database.chatTabDao().deleteTab(tab) }
     }
 
     /** The tabs' new order, written to chat_tab. */
-    private suspend fun updateTabOrder(chatTabs: List<ChatTab>) = getDatabase().chatTabDao().updateTabOrder(chatTabs)
+    private suspend fun updateTabOrder(chatTabs: List<ChatTab>) = database.chatTabDao().updateTabOrder(chatTabs)
 
     /** Stores [message] in its tab and gives it the new row id. */
     private val saveLock = kotlinx.coroutines.sync.Mutex()
@@ -336,7 +325,7 @@ object ChatRoleRepository {
     /** Saves run one at a time, so a message saved again (each streamed update) replaces its own row. */
     private suspend fun saveMessage(message: ChatMessage, tabId: Int, extraType: Int) = saveLock.withLock {
         message.tabId = tabId
-        message.id = getDatabase().chatMessageDao().insert(message).toInt()
+        message.id = database.chatMessageDao().insert(message).toInt()
     }
 
     /** New tabs with their roles, for the home screen's tab row. */

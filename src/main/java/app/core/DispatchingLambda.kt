@@ -34,7 +34,6 @@ class DispatchingLambda(val kind: Int, val first: Any?, val second: Any?) : Lamb
                 // calls 1 to 6 do nothing.
                 counter.intValue = counter.intValue + 1
                 if (counter.intValue >= 7) {
-                    val marker = DebugActivity.Companion
                     val context = first as Context
                     context.startActivity(Intent(context, DebugActivity::class.java))
                     counter.intValue = 0

@@ -1,6 +1,5 @@
 package app.core
 
-import com.tordevio.almetra.account.model.LoginInfo
 import com.tordevio.almetra.account.model.LoginResponse
 import com.tordevio.almetra.account.model.PlatformUserInfo
 
@@ -20,7 +19,7 @@ internal suspend fun LoginCoroutine(handler: PlatformLoginHandler, token: String
             }
             response.data!!
         }.onSuccess { info ->
-            handler.callback.onLoginSuccess(info as LoginInfo, userInfo, platform)
+            handler.callback.onLoginSuccess(info, userInfo, platform)
         }.onFailure { error ->
             handler.callback.onLoginFailure(error, platform)
         }

@@ -17,9 +17,9 @@ object TaskRegistry {
         // With no registry set, this always returns null.
         registry?.let { registry ->
             synchronized(registry) {
-                task = registry.tasks[taskId] as StartupTask?
+                task = registry.tasks[taskId]
                 if (task == null) {
-                    task = (registry.factory as DefaultTaskFactory).create(taskId)
+                    task = registry.factory.create(taskId)
                     registry.tasks[taskId] = task
                 }
             }
