@@ -18,16 +18,15 @@ import java.net.UnknownHostException
 class DnsOverHttpsResolver : Dns {
 
     private val okHttpClient: OkHttpClient
-    private val gson: Moshi = Moshi.Builder().build()
+    private val moshi: Moshi = Moshi.Builder().build()
 
     init {
-        val dns = OkHttpClient.Builder().let {
+        okHttpClient = OkHttpClient.Builder().let {
             // The HTTPS client gets its own Dns built around this resolver, so dns.google itself
             // is not resolved through this client's plain system resolver.
             it.dns(GoogleDnsResolver(this))
             it.build()
         }
-        okHttpClient = dns
     }
 
     override fun lookup(hostname: String): List<InetAddress> {
@@ -69,7 +68,7 @@ class DnsOverHttpsResolver : Dns {
             val json = response.body?.string()
             // A null body makes json!! throw; the catch below turns that into a failure with code
             // 100.
-            gson.adapter(DnsResponse::class.java).fromJson(json!!)
+            moshi.adapter(DnsResponse::class.java).fromJson(json!!)
         } catch (e: Exception) {
             return Result.failure(ApiException(100, e.message))
         }

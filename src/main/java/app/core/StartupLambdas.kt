@@ -1,6 +1,6 @@
 package app.core
 
-/** The startup graph: graphicsProvider names the head tasks, whose ids DefaultTaskFactory knows. */
+/** The startup graph: headTasks names the head tasks, whose ids DefaultTaskFactory knows. */
 class StartupLambdas : Function0<Array<String>> {
     override fun invoke(): Array<String> {
         // Home reads the restored session as it starts (the paywall-at-start rule): the start waits for the restore.
@@ -10,6 +10,6 @@ class StartupLambdas : Function0<Array<String>> {
 
     companion object {
         @JvmField
-        val graphicsProvider = StartupLambdas()
+        val headTasks = StartupLambdas()
     }
 }

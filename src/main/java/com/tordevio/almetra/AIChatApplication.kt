@@ -163,7 +163,7 @@ class AIChatApplication : BaseApplication() {
         // Both must be set before the null checks below. They are cleared again once the graph
         // starts.
         TaskRegistry.registry = taskFactoryProvider.invoke() as AnchorTaskFactory
-        TaskRegistry.names = StartupLambdas.graphicsProvider.invoke() as Array<String>
+        TaskRegistry.names = StartupLambdas.headTasks.invoke()
         startupManager.debuggable = false
         val pending = TaskRegistry.pending
         if (pending.isNotEmpty()) {
