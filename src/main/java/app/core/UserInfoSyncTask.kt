@@ -18,7 +18,7 @@ suspend fun syncUserInfoTask() {
             null
         }
     }
-    UserSessionManager.userState.update(userInfo as ServerUserInfo?)
+    UserSessionManager.userState.update(userInfo)
 
     val subsPreferences = UserSessionManager.getStorage()
     val subsInfoJson = subsPreferences.read(subsPreferences.serverSubsInfoKey, "") as String
@@ -30,7 +30,7 @@ suspend fun syncUserInfoTask() {
             null
         }
     }
-    UserSessionManager.subsState.update(subsInfo as ServerSubsInfo?)
+    UserSessionManager.subsState.update(subsInfo)
 
     // Runs only after both states have been restored from the cache.
     UserSessionManager.syncSubscription()

@@ -24,7 +24,6 @@ object UserSessionManager {
     val subs: StateFlow<ServerSubsInfo?> = subsState
 
     // The names the other files use for these flows.
-    val subsStateCopy get() = user
     val tierStateCopy get() = subs
     val serverSubsInfo get() = subs
 

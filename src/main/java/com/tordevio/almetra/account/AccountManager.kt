@@ -27,7 +27,7 @@ class AccountManager(
 ) : sk1 {
 
     val loginEvents = UserSessionManager.tierStateCopy
-    val logoutEvents = UserSessionManager.subsStateCopy
+    val logoutEvents = UserSessionManager.user
 
     val scope = ry8.d(ca6.b().r(tu1.a))
 
