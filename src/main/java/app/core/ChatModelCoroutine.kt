@@ -2,13 +2,13 @@ package app.core
 
 import com.tordevio.almetra.ui.viewmodel.ChatViewModel
 
-class ChatModelCoroutine(val chatViewModel: ChatViewModel, val messageId: Int) {
+class ChatModelCoroutine(val chatViewModel: ChatViewModel, val roleId: Int) {
 
     /**
-     * Persists messageId under the preferences' intKey.
+     * Persists roleId under the preferences' lastChatRoleIdKey.
      */
     suspend fun invoke() {
         val preferences = chatViewModel.preferences
-        preferences.save(preferences.intKey, messageId)
+        preferences.save(preferences.lastChatRoleIdKey, roleId)
     }
 }

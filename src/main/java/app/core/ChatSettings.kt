@@ -21,7 +21,7 @@ class ChatSettings @Inject constructor(dataStore: SettingsDataStore) : Preferenc
     val hasAutoGotoSubscribeKey = DescriptorUtils.booleanKey("has_auto_goto_subscribe")
 
     /** The role of the last chat sent. */
-    val intKey = DescriptorUtils.intKey("last_chat_role_id")
+    val lastChatRoleIdKey = DescriptorUtils.intKey("last_chat_role_id")
 
     suspend fun <T> save(key: Preferences.Key<T>, value: T) = update(key, value)
 

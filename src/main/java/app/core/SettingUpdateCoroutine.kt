@@ -4,9 +4,9 @@ import com.tordevio.almetra.ui.viewmodel.SettingViewModel
 
 suspend fun settingUpdateCoroutine(
 	viewModel: SettingViewModel,
-	settingId: Int
+	nightMode: Int
 ) {
 	val preferences = viewModel.userPreferences
-	// Stores settingId under the preferences' own key.
-	preferences.update(preferences.uiModeKey, settingId)
+	// Stores nightMode under the preferences' own key.
+	preferences.update(preferences.uiModeKey, nightMode)
 }
