@@ -22,10 +22,10 @@ class ChatRoleResetLambda(
         return instance
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    override fun invoke(event: Any?, completion: Any?): Any? {
         // Each call builds a fresh copy of this lambda, so every event gets its own payload and no
         // state carries over between events.
-        return (create(p1 as ChatEvent?, p2 as Continuation<Any?>) as ChatRoleResetLambda).invokeSuspend(Result.success(Unit))
+        return (create(event as ChatEvent?, completion as Continuation<Any?>) as ChatRoleResetLambda).invokeSuspend(Result.success(Unit))
     }
 
     override fun invokeSuspend(result: Any?): Any? {

@@ -15,8 +15,8 @@ class StartupCoroutine(
         return StartupCoroutine(owner, completion)
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        return (create(p1 as CoroutineScope, p2 as CoroutineContinuation) as StartupCoroutine).invokeSuspend(Unit)
+    override fun invoke(scope: Any?, completion: Any?): Any? {
+        return (create(scope as CoroutineScope, completion as CoroutineContinuation) as StartupCoroutine).invokeSuspend(Unit)
     }
 
     /**

@@ -24,16 +24,16 @@ class SwitchLambda(
   val payload: Any?
 ) : Function1<Any?, Any?> {
 
-  override fun invoke(p1: Any?): Any? {
+  override fun invoke(clicked: Any?): Any? {
     return when (kind) {
       21 -> {
-        val role = p1 as ChatRole
+        val role = clicked as ChatRole
         val activity = payload as RoleListActivity
         activity.lifecycleScope.launch(block = SelectRoleTask(role, activity, null))
         Unit
       }
       22 -> {
-        val item = p1 as SettingsItem
+        val item = clicked as SettingsItem
         val activity = payload as SettingActivity
         // Keys other than these four do nothing.
         when (item.key) {
