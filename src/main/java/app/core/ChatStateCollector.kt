@@ -10,19 +10,18 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class ChatStateCollector(private val fragment: ChatFragment, private val mode: Int) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
-        val chatFragment = fragment
         when (mode) {
             0 -> {
                 val inputState = (value as Number).toInt()
                 // Only the value 1 counts as empty input; any other number hides the camera and
                 // picture buttons.
                 val isEmptyInput = inputState == 1
-                chatFragment.binding!!.let { binding ->
+                fragment.binding!!.let { binding ->
                     binding.imgCamera.visibility = if (isEmptyInput) View.VISIBLE else View.GONE
                     binding.imgPicture.visibility = if (isEmptyInput) View.VISIBLE else View.GONE
-                    binding.imagesLayout.visibility = if (chatFragment.selectedImages.isNotEmpty() && isEmptyInput) View.VISIBLE else View.GONE
+                    binding.imagesLayout.visibility = if (fragment.selectedImages.isNotEmpty() && isEmptyInput) View.VISIBLE else View.GONE
                     
-                    val context = chatFragment.context
+                    val context = fragment.context
                     // A detached fragment has no context, so padding is left unchanged then.
                     if (context != null) {
                         // Converts dp to px as densityDpi / 160 * dp; at 480 dpi, 80dp gives 240px
@@ -32,7 +31,7 @@ class ChatStateCollector(private val fragment: ChatFragment, private val mode: I
                         } else {
                             context.resources.displayMetrics.densityDpi.toFloat() / 160f * 12f
                         })
-                        val paddingTopBottom = NumberUtils.roundToInt(if (isEmptyInput && chatFragment.selectedImages.isNotEmpty()) {
+                        val paddingTopBottom = NumberUtils.roundToInt(if (isEmptyInput && fragment.selectedImages.isNotEmpty()) {
                             context.resources.displayMetrics.densityDpi.toFloat() / 160f * 80f
                         } else {
                             context.resources.displayMetrics.densityDpi.toFloat() / 160f * 10f
@@ -48,19 +47,19 @@ class ChatStateCollector(private val fragment: ChatFragment, private val mode: I
             }
             1 -> {
                 val update = value as ChatUpdate
-                val adapter = chatFragment.messageAdapter
+                val adapter = fragment.messageAdapter
                 // Only the first message marked as updating is refreshed; if none is marked,
                 // nothing changes and there is no scroll.
                 val updatingMsg = adapter.messages.find { it.isUpdating() }
                 if (updatingMsg != null) {
                     // After the refresh the list scrolls to the last item.
                     adapter.notifyItemChanged(adapter.indexOf(updatingMsg))
-                    chatFragment.binding!!.messageListView.scrollToPosition(adapter.itemCount - 1)
+                    fragment.binding!!.messageListView.scrollToPosition(adapter.itemCount - 1)
                 }
             }
             else -> {
                 val isLoading = value as Boolean
-                ChatFragment.refreshAdGuideCard(chatFragment)
+                ChatFragment.refreshAdGuideCard(fragment)
             }
         }
     }

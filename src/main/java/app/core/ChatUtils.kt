@@ -58,16 +58,6 @@ object NumberUtils {
     fun roundToInt(value: Float): Int = value.roundToInt()
 }
 
-object MathRounding {
-    @JvmStatic
-    fun roundToInt(value: Float): Int = value.roundToInt()
-}
-
-object AppContextHolder {
-    @JvmStatic
-    fun getContext(): Context = AppContext.get()
-}
-
 object DrawableUtils {
     @JvmStatic
     fun setTint(drawable: Drawable, color: Int) = DrawableCompat.setTint(drawable, color)

@@ -62,7 +62,7 @@ class IndexProvider(private val kind: Int, private val target: Any?) : LambdaBas
                                     current
                                 }
                             }
-                            else -> state.currentIndex() + MathRounding.roundToInt(offset / state.pageSize())
+                            else -> state.currentIndex() + NumberUtils.roundToInt(offset / state.pageSize())
                         }
                     }
                 }

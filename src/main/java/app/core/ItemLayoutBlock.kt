@@ -44,7 +44,7 @@ class ItemLayoutBlock(
                 layoutScope.place(
                     leadingPlaceable,
                     0,
-                    MathRounding.roundToInt(
+                    NumberUtils.roundToInt(
                         0.0f.let { 1 + it } * ((width -
                                 leadingPlaceable.height)
                             .toFloat() / 2.0f))
@@ -56,24 +56,24 @@ class ItemLayoutBlock(
                 layoutScope.place(
                     bottom,
                     height - bottom.width,
-                    MathRounding.roundToInt(
+                    NumberUtils.roundToInt(
                         0.0f.let { 1 + it } * ((width -
                                 bottom.height)
                             .toFloat() / 2.0f))
                 )
             }
             val labelTop = if (centered) {
-                MathRounding.roundToInt(
+                NumberUtils.roundToInt(
                     0.0f.let { 1 + it } * ((width -
                             labelPlaceable.height)
                         .toFloat() / 2.0f))
             } else {
                 // When not centered, the label starts at a fixed offset scaled by density.
-                MathRounding.roundToInt(PlaceableMeasureUtils.labelOffset * density)
+                NumberUtils.roundToInt(PlaceableMeasureUtils.labelOffset * density)
             }
             // 레이블 위치를 factor 비율만큼 collapsedTop 쪽으로 옮긴다
             val topAdjustment =
-                labelTop - MathRounding.roundToInt((labelTop - collapsedTop) * spec.factor)
+                labelTop - NumberUtils.roundToInt((labelTop - collapsedTop) * spec.factor)
 
             layoutScope.place(labelPlaceable, PlaceableMeasureUtils.alignmentOf(
                 leadingPlaceable), topAdjustment)
@@ -92,12 +92,12 @@ class ItemLayoutBlock(
             val insets = LayoutSpacing.spacing
             // This is spec.measure scaled by density; for example, 16 at a density of 2.0 gives
             // 32.
-            val defaultTop = MathRounding.roundToInt(spec.measure.value * density)
+            val defaultTop = NumberUtils.roundToInt(spec.measure.value * density)
             if (leadingPlaceable != null) {
                 layoutScope.place(
                     leadingPlaceable,
                     0,
-                    MathRounding.roundToInt(
+                    NumberUtils.roundToInt(
                         0.0f.let { 1 + it } * ((width -
                                 leadingPlaceable.height)
                             .toFloat() / 2.0f))
@@ -107,14 +107,14 @@ class ItemLayoutBlock(
                 layoutScope.place(
                     bottom,
                     height - bottom.width,
-                    MathRounding.roundToInt(
+                    NumberUtils.roundToInt(
                         0.0f.let { 1 + it } * ((width -
                                 bottom.height)
                             .toFloat() / 2.0f))
                 )
             }
             val topOffset = if (centered) {
-                MathRounding.roundToInt(
+                NumberUtils.roundToInt(
                     0.0f.let { 1 + it } * ((width -
                             content.height)
                         .toFloat() / 2.0f))
@@ -129,7 +129,7 @@ class ItemLayoutBlock(
                 // The trailing item is centered by its own height, so it can sit at a different
                 // top than the content.
                 val topOffset2 = if (centered) {
-                    MathRounding.roundToInt(
+                    NumberUtils.roundToInt(
                         0.0f.let { 1 + it } * ((width -
                                 trailing.height)
                             .toFloat() / 2.0f))

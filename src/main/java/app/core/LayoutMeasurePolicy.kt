@@ -72,7 +72,7 @@ class LayoutMeasurePolicy : LayoutPolicy {
                             // The position is rounded, not floored, so it can land one pixel away
                             // from where the floored size starts.
                             val placeable2 =
-                                DbUtils.offsetOf(MathRounding.round(item.left), MathRounding.round(item.top))
+                                DbUtils.offsetOf(NumberUtils.round(item.left), NumberUtils.round(item.top))
                             Pair(placeable, IntOffset(placeable2))
                         } else {
                             null

@@ -8,7 +8,7 @@ class OffsetLambda(val owner: LayoutOwner, val kind: Int) : LambdaBase(1), Funct
                 val density = input as Density
                 // The first packed value is always 0; only the second follows the offset state,
                 // rounded to an integer.
-                return IntOffset(DbUtils.packInts(0, MathRounding.roundToInt(owner.offsetState.floatValue())))
+                return IntOffset(DbUtils.packInts(0, NumberUtils.roundToInt(owner.offsetState.floatValue())))
             }
             else -> {
                 (input as Number).toFloat()

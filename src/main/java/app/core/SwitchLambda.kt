@@ -39,13 +39,13 @@ class SwitchLambda(
         when (item.key) {
           "share" -> {
             Utils.logClick(null, "click_share_app")
-            val intent = Intent("android.intent.action.SEND")
+            val intent = Intent(Intent.ACTION_SEND)
             intent.setType("text/plain")
             intent.putExtra(
-              "android.intent.extra.SUBJECT",
+              Intent.EXTRA_SUBJECT,
               activity.resources.getString(com.tordevio.almetra.R.string.app_name)
             )
-            intent.putExtra("android.intent.extra.TEXT", ConfigManager.getString("ShareUrl"))
+            intent.putExtra(Intent.EXTRA_TEXT, ConfigManager.getString("ShareUrl"))
             activity.startActivity(Intent.createChooser(intent, null))
           }
           "feed_back" -> {

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.core.AppContextHolder
-import app.core.MathRounding
+import app.core.AppContext
+import app.core.NumberUtils
 
 /**
  * Bottom padding switches between a small fixed inset and, when expanded, a padding that leaves
@@ -22,22 +22,22 @@ class ExpandableRecyclerView : RecyclerView {
         val bottomPaddingSmall = 40f;
         // Converts dp to px with densityDpi / 160, using the app context's metrics rather than the
         // passed context. At 480 dpi, 84 becomes 252 px and 40 becomes 120 px.
-        expandedBottomInset = MathRounding.roundToInt(
-            AppContextHolder.getContext().resources.displayMetrics.densityDpi / 160f * bottomPaddingLarge
+        expandedBottomInset = NumberUtils.roundToInt(
+            AppContext.get().resources.displayMetrics.densityDpi / 160f * bottomPaddingLarge
         )
-        collapsedBottomInset = MathRounding.roundToInt(
-            AppContextHolder.getContext().resources.displayMetrics.densityDpi / 160f * bottomPaddingSmall
+        collapsedBottomInset = NumberUtils.roundToInt(
+            AppContext.get().resources.displayMetrics.densityDpi / 160f * bottomPaddingSmall
         )
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val bottomPaddingLarge = 84f;
         val bottomPaddingSmall = 40f;
-        expandedBottomInset = MathRounding.roundToInt(
-            AppContextHolder.getContext().resources.displayMetrics.densityDpi / 160f * bottomPaddingLarge
+        expandedBottomInset = NumberUtils.roundToInt(
+            AppContext.get().resources.displayMetrics.densityDpi / 160f * bottomPaddingLarge
         )
-        collapsedBottomInset = MathRounding.roundToInt(
-            AppContextHolder.getContext().resources.displayMetrics.densityDpi / 160f * bottomPaddingSmall
+        collapsedBottomInset = NumberUtils.roundToInt(
+            AppContext.get().resources.displayMetrics.densityDpi / 160f * bottomPaddingSmall
         )
 
     }
@@ -47,11 +47,11 @@ class ExpandableRecyclerView : RecyclerView {
     ) {
         val bottomPaddingLarge = 84f;
         val bottomPaddingSmall = 40f;
-        expandedBottomInset = MathRounding.roundToInt(
-            AppContextHolder.getContext().resources.displayMetrics.densityDpi / 160f * bottomPaddingLarge
+        expandedBottomInset = NumberUtils.roundToInt(
+            AppContext.get().resources.displayMetrics.densityDpi / 160f * bottomPaddingLarge
         )
-        collapsedBottomInset = MathRounding.roundToInt(
-            AppContextHolder.getContext().resources.displayMetrics.densityDpi / 160f * bottomPaddingSmall
+        collapsedBottomInset = NumberUtils.roundToInt(
+            AppContext.get().resources.displayMetrics.densityDpi / 160f * bottomPaddingSmall
         )
     }
 
