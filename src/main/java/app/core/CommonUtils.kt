@@ -10,8 +10,6 @@ object CommonUtils {
     /** Records handled failures through the ErrorReporter. */
     object Logger {
         fun record(e: Throwable) = ErrorReporter.getInstance().report(e)
-
-        fun log(e: Throwable) = record(e)
     }
 
     @JvmStatic

@@ -10,7 +10,7 @@ internal class ExceptionLogger(val tag:Int):CoroutineExceptionHandler, AbstractC
 
         // Tag 0 drops exceptions without logging; any other tag logs them.
         if (tag != 0) {
-            logger().log(exception);
+            logger().record(exception);
         }
     }
 }

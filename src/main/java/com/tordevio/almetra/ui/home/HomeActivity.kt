@@ -191,7 +191,7 @@ class HomeActivity : Hilt_HomeActivity(),
         // ChatRoleSync is shared across activity instances. Recreating the activity within 5 s
         // therefore skips the refresh and only logs it.
         if (interval < 5000L) {
-            logger().log(IllegalStateException("Update chat role too frequent $interval"))
+            logger().record(IllegalStateException("Update chat role too frequent $interval"))
         } else {
             // The timestamp is stored before the task starts, so another onCreate during the fetch
             // is also throttled.

@@ -155,7 +155,7 @@ class HomeTabLayout: HorizontalScrollView {
         val count = getTabGroup().childCount
         // An out-of-range position is logged, not thrown, and nothing scrolls.
         if(position < 0 || count <= position) {
-            logger().log(IllegalStateException("Unable scroll to position $position"))
+            logger().record(IllegalStateException("Unable scroll to position $position"))
             return
         }
         val view = getTabGroup().getChildAt(position)
