@@ -42,9 +42,9 @@ abstract class Utils {
         }
 
         @JvmStatic
-        fun addRoleProperties(track: TrackEvent, role: ChatRole) {
+        fun addRoleProperties(event: TrackEvent, role: ChatRole) {
             val properties = role.property
-            track.properties.putAll(properties)
+            event.properties.putAll(properties)
         }
     }
 }
