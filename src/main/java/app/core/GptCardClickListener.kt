@@ -12,7 +12,7 @@ class GptCardClickListener(val view: SelectGptView, val kind: Int) : View.OnClic
     override fun onClick(v: View) {
         when (kind) {
             0, 1 -> view.selectTab(kind)
-            else -> view.listener?.onGptModelSelected(AIChatApplication.startupState.value, false)
+            else -> view.listener?.onGptModelSelected(AIChatApplication.gptModelState.value, false)
         }
     }
 }

@@ -27,7 +27,7 @@ class HomeCallback(val activity: HomeActivity, val kind: Int) : (Any?) -> Unit {
             }
             1 -> {
                 activity.selectGptView.updateCreditText()
-                showTitle(AIChatApplication.startupState.value, value as ServerSubsInfo?)
+                showTitle(AIChatApplication.gptModelState.value, value as ServerSubsInfo?)
             }
             2 -> showTitle(value as Int, UserSessionManager.serverSubsInfo.value)
             else -> {

@@ -8,5 +8,5 @@ import com.tordevio.almetra.premium.sub.model.ServerSubsInfo
 /** What the home screen observes: the server subscription info and the picked GPT model. */
 object SubscriptionStates {
     val subscriptionState: LiveData<ServerSubsInfo?> = UserSessionManager.serverSubsInfo.asLiveData()
-    val gptSelectState: LiveData<Int> = AIChatApplication.startupState.selected.asLiveData()
+    val gptSelectState: LiveData<Int> = AIChatApplication.gptModelState.selected.asLiveData()
 }

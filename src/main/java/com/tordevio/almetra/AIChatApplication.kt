@@ -51,7 +51,7 @@ class AIChatApplication : BaseApplication() {
     lateinit var billingClientLifecycle: BillingClientLifecycle
 
     companion object {
-        val startupState = DescriptorUtils.createState(0)
+        val gptModelState = DescriptorUtils.createState(0)
         var launchSource = ""
         lateinit var instance: Application
     }

@@ -54,14 +54,14 @@ class SelectGptView @JvmOverloads constructor(
         // With no tier state yet, nothing is stored, redrawn or reported.
         val userInfo = UserSessionManager.tierStateCopy.value ?: return
         if (userInfo.isPro()) {
-            AIChatApplication.startupState.setSelectedGptModel(index)
+            AIChatApplication.gptModelState.setSelectedGptModel(index)
             // Any index other than 0 highlights the second card.
             gpt3View.setBackgroundResource(if (index == 0) R.drawable.bg_gpt_card_select else R.drawable.bg_gpt_card)
             gpt4View.setBackgroundResource(if (index == 0) R.drawable.bg_gpt_card else R.drawable.bg_gpt_card_select)
             listener?.onGptModelSelected(index, false)
         } else {
             // Non-pro users stay on the first model; the listener is told whether the second one was picked.
-            AIChatApplication.startupState.setSelectedGptModel(0)
+            AIChatApplication.gptModelState.setSelectedGptModel(0)
             gpt3View.setBackgroundResource(R.drawable.bg_gpt_card_select)
             gpt4View.setBackgroundResource(R.drawable.bg_gpt_card)
             listener?.onGptModelSelected(0, index == 1)

@@ -41,7 +41,7 @@ class ChatFragmentTest {
         AppServerStandIn.start()
         ChatPreferences.consumedFreeChats = 0
         UserSessionManager.subsState.value = null
-        AIChatApplication.startupState.setSelectedGptModel(0)
+        AIChatApplication.gptModelState.setSelectedGptModel(0)
         activity = TestUi.keep(Robolectric.buildActivity(DebugActivity::class.java).setup())
     }
 
