@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userMessage: ChatMessage, placeholder: ChatMessage?) {
     // A gptModelState of 1 selects "gpt-4"; any other value selects "gpt-3.5-turbo".
-    val model = if (AIChatApplication.gptModelState.value.toInt() == 1) "gpt-4" else "gpt-3.5-turbo"
+    val model = if (AIChatApplication.gptModelState.value == 1) "gpt-4" else "gpt-3.5-turbo"
     // Without a role, an empty body is sent.
     val json = role?.let { r ->
         val messageList: List<RequestMessageItem> = when (history.size) {

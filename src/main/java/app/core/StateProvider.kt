@@ -3,7 +3,7 @@ package app.core
 import androidx.compose.runtime.State
 
 /**
- * Gives callers a FlowSource2 to read or observe state from.
+ * Gives callers a Compose State to read or observe state from.
  */
 interface StateProvider {
 

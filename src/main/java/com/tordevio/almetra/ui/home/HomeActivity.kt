@@ -41,7 +41,7 @@ import app.core.UserSessionManager
 import app.core.SubscriptionStates
 import app.core.ObserverAdapter
 import app.core.PendingCallback
-import app.core.TabScopeProvider
+import app.core.ChatTabKey
 import app.core.EdgeToEdgeApi31
 import app.core.EdgeToEdgeLegacy
 import app.core.WindowUtils
@@ -149,7 +149,7 @@ class HomeActivity : Hilt_HomeActivity(),
         }
         setContentView(binding.root)
 
-        pagerAdapter = HomePagerAdapter(this, TabScopeProvider, binding.tabLayout)
+        pagerAdapter = HomePagerAdapter(this, ChatTabKey, binding.tabLayout)
         binding.pager.adapter = pagerAdapter
         // viewPager is lateinit and tab clicks read it, so it must be assigned before any tab can
         // be tapped.
