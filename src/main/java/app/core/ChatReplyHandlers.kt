@@ -19,7 +19,7 @@ fun ChatApi.sendHistory(history: List<ChatMessage>, role: ChatRole?) {
 }
 
 /** One chat message as the request carries it: its text, and each attached image as a data URL (GPT-4 content). */
-fun ChatRoleMessageSpliterator(message: ChatMessage): RequestMessageItem {
+fun toRequestMessage(message: ChatMessage): RequestMessageItem {
     val content = ArrayList<GPT4Content>()
     content.add(GPT4Content(type = "text", text = message.content))
     for (path in message.imageUris) {
@@ -48,7 +48,7 @@ private fun rowUpdated(message: ChatMessage, finished: Boolean) {
 }
 
 /** Reply pieces on the main thread (kind 15: a piece is appended to the reply row, which is then streaming). */
-class ChatMessageAdHoc(val kind: Int, val message: ChatMessage, val chunk: ResultHolder) : Runnable {
+class ReplyChunkAppender(val kind: Int, val message: ChatMessage, val chunk: ResultHolder) : Runnable {
     override fun run() {
         message.content = message.content + (chunk.value ?: "")
         message.status = MessageStatus.STREAMING
@@ -68,7 +68,7 @@ class StreamEndNotifier(val kind: Int, val message: ChatMessage) : Runnable {
  * A failure code of the server (ChatRequestSender maps 12xx to 22xx for the screen): the row ends without text and
  * shows the failure of its error code; the reply's code is kept on the row.
  */
-class ChatMessageOptimizer(val message: ChatMessage, val failure: ChatFailure, val screenCode: Int, val kind: Int) : Runnable {
+class ReplyFailureHandler(val message: ChatMessage, val failure: ChatFailure, val screenCode: Int, val kind: Int) : Runnable {
     override fun run() {
         if (message.errorCode == 0) message.errorCode = failure.code
         message.status = MessageStatus.FINISHED
@@ -77,7 +77,7 @@ class ChatMessageOptimizer(val message: ChatMessage, val failure: ChatFailure, v
 }
 
 /** The request failed (network or HTTP error): the row ends with the network failure text. */
-fun GenericResultHandler(error: Throwable, message: ChatMessage) {
+fun replyRequestFailed(error: Throwable, message: ChatMessage) {
     message.errorCode = -1
     message.status = MessageStatus.FINISHED
     rowUpdated(message, true)

@@ -16,7 +16,7 @@ suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userM
             // With exactly three history entries, only the latest user message is sent.
             3 -> {
                 val lastUser = history.last { it.type == MessageType.TYPE_USER }
-                listOf(ChatRoleMessageSpliterator(lastUser))
+                listOf(toRequestMessage(lastUser))
             }
             else -> {
                 // A configured count of zero or below falls back to 13 for subscribers and 3 for
@@ -33,7 +33,7 @@ suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userM
                 val lastUser = history.last { it.type == MessageType.TYPE_USER }
                 val index = history.lastIndexOf(lastUser)
                 history.subList(0, index + 1).filter { it.type != MessageType.TYPE_BOT_GREETING }
-                    .takeLast(splitCount).map { ChatRoleMessageSpliterator(it) }
+                    .takeLast(splitCount).map { toRequestMessage(it) }
             }
         }
         ChatApi.jsonConverter.adapter(RequestMessageBodyWithRole::class.java)
@@ -58,7 +58,7 @@ suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userM
                     ChatRoleRepository.insertMessage(this, session.detail.id.toInt(), session.key())
                 }
             }
-            ChatApi.mainHandler.post(ChatMessageOptimizer(userMessage, response, screenCode, 2))
+            ChatApi.mainHandler.post(ReplyFailureHandler(userMessage, response, screenCode, 2))
         } else if (response is ChatStream) {
             val lines = ArrayList<String?>()
             val body = response.body
@@ -81,7 +81,7 @@ suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userM
                             }
                             if (!done) {
                                 content = "" + content + chunk.value
-                                ChatApi.mainHandler.post(ChatMessageAdHoc(15, userMessage, chunk))
+                                ChatApi.mainHandler.post(ReplyChunkAppender(15, userMessage, chunk))
                             }
                         }
                         // Stream ended or the end marker arrived
@@ -97,7 +97,7 @@ suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userM
                 e.printStackTrace()
                 DescriptorUtils.getErrorReporter().report(e)
                 withContext(Dispatchers.Main) {
-                    GenericResultHandler(e, userMessage)
+                    replyRequestFailed(e, userMessage)
                 }
             } finally {
                 IoUtils.closeQuietly(body)
@@ -107,7 +107,7 @@ suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userM
     // A failure from sendRequest is handled on the main dispatcher.
     result.exceptionOrNull()?.let { error ->
         withContext(Dispatchers.Main) {
-            GenericResultHandler(error, userMessage)
+            replyRequestFailed(error, userMessage)
         }
     }
 }

@@ -26,7 +26,7 @@ import app.core.HomeClickListener
 import app.core.HomeInsetsListener
 import app.core.HomeCallback
 import app.core.TabPageCallback
-import app.core.MultiModeLambda
+import app.core.TabCloseAction
 import app.core.ChatRoleRepository
 import app.core.ChatRoleSync
 import app.core.RoleUpdateTask
@@ -155,7 +155,7 @@ class HomeActivity : Hilt_HomeActivity(),
         // be tapped.
         binding.tabLayout.viewPager = binding.pager
         binding.pager.registerOnPageChangeCallback(TabPageCallback(3, binding.tabLayout))
-        binding.tabLayout.onTabCloseListener = MultiModeLambda(8, this)
+        binding.tabLayout.onTabCloseListener = TabCloseAction(8, this)
 
         //设置顶部状态栏icon的颜色
         val nightModeFlags: Int =

@@ -8,7 +8,7 @@ import com.tordevio.almetra.ui.home.HomeActivity
  * from the database. The selected page stays; closing the selected tab selects the one that takes
  * its place (its left neighbour when it was the last).
  */
-class MultiModeLambda(val kind: Int, val target: Any) : (Int, View) -> Unit {
+class TabCloseAction(val kind: Int, val target: Any) : (Int, View) -> Unit {
     override fun invoke(position: Int, tabView: View) {
         val activity = target as HomeActivity
         val pager = activity.binding.pager
