@@ -45,7 +45,7 @@ class ChatClickListener(val fragment: ChatFragment, val mode: Int) : View.OnClic
                 // Sending goes ahead when the view model allows it, or when no activity is
                 // attached.
                 if (activity == null || fragment.viewModel.canContinueChat()) {
-                    Utils.logChatMessage(ClickHandlerFactory(7, content, fragment), "chat_message_send")
+                    Utils.logChatMessage(SentMessageTracker(7, content, fragment), "chat_message_send")
                     // messages[0] is read without a check, so the adapter must hold at least one
                     // message here.
                     val firstItem = adapter.messages[0]

@@ -9,7 +9,7 @@ class ChatCopyLongClickListener(
      * Logs the copy action and returns false, so the long click is not consumed.
      */
     override fun onLongClick(v: View?): Boolean {
-        EventLogger.logAction(ChatEventLambda(20, adapter), "chat_message_click_copy")
+        Utils.logClick(ChatEventLambda(20, adapter), "chat_message_click_copy")
         return false
     }
 }

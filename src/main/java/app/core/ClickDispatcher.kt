@@ -35,11 +35,11 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
             4 -> {
-                val adapter = target as RoleListActivity
+                val activity = target as RoleListActivity
                 // The close event is reported before finish() so it is sent while the activity is
                 // still alive.
                 Utils.logClick(null, "click_close_role_list")
-                adapter.finish()
+                activity.finish()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         }

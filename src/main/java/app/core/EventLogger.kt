@@ -2,12 +2,6 @@ package app.core
 
 import com.tordevio.almetra.ui.home.ChatFragment
 
-/** The chat list's name for the click event (Utils.logClick): [track] adds the event's own properties. */
-object EventLogger {
-    @JvmStatic
-    fun logAction(track: ((TrackEvent) -> Unit)?, action: String) = Utils.logClick(track, action)
-}
-
 /** Adds the chat role's properties to a chat list event (kind 20: the copy long-press). */
 class ChatEventLambda(val kind: Int, val adapter: ChatAdapter) : (TrackEvent) -> Unit {
     override fun invoke(event: TrackEvent) = ChatRoleReporter(0, adapter.chatRole).invoke(event)
@@ -19,7 +13,7 @@ class ClickTracker(val fragment: ChatFragment, val kind: Int) : (TrackEvent) -> 
 }
 
 /** Adds the role and the sent text's length to the chat_message event (kind 7: a sent message). */
-class ClickHandlerFactory(val kind: Int, val content: String, val fragment: ChatFragment) : (TrackEvent) -> Unit {
+class SentMessageTracker(val kind: Int, val content: String, val fragment: ChatFragment) : (TrackEvent) -> Unit {
     override fun invoke(event: TrackEvent) {
         ChatRoleReporter(0, fragment.chatRole).invoke(event)
         event.put(content.length, "message_length")
