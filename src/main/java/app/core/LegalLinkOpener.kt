@@ -20,7 +20,7 @@ class LegalLinkOpener(
                 0 -> {
                     WebPageLauncher.open(
                         activity,
-                        ConfigManager.stringValue("TermsOfServiceUrl"),
+                        ConfigManager.getString("TermsOfServiceUrl"),
                         activity.getString(R.string.terms_of_service),
                     )
                 }
@@ -28,7 +28,7 @@ class LegalLinkOpener(
                 else -> {
                     WebPageLauncher.open(
                         activity,
-                        ConfigManager.stringValue("PrivacyPolicyUrl"),
+                        ConfigManager.getString("PrivacyPolicyUrl"),
                         activity.getString(R.string.privacy_policy),
                     )
                 }
@@ -38,7 +38,7 @@ class LegalLinkOpener(
                 0 -> {
                     WebPageLauncher.open(
                         activity,
-                        ConfigManager.stringValue("TermsOfServiceUrl"),
+                        ConfigManager.getString("TermsOfServiceUrl"),
                         activity.getString(R.string.terms_of_service),
                     )
                 }
@@ -46,7 +46,7 @@ class LegalLinkOpener(
                 else -> {
                     WebPageLauncher.open(
                         activity,
-                        ConfigManager.stringValue("PrivacyPolicyUrl"),
+                        ConfigManager.getString("PrivacyPolicyUrl"),
                         activity.getString(R.string.privacy_policy),
                     )
                 }
