@@ -39,11 +39,8 @@ class ChatMessage(
     /** Set on the newest bot reply of the list only (ChatAdapter.refreshBotHighlight). */
     var isLatestBot = false
     var aiImageClickListener: MessageSendHandler? = null
+    /** The screen's send handler; it also stores the reply when the server refuses it. */
     var messageSender: MessageSendHandler? = null
-
-    /** Who stores the reply when the server refuses it (the screen's send handler). */
-    val listener: MessageSendHandler?
-        get() = messageSender
 
     var content: String
         get() = message ?: ""

@@ -53,7 +53,7 @@ suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userM
             }
             placeholder?.apply {
                 errorCode = failureCode
-                listener?.let { messageListener ->
+                messageSender?.let { messageListener ->
                     val session = messageListener.host.session
                     ChatRoleRepository.insertMessage(this, session.detail.id.toInt(), session.key())
                 }
