@@ -24,27 +24,27 @@ class UserPreferences(dataStore: SettingsDataStore) : PreferenceStore(dataStore)
         // time.
         synchronized(UserPreferences::class.java) {
             if (cachedRandomId < 0) {
-                val rid = IntBox()
-                rid.value = -1
+                val randomId = IntBox()
+                randomId.value = -1
                 try {
-                    val prefs = read(randomIdKey, -1)
-                    rid.value = (prefs as Number).toInt()
-                    if (rid.value < 0 || rid.value >= randomIdRange) {
+                    val stored = read(randomIdKey, -1)
+                    randomId.value = (stored as Number).toInt()
+                    if (randomId.value < 0 || randomId.value >= randomIdRange) {
                         // Missing or out of range: pick a new id and store it in the background.
-                        rid.value = Random(SystemClock.uptimeMillis()).nextInt(randomIdRange)
+                        randomId.value = Random(SystemClock.uptimeMillis()).nextInt(randomIdRange)
                         BackgroundTasks.launch(
                             SaveRandomId(
                                 this@UserPreferences,
-                                rid,
+                                randomId,
                                 null
                             )
                         )
                     }
                 } catch (ignored: Exception) {
                 }
-                // If the read or cast throws, rid is still -1, so -1 is cached and the next call
+                // If the read or cast throws, randomId is still -1, so -1 is cached and the next call
                 // tries again.
-                cachedRandomId = rid.value
+                cachedRandomId = randomId.value
             }
         }
         return cachedRandomId

@@ -81,13 +81,13 @@ object UserSessionManager {
     }
 
     // 登录成功时调用，将处理后的结果存入
-    suspend fun saveLoginInfo(info: LoginInfo, vl: PlatformUserInfo?) {
+    suspend fun saveLoginInfo(info: LoginInfo, platformUser: PlatformUserInfo?) {
         val serverCopy = ServerUserInfo(info.token, info.userId, info.avatar, info.nickname)
         // Observers get the new user before it is persisted.
         ApiClients.authorization = serverCopy.authorization
         userState.emit(serverCopy)
         getStorage().saveServerUserInfo(serverCopy)
-        vl?.let { getStorage().savePlatformUserInfo(it) }
+        platformUser?.let { getStorage().savePlatformUserInfo(it) }
     }
 
     suspend fun syncSubscription() {
