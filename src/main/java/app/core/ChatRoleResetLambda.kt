@@ -30,12 +30,12 @@ class ChatRoleResetLambda(
 
     override fun invokeSuspend(result: Any?): Any? {
         CommonUtils.throwOnFailure(result)
-        val it = this.payload as ChatEvent?
+        val event = this.payload as ChatEvent?
 
-        if (it?.type != 1) {
-            if (it != null && it.type == 2) {
+        if (event?.type != 1) {
+            if (event != null && event.type == 2) {
                 val roleId = fragment.chatRole.roleId
-                val data = it.data
+                val data = event.data
                 // A type 2 event resets only when its data is an Int equal to the shown role's id.
                 // Events for other roles, and non-Int data, are ignored.
                 if (data is Int && roleId == data) {
