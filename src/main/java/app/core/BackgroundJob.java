@@ -70,7 +70,7 @@ public final class BackgroundJob implements Callable {
                 // False payload means all crash files and metadata are deleted and an already
                 // completed task with a null result is returned.
                 if (!userChecked) {
-                    Log.isLoggable("FirebaseCrashlytics", 2);
+                    Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE);
                     ReportTask reportTask = (ReportTask) target;
                     CrashReporter crashReporter = (CrashReporter) reportTask.crashReporter;
 
@@ -89,7 +89,7 @@ public final class BackgroundJob implements Callable {
                     ((CrashReporter) reportTask.crashReporter).metaStore.clear(null);
                     result = Tasks.forResult(null);
                 } else {
-                    Log.isLoggable("FirebaseCrashlytics", 3);
+                    Log.isLoggable("FirebaseCrashlytics", Log.DEBUG);
                     boolean flag = (boolean) payload;
                     ReportTask reportTask = (ReportTask) target;
                     DataCollection dataCollection =
@@ -407,13 +407,13 @@ public final class BackgroundJob implements Callable {
             }
             case 11: { // signals for the request parcel
                 SignalsGenerator generator = (SignalsGenerator) payload;
-                zzbyv zzbyv1 = (zzbyv) target;
+                zzbyv requestParcel = (zzbyv) target;
                 result = generator.generateSignals(
                         generator.config,
-                        zzbyv1.d,
-                        zzbyv1.e,
-                        zzbyv1.i,
-                        zzbyv1.v);
+                        requestParcel.d,
+                        requestParcel.e,
+                        requestParcel.i,
+                        requestParcel.v);
                 break;
             }
             case 12: { // value lookup in the measurement store
