@@ -12,8 +12,5 @@ class ConfigFlag(
      * default.
      */
     val value: Boolean
-        get() {
-            val override = this.override
-            return override ?: defaultValue
-        }
+        get() = override ?: defaultValue
 }
