@@ -11,7 +11,7 @@ class RequestCounter {
     val flow: StateFlow<Boolean> = mutableFlow
 
     /** One request has ended: the flow turns false when none is left. */
-    fun awaitIdle() {
+    fun onRequestEnded() {
         val left = count.decrementAndGet()
         logDebug("RequestCounter", "Pending Server Requests: $left")
         if (left <= 0) mutableFlow.value = false

@@ -57,7 +57,7 @@ class ServerSubscriptionRegistrar(
 
         } finally {
 
-            requestCounter.awaitIdle()
+            requestCounter.onRequestEnded()
         }
         return apiCallResult
     }
