@@ -1,5 +1,6 @@
 package app.core
 
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
@@ -17,7 +18,7 @@ enum class ViewVisibilityState {
             // as is.
             REMOVED -> {
                 (view.parent as? ViewGroup)?.also { container ->
-                    if (FragmentManager.isLoggingEnabled(2)) {
+                    if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                         view.toString()
                         container.toString()
                     }
@@ -26,19 +27,19 @@ enum class ViewVisibilityState {
             }
             // The other states keep the view attached and only change its visibility.
             VISIBLE -> {
-                if (FragmentManager.isLoggingEnabled(2)) {
+                if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                     Objects.toString(view)
                 }
                 view.visibility = View.VISIBLE
             }
             GONE -> {
-                if (FragmentManager.isLoggingEnabled(2)) {
+                if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                     Objects.toString(view)
                 }
                 view.visibility = View.GONE
             }
             INVISIBLE -> {
-                if (FragmentManager.isLoggingEnabled(2)) {
+                if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                     Objects.toString(view)
                 }
                 view.visibility = View.INVISIBLE
