@@ -73,7 +73,7 @@ public final class BackgroundJob implements Callable {
                 // False payload means all crash files and metadata are deleted and an already
                 // completed task with a null result is returned.
                 if (!userChecked) {
-                    Log.isLoggable("FirebaseCrashlytics", 2);
+                    Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE);
                     ReportTask reportTask = (ReportTask) target;
                     CrashReporter crashReporter = (CrashReporter) reportTask.crashReporter;
 
@@ -92,7 +92,7 @@ public final class BackgroundJob implements Callable {
                     ((CrashReporter) reportTask.crashReporter).metaStore.clear(null);
                     result = Tasks.forResult(null);
                 } else {
-                    Log.isLoggable("FirebaseCrashlytics", 3);
+                    Log.isLoggable("FirebaseCrashlytics", Log.DEBUG);
                     boolean flag = (boolean) payload;
                     ReportTask reportTask = (ReportTask) target;
                     DataCollection dataCollection =
@@ -151,32 +151,32 @@ public final class BackgroundJob implements Callable {
                     int columnIndex9 = CursorUtil.getColumnIndex(cursor, "like_status");
                     int columnIndex10 = CursorUtil.getColumnIndex(cursor, "image_paths");
                     // Presized to the row count, so the list never grows while rows are read.
-                    ArrayList message = new ArrayList(cursor.getCount());
+                    ArrayList messages = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        int i = cursor.getInt(columnIndex);
-                        int i2 = cursor.getInt(columnIndex2);
+                        int id = cursor.getInt(columnIndex);
+                        int typeOrdinal = cursor.getInt(columnIndex2);
                         ((MessageTypeHolder) ((ChatMessageStore) target).messageTypes).getClass();
                         // Type, status and like status are stored as enum ordinals. Reordering
                         // those enum constants changes what stored rows mean, and a stored value
                         // past values() throws ArrayIndexOutOfBoundsException.
-                        MessageType messageType = MessageType.values()[i2];
-                        int i3 = cursor.getInt(columnIndex3);
+                        MessageType messageType = MessageType.values()[typeOrdinal];
+                        int roleId = cursor.getInt(columnIndex3);
                         // Only message and image_paths are read as nullable; a SQL NULL there
                         // becomes a Java null.
                         String text = cursor.isNull(columnIndex4) ? null : cursor.getString(columnIndex4);
-                        int i4 = cursor.getInt(columnIndex5);
+                        int statusOrdinal = cursor.getInt(columnIndex5);
                         ((StatusHolder) ((ChatMessageStore) target).statuses).getClass();
-                        MessageStatus chatStatus = MessageStatus.values()[i4];
-                        int i5 = cursor.getInt(columnIndex6);
-                        long j = cursor.getLong(columnIndex7);
-                        int i6 = cursor.getInt(columnIndex8);
-                        int i7 = cursor.getInt(columnIndex9);
+                        MessageStatus chatStatus = MessageStatus.values()[statusOrdinal];
+                        int tabId = cursor.getInt(columnIndex6);
+                        long timestamp = cursor.getLong(columnIndex7);
+                        int errorType = cursor.getInt(columnIndex8);
+                        int likeStatusOrdinal = cursor.getInt(columnIndex9);
                         ((LikeStatusHolder) ((ChatMessageStore) target).likeStatuses).getClass();
-                        LikeStatus likeStatus = LikeStatus.values()[i7];
-                        String str3 = cursor.isNull(columnIndex10) ? null : cursor.getString(columnIndex10);
-                        message.add(new ChatMessage(i, messageType, i3, text, chatStatus, i5, j, i6, likeStatus, str3));
+                        LikeStatus likeStatus = LikeStatus.values()[likeStatusOrdinal];
+                        String imagePaths = cursor.isNull(columnIndex10) ? null : cursor.getString(columnIndex10);
+                        messages.add(new ChatMessage(id, messageType, roleId, text, chatStatus, tabId, timestamp, errorType, likeStatus, imagePaths));
                     }
-                    result = message;
+                    result = messages;
                 } finally {
                     cursor.close();
                     ((RoomSQLiteQuery) payload).release();
@@ -226,18 +226,18 @@ public final class BackgroundJob implements Callable {
                         // nothing.
                         cursor.moveToPosition(-1);
                         ((ResourceHolder) target).fetchRolesById(map);
-                        ArrayList arrayList = new ArrayList(cursor.getCount());
+                        ArrayList roleTimes = new ArrayList(cursor.getCount());
                         while (cursor.moveToNext()) {
-                            int i = cursor.getInt(columnIndex);
-                            int i2 = cursor.getInt(columnIndex2);
-                            long j = cursor.getLong(columnIndex3);
-                            long j2 = cursor.getLong(columnIndex4);
-                            RoleChatTime roleChatTime = new RoleChatTime(i, i2, j, j2);
+                            int id = cursor.getInt(columnIndex);
+                            int roleId = cursor.getInt(columnIndex2);
+                            long lastChatTime = cursor.getLong(columnIndex3);
+                            long order = cursor.getLong(columnIndex4);
+                            RoleChatTime roleChatTime = new RoleChatTime(id, roleId, lastChatTime, order);
                             // A roleId with no loaded role yields a null ChatRole in RoleWithTime.
                             ChatRole chatRole = (ChatRole) map.get(cursor.getLong(columnIndex2), null);
-                            arrayList.add(new RoleWithTime(roleChatTime, chatRole));
+                            roleTimes.add(new RoleWithTime(roleChatTime, chatRole));
                         }
-                        result = arrayList;
+                        result = roleTimes;
                         ((RoomDatabase) ((ResourceHolder) target).first)
                                 .setTransactionSuccessful();
                     } finally {
@@ -352,36 +352,36 @@ public final class BackgroundJob implements Callable {
                 break;
             }
             case 8: { // user agent from SharedPreferences or WebSettings
-                Context context = (Context) payload;
-                Context context2 = (Context) target;
+                Context playServicesContext = (Context) payload;
+                Context localContext = (Context) target;
                 boolean persist = false;
                 SharedPreferences sharedPreferences;
                 // A non-null payload context is only read from, never written to. With a null
                 // payload the target's cache is read, and a value fetched from WebSettings is
                 // written back to it.
-                if (context != null) {
+                if (playServicesContext != null) {
                     AdLog.log("Attempting to read user agent from Google Play Services.");
                     sharedPreferences =
-                            context.getSharedPreferences("admob_user_agent", 0);
+                            playServicesContext.getSharedPreferences("admob_user_agent", Context.MODE_PRIVATE);
                 } else {
                     AdLog.log("Attempting to read user agent from local cache.");
                     sharedPreferences =
-                            context2.getSharedPreferences("admob_user_agent", 0);
+                            localContext.getSharedPreferences("admob_user_agent", Context.MODE_PRIVATE);
                     persist = true;
                 }
                 // The default is empty, so a missing key and an empty value both fall through to
                 // WebSettings.
-                String string = sharedPreferences.getString("user_agent", "");
-                if (TextUtils.isEmpty(string)) {
+                String userAgent = sharedPreferences.getString("user_agent", "");
+                if (TextUtils.isEmpty(userAgent)) {
                     AdLog.log("Reading user agent from WebSettings");
                     // Always uses the target context, whichever preferences were read.
-                    string = WebSettings.getDefaultUserAgent(context2);
+                    userAgent = WebSettings.getDefaultUserAgent(localContext);
                     if (persist) {
-                        sharedPreferences.edit().putString("user_agent", string).apply();
+                        sharedPreferences.edit().putString("user_agent", userAgent).apply();
                         AdLog.log("Persisting user agent.");
                     }
                 }
-                result = string;
+                result = userAgent;
                 break;
             }
             case 9: { // configure WebSettings
@@ -410,13 +410,13 @@ public final class BackgroundJob implements Callable {
             }
             case 11: { // signals for the request parcel
                 SignalsGenerator generator = (SignalsGenerator) payload;
-                zzbyv zzbyv1 = (zzbyv) target;
+                zzbyv requestParcel = (zzbyv) target;
                 result = generator.generateSignals(
                         generator.config,
-                        zzbyv1.d,
-                        zzbyv1.e,
-                        zzbyv1.i,
-                        zzbyv1.v);
+                        requestParcel.d,
+                        requestParcel.e,
+                        requestParcel.i,
+                        requestParcel.v);
                 break;
             }
             case 12: { // value lookup in the measurement store

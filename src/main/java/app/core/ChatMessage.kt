@@ -4,7 +4,7 @@ import com.tordevio.almetra.api.model.ChatRole
 import support.MessageSendHandler
 
 /**
- * A chat message as the chat_message table stores it (the DAO reads it back as ChatMessageEntity):
+ * A chat message as the chat_message table stores it:
  * type, status and like status are stored as their ordinals.
  */
 class ChatMessage(
@@ -39,11 +39,8 @@ class ChatMessage(
     /** Set on the newest bot reply of the list only (ChatAdapter.refreshBotHighlight). */
     var isLatestBot = false
     var aiImageClickListener: MessageSendHandler? = null
+    /** The screen's send handler; it also stores the reply when the server refuses it. */
     var messageSender: MessageSendHandler? = null
-
-    /** Who stores the reply when the server refuses it (the screen's send handler). */
-    val listener: MessageSendHandler?
-        get() = messageSender
 
     var content: String
         get() = message ?: ""
@@ -78,11 +75,6 @@ class ChatMessage(
 
     fun isPremiumGuide(): Boolean = type == MessageType.TYPE_PREMIUM
 }
-
-typealias ChatMessageEntity = ChatMessage
-
-/** A message in the chat list as ChatStateCollector reads it. */
-typealias ChatItem = ChatMessage
 
 /** What a user message carries besides its text. */
 enum class MessageExtra { NONE }

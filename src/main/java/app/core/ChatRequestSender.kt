@@ -3,19 +3,20 @@ package app.core
 import com.tordevio.almetra.AIChatApplication
 import com.tordevio.almetra.api.model.ChatRole
 import com.tordevio.almetra.api.model.RequestMessageBodyWithRole
+import com.tordevio.almetra.api.model.RequestMessageItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userMessage: ChatMessage, placeholder: ChatMessage?) {
-    // A startupState of 1 selects "gpt-4"; any other value selects "gpt-3.5-turbo".
-    val model = if (AIChatApplication.startupState.value.toInt() == 1) "gpt-4" else "gpt-3.5-turbo"
+    // A gptModelState of 1 selects "gpt-4"; any other value selects "gpt-3.5-turbo".
+    val model = if (AIChatApplication.gptModelState.value == 1) "gpt-4" else "gpt-3.5-turbo"
     // Without a role, an empty body is sent.
     val json = role?.let { r ->
-        val messageList: List<RequestMessage> = when (history.size) {
+        val messageList: List<RequestMessageItem> = when (history.size) {
             // With exactly three history entries, only the latest user message is sent.
             3 -> {
-                val lastUser2 = history.last { it.type == MessageType.TYPE_USER }
-                listOf(ChatRoleMessageSpliterator(lastUser2))
+                val lastUser = history.last { it.type == MessageType.TYPE_USER }
+                listOf(toRequestMessage(lastUser))
             }
             else -> {
                 // A configured count of zero or below falls back to 13 for subscribers and 3 for
@@ -32,7 +33,7 @@ suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userM
                 val lastUser = history.last { it.type == MessageType.TYPE_USER }
                 val index = history.lastIndexOf(lastUser)
                 history.subList(0, index + 1).filter { it.type != MessageType.TYPE_BOT_GREETING }
-                    .takeLast(splitCount).map { ChatRoleMessageSpliterator(it) }
+                    .takeLast(splitCount).map { toRequestMessage(it) }
             }
         }
         ChatApi.jsonConverter.adapter(RequestMessageBodyWithRole::class.java)
@@ -43,7 +44,7 @@ suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userM
         if (response is ChatFailure) {
             // Each failure maps to one code stored on the placeholder and another passed with the
             // main-thread post.
-            val (roleId, msgId) = when (response) {
+            val (failureCode, screenCode) = when (response) {
                 is FailureCode1277 -> 1277 to 2277
                 is FailureCode1279 -> 1279 to 2279
                 is FailureCode1278 -> 1278 to 2278
@@ -51,13 +52,13 @@ suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userM
                 is FailureCode1280 -> 1280 to 2280
             }
             placeholder?.apply {
-                errorCode = roleId
-                listener?.let { messageListener ->
+                errorCode = failureCode
+                messageSender?.let { messageListener ->
                     val session = messageListener.host.session
                     ChatRoleRepository.insertMessage(this, session.detail.id.toInt(), session.key())
                 }
             }
-            ChatApi.mainHandler.post(ChatMessageOptimizer(userMessage, response, msgId, 2))
+            ChatApi.mainHandler.post(ReplyFailureHandler(userMessage, response, screenCode, 2))
         } else if (response is ChatStream) {
             val lines = ArrayList<String?>()
             val body = response.body
@@ -80,7 +81,7 @@ suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userM
                             }
                             if (!done) {
                                 content = "" + content + chunk.value
-                                ChatApi.mainHandler.post(ChatMessageAdHoc(15, userMessage, chunk))
+                                ChatApi.mainHandler.post(ReplyChunkAppender(15, userMessage, chunk))
                             }
                         }
                         // Stream ended or the end marker arrived
@@ -96,7 +97,7 @@ suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userM
                 e.printStackTrace()
                 DescriptorUtils.getErrorReporter().report(e)
                 withContext(Dispatchers.Main) {
-                    GenericResultHandler(e, userMessage)
+                    replyRequestFailed(e, userMessage)
                 }
             } finally {
                 IoUtils.closeQuietly(body)
@@ -106,7 +107,7 @@ suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userM
     // A failure from sendRequest is handled on the main dispatcher.
     result.exceptionOrNull()?.let { error ->
         withContext(Dispatchers.Main) {
-            GenericResultHandler(error, userMessage)
+            replyRequestFailed(error, userMessage)
         }
     }
 }

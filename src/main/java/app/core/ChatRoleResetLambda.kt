@@ -22,20 +22,20 @@ class ChatRoleResetLambda(
         return instance
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    override fun invoke(event: Any?, completion: Any?): Any? {
         // Each call builds a fresh copy of this lambda, so every event gets its own payload and no
         // state carries over between events.
-        return (create(p1 as ChatEvent?, p2 as Continuation<Any?>) as ChatRoleResetLambda).invokeSuspend(Result.success(Unit))
+        return (create(event as ChatEvent?, completion as Continuation<Any?>) as ChatRoleResetLambda).invokeSuspend(Result.success(Unit))
     }
 
     override fun invokeSuspend(result: Any?): Any? {
         CommonUtils.throwOnFailure(result)
-        val it = this.payload as ChatEvent?
+        val event = this.payload as ChatEvent?
 
-        if (it?.type != 1) {
-            if (it != null && it.type == 2) {
+        if (event?.type != 1) {
+            if (event != null && event.type == 2) {
                 val roleId = fragment.chatRole.roleId
-                val data = it.data
+                val data = event.data
                 // A type 2 event resets only when its data is an Int equal to the shown role's id.
                 // Events for other roles, and non-Int data, are ignored.
                 if (data is Int && roleId == data) {

@@ -2,26 +2,26 @@ package app.core
 
 import android.view.View
 import com.tordevio.almetra.ui.home.ChatFragment
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * mode picks the handling: 0 is the input state, 1 is a message update, any other value refreshes
  * the ad card.
  */
-class ChatStateCollector(private val fragment: ChatFragment, private val mode: Int) : FlowEmitter {
+class ChatStateCollector(private val fragment: ChatFragment, private val mode: Int) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
-        val chatFragment = fragment
         when (mode) {
             0 -> {
-                val isEmpty = (value as Number).toInt()
+                val inputState = (value as Number).toInt()
                 // Only the value 1 counts as empty input; any other number hides the camera and
                 // picture buttons.
-                val isEmptyInput = isEmpty == 1
-                chatFragment.binding!!.let { binding ->
+                val isEmptyInput = inputState == 1
+                fragment.binding!!.let { binding ->
                     binding.imgCamera.visibility = if (isEmptyInput) View.VISIBLE else View.GONE
                     binding.imgPicture.visibility = if (isEmptyInput) View.VISIBLE else View.GONE
-                    binding.imagesLayout.visibility = if (chatFragment.selectedImages.isNotEmpty() && isEmptyInput) View.VISIBLE else View.GONE
+                    binding.imagesLayout.visibility = if (fragment.selectedImages.isNotEmpty() && isEmptyInput) View.VISIBLE else View.GONE
                     
-                    val context = chatFragment.context
+                    val context = fragment.context
                     // A detached fragment has no context, so padding is left unchanged then.
                     if (context != null) {
                         // Converts dp to px as densityDpi / 160 * dp; at 480 dpi, 80dp gives 240px
@@ -31,7 +31,7 @@ class ChatStateCollector(private val fragment: ChatFragment, private val mode: I
                         } else {
                             context.resources.displayMetrics.densityDpi.toFloat() / 160f * 12f
                         })
-                        val paddingTopBottom = NumberUtils.roundToInt(if (isEmptyInput && chatFragment.selectedImages.isNotEmpty()) {
+                        val paddingTopBottom = NumberUtils.roundToInt(if (isEmptyInput && fragment.selectedImages.isNotEmpty()) {
                             context.resources.displayMetrics.densityDpi.toFloat() / 160f * 80f
                         } else {
                             context.resources.displayMetrics.densityDpi.toFloat() / 160f * 10f
@@ -46,20 +46,20 @@ class ChatStateCollector(private val fragment: ChatFragment, private val mode: I
                 }
             }
             1 -> {
-                val tokenStr = value as ChatUpdate
-                val adapter = chatFragment.messageAdapter
+                val update = value as ChatUpdate
+                val adapter = fragment.messageAdapter
                 // Only the first message marked as updating is refreshed; if none is marked,
                 // nothing changes and there is no scroll.
-                val updatingMsg = adapter.messages.find { (it as ChatItem).isUpdating() } as ChatItem?
+                val updatingMsg = adapter.messages.find { it.isUpdating() }
                 if (updatingMsg != null) {
                     // After the refresh the list scrolls to the last item.
                     adapter.notifyItemChanged(adapter.indexOf(updatingMsg))
-                    chatFragment.binding!!.messageListView.scrollToPosition(adapter.itemCount - 1)
+                    fragment.binding!!.messageListView.scrollToPosition(adapter.itemCount - 1)
                 }
             }
             else -> {
                 val isLoading = value as Boolean
-                ChatFragment.refreshAdGuideCard(chatFragment)
+                ChatFragment.refreshAdGuideCard(fragment)
             }
         }
     }

@@ -1,7 +1,6 @@
 package app.core
 
 import com.tordevio.almetra.R
-import com.tordevio.almetra.ui.setting.WebViewActivity
 import com.tordevio.almetra.ui.sub.PremiumActivity
 import kotlin.jvm.functions.Function0
 
@@ -19,19 +18,17 @@ class LegalLinkOpener(
         when (linkKind) {
             0 -> when (linkKind) {
                 0 -> {
-                    val str = WebViewActivity.DEFAULT_RESULT
                     WebPageLauncher.open(
                         activity,
-                        ConfigManager.stringValue("TermsOfServiceUrl"),
+                        ConfigManager.getString("TermsOfServiceUrl"),
                         activity.getString(R.string.terms_of_service),
                     )
                 }
 
                 else -> {
-                    val str2 = WebViewActivity.DEFAULT_RESULT
                     WebPageLauncher.open(
                         activity,
-                        ConfigManager.stringValue("PrivacyPolicyUrl"),
+                        ConfigManager.getString("PrivacyPolicyUrl"),
                         activity.getString(R.string.privacy_policy),
                     )
                 }
@@ -39,19 +36,17 @@ class LegalLinkOpener(
 
             else -> when (linkKind) {
                 0 -> {
-                    val str = WebViewActivity.DEFAULT_RESULT
                     WebPageLauncher.open(
                         activity,
-                        ConfigManager.stringValue("TermsOfServiceUrl"),
+                        ConfigManager.getString("TermsOfServiceUrl"),
                         activity.getString(R.string.terms_of_service),
                     )
                 }
 
                 else -> {
-                    val str2 = WebViewActivity.DEFAULT_RESULT
                     WebPageLauncher.open(
                         activity,
-                        ConfigManager.stringValue("PrivacyPolicyUrl"),
+                        ConfigManager.getString("PrivacyPolicyUrl"),
                         activity.getString(R.string.privacy_policy),
                     )
                 }

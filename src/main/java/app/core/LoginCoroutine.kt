@@ -1,6 +1,5 @@
 package app.core
 
-import com.tordevio.almetra.account.model.LoginInfo
 import com.tordevio.almetra.account.model.LoginResponse
 import com.tordevio.almetra.account.model.PlatformUserInfo
 
@@ -14,13 +13,13 @@ internal suspend fun LoginCoroutine(handler: PlatformLoginHandler, token: String
         // A null body, a nonzero code or null data all throw inside runCatching and so reach
         // onLoginFailure.
         runCatching {
-            val response = (handler.repository as LoginRepositoryImpl).api.login(userInfo.toRequestBody()).body()!! as LoginResponse
+            val response = (handler.repository as AuthServerImpl).api.login(userInfo.toRequestBody()).body()!! as LoginResponse
             if (response.code != 0) {
                 throw LoginFailedException()
             }
             response.data!!
         }.onSuccess { info ->
-            handler.callback.onLoginSuccess(info as LoginInfo, userInfo, platform)
+            handler.callback.onLoginSuccess(info, userInfo, platform)
         }.onFailure { error ->
             handler.callback.onLoginFailure(error, platform)
         }

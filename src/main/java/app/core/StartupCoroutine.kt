@@ -1,7 +1,10 @@
 package app.core
 
+import android.app.Application
+import kotlinx.coroutines.CoroutineScope
+
 class StartupCoroutine(
-    @JvmField val owner: StartupHost,
+    @JvmField val owner: Application,
     completion: CoroutineContinuation?
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
 
@@ -12,8 +15,8 @@ class StartupCoroutine(
         return StartupCoroutine(owner, completion)
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        return (create(p1 as TaskScope, p2 as CoroutineContinuation) as StartupCoroutine).invokeSuspend(Unit)
+    override fun invoke(scope: Any?, completion: Any?): Any? {
+        return (create(scope as CoroutineScope, completion as CoroutineContinuation) as StartupCoroutine).invokeSuspend(Unit)
     }
 
     /**

@@ -24,28 +24,28 @@ class SwitchLambda(
   val payload: Any?
 ) : Function1<Any?, Any?> {
 
-  override fun invoke(p1: Any?): Any? {
+  override fun invoke(clicked: Any?): Any? {
     return when (kind) {
       21 -> {
-        val role = p1 as ChatRole
+        val role = clicked as ChatRole
         val activity = payload as RoleListActivity
         activity.lifecycleScope.launch(block = SelectRoleTask(role, activity, null))
         Unit
       }
       22 -> {
-        val item = p1 as SettingItem
+        val item = clicked as SettingsItem
         val activity = payload as SettingActivity
         // Keys other than these four do nothing.
         when (item.key) {
           "share" -> {
             Utils.logClick(null, "click_share_app")
-            val intent = Intent("android.intent.action.SEND")
+            val intent = Intent(Intent.ACTION_SEND)
             intent.setType("text/plain")
             intent.putExtra(
-              "android.intent.extra.SUBJECT",
+              Intent.EXTRA_SUBJECT,
               activity.resources.getString(com.tordevio.almetra.R.string.app_name)
             )
-            intent.putExtra("android.intent.extra.TEXT", AppConfig.getString("ShareUrl"))
+            intent.putExtra(Intent.EXTRA_TEXT, ConfigManager.getString("ShareUrl"))
             activity.startActivity(Intent.createChooser(intent, null))
           }
           "feed_back" -> {
@@ -87,7 +87,7 @@ class SwitchLambda(
           }
           "privacy_policy" -> {
             Utils.logClick(null, "click_privacy_policy")
-            val url = AppConfig.getString("PrivacyPolicyUrl")
+            val url = ConfigManager.getString("PrivacyPolicyUrl")
             val title = activity.getString(com.tordevio.almetra.R.string.privacy_policy)
             val intent = Intent(activity, WebViewActivity::class.java)
             intent.putExtra("url", url)
@@ -96,7 +96,7 @@ class SwitchLambda(
           }
           "terms_of_service" -> {
             Utils.logClick(null, "click_terms_of_service")
-            val url = AppConfig.getString("TermsOfServiceUrl")
+            val url = ConfigManager.getString("TermsOfServiceUrl")
             val title = activity.getString(com.tordevio.almetra.R.string.terms_of_service)
             val intent = Intent(activity, WebViewActivity::class.java)
             intent.putExtra("url", url)

@@ -18,7 +18,7 @@ suspend fun syncUserInfoTask() {
             null
         }
     }
-    UserSessionManager.userState.value = userInfo as ServerUserInfo?
+    UserSessionManager.userState.value = userInfo
 
     val subsPreferences = UserSessionManager.getStorage()
     val subsInfoJson = subsPreferences.read(subsPreferences.serverSubsInfoKey, "") as String
@@ -30,7 +30,7 @@ suspend fun syncUserInfoTask() {
             null
         }
     }
-    UserSessionManager.subsState.value = subsInfo as ServerSubsInfo?
+    UserSessionManager.subsState.value = subsInfo
 
     // Runs only after both states have been restored from the cache.
     UserSessionManager.syncSubscription()

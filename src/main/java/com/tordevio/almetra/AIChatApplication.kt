@@ -51,7 +51,7 @@ class AIChatApplication : BaseApplication() {
     lateinit var billingClientLifecycle: BillingClientLifecycle
 
     companion object {
-        val startupState = DescriptorUtils.createState(0)
+        val gptModelState = DescriptorUtils.createState(0)
         var launchSource = ""
         lateinit var instance: Application
     }
@@ -162,7 +162,7 @@ class AIChatApplication : BaseApplication() {
         // Both must be set before the null checks below. They are cleared again once the graph
         // starts.
         TaskRegistry.registry = taskFactoryProvider.invoke() as AnchorTaskFactory
-        TaskRegistry.names = StartupLambdas.graphicsProvider.invoke()
+        TaskRegistry.names = StartupLambdas.headTasks.invoke()
         startupManager.debuggable = false
         val pending = TaskRegistry.pending
         if (pending.isNotEmpty()) {

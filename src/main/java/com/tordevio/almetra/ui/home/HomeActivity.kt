@@ -26,7 +26,7 @@ import app.core.HomeClickListener
 import app.core.HomeInsetsListener
 import app.core.HomeCallback
 import app.core.TabPageCallback
-import app.core.MultiModeLambda
+import app.core.TabCloseAction
 import app.core.ChatRoleRepository
 import app.core.ChatRoleSync
 import app.core.RoleUpdateTask
@@ -41,7 +41,7 @@ import app.core.UserSessionManager
 import app.core.SubscriptionStates
 import app.core.ObserverAdapter
 import app.core.PendingCallback
-import app.core.TabScopeProvider
+import app.core.ChatTabKey
 import app.core.EdgeToEdgeApi31
 import app.core.EdgeToEdgeLegacy
 import app.core.WindowUtils
@@ -149,13 +149,13 @@ class HomeActivity : Hilt_HomeActivity(),
         }
         setContentView(binding.root)
 
-        pagerAdapter = HomePagerAdapter(this, TabScopeProvider, binding.tabLayout)
+        pagerAdapter = HomePagerAdapter(this, ChatTabKey, binding.tabLayout)
         binding.pager.adapter = pagerAdapter
         // viewPager is lateinit and tab clicks read it, so it must be assigned before any tab can
         // be tapped.
         binding.tabLayout.viewPager = binding.pager
         binding.pager.registerOnPageChangeCallback(TabPageCallback(3, binding.tabLayout))
-        binding.tabLayout.onTabCloseListener = MultiModeLambda(8, this)
+        binding.tabLayout.onTabCloseListener = TabCloseAction(8, this)
 
         //设置顶部状态栏icon的颜色
         val nightModeFlags: Int =
@@ -191,7 +191,7 @@ class HomeActivity : Hilt_HomeActivity(),
         // ChatRoleSync is shared across activity instances. Recreating the activity within 5 s
         // therefore skips the refresh and only logs it.
         if (interval < 5000L) {
-            logger().log(IllegalStateException("Update chat role too frequent $interval"))
+            logger().record(IllegalStateException("Update chat role too frequent $interval"))
         } else {
             // The timestamp is stored before the task starts, so another onCreate during the fetch
             // is also throttled.
