@@ -10,9 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 /** Sends the chat's history again for an unfinished bot reply (the reply row is reset to loading). */
 class MessageSendHandler(val fragment: ChatFragment) {
-    /** The handler hosts its rows' session: the tab and role their replies are stored under. */
-    val host: MessageSendHandler
-        get() = this
+    /** The tab and role its rows' replies are stored under. */
     val session = ReplySession(fragment)
 
     fun send(message: ChatMessage) {
@@ -26,10 +24,8 @@ class MessageSendHandler(val fragment: ChatFragment) {
     }
 }
 
-/** The tab (detail.id) and role (key()) of a chat screen's replies. */
+/** The tab (id) and role (key()) of a chat screen's replies. */
 class ReplySession(val fragment: ChatFragment) {
-    val detail: ReplySession
-        get() = this
     val id: Long
         get() = fragment.chatTabId
 

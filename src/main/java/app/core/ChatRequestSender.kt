@@ -54,8 +54,8 @@ suspend fun ChatRequestSender(history: List<ChatMessage>, role: ChatRole?, userM
             placeholder?.apply {
                 errorCode = failureCode
                 messageSender?.let { messageListener ->
-                    val session = messageListener.host.session
-                    ChatRoleRepository.insertMessage(this, session.detail.id.toInt(), session.key())
+                    val session = messageListener.session
+                    ChatRoleRepository.insertMessage(this, session.id.toInt(), session.key())
                 }
             }
             ChatApi.mainHandler.post(ReplyFailureHandler(userMessage, response, screenCode, 2))
