@@ -826,7 +826,7 @@ object AppUtils {
     @JvmStatic
     fun SettingsMenuRow(
         modifier: e15?,
-        settingsMenu: SettingsMenu,
+        settingsMenu: SettingsItem,
         primaryColor: Long,
         secondaryColor: Long,
         onClick: Function1<*, *>,
@@ -1214,7 +1214,7 @@ object AppUtils {
     fun UserInfoRow(
         modifier: e15?,
         info: ServerUserInfo?,
-        settingsMenu: SettingsMenu,
+        settingsMenu: SettingsItem,
         primaryColor: Long,
         secondaryColor: Long,
         onClick: Function0<*>,

@@ -664,7 +664,7 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
             this.primary as RoomDatabase,
             false,
             cancellationSignal,
-            ChatRoleQueryCallable(this, _statement, 0)
+            RoleQueryTask(this, _statement, 0)
         ) as List<ChatRole>
     }
 
@@ -836,6 +836,6 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
     constructor(database: RoomDatabase) {
         this.kind = 0
         this.primary = database
-        this.secondary = ChatRoleInsertAdapter(this, database, 8)
+        this.secondary = MessageDao(this, database, 8)
     }
 }

@@ -28,7 +28,7 @@ class Holder {
     constructor(owner: RoomDatabase?) {
         this.kind = 0
         this.payload = owner
-        this.aux = OwnerCallback(this, owner, 9)
+        this.aux = MessageDao(this, owner, 9)
     }
 
     /** Kind 0 (chat_tab DAO): the tabs in their order. */

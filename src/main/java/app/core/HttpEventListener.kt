@@ -40,8 +40,8 @@ class HttpEventListener : EventListener() {
     var reportList: ReportList = ReportListDefaults.initial
         get() {
             if (field.whitelist.isEmpty()) {
-                val adapter = ConfigCenter.json.adapter(ReportList::class.java)
-                val value = ConfigCenter.getString(whitelistKey)
+                val adapter = ConfigManager.json.adapter(ReportList::class.java)
+                val value = ConfigManager.getString(whitelistKey)
                 val parsed = if (value.isNotEmpty()) {
                     try {
                         adapter.fromJson(value)

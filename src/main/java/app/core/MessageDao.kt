@@ -77,6 +77,3 @@ class MessageDao(@JvmField val owner: Any?, database: RoomDatabase?, @JvmField v
 
     fun upsertAll(entities: List<*>): UpsertResult = UpsertResult(insertAndReturnIds(entities))
 }
-
-typealias ChatRoleInsertAdapter = MessageDao
-typealias OwnerCallback = MessageDao

@@ -16,7 +16,7 @@ import kotlin.math.roundToInt
 open class MessageViewHolder(
     view: View,
     adapter: ChatAdapter
-) : MessageViewBase(view, adapter) {
+) : ViewHolderBase(view, adapter) {
 
     val messageText: TextView = view.findViewById(R.id.message_text)
 

@@ -4,6 +4,3 @@ import com.tordevio.almetra.api.model.ChatRole
 
 /** A role with its chat_role_extension row, if it has one. */
 class RoleWithExtra(@JvmField val role: ChatRole, @JvmField val extra: ChatRoleExtension?)
-
-/** The role query callable ChatRoleStore hands to Room (RoleQueryTask). */
-typealias ChatRoleQueryCallable = RoleQueryTask

@@ -12,9 +12,6 @@ abstract class ViewHolderBase(view: View, val adapter: ChatAdapter) : RecyclerVi
     abstract fun bind(message: ChatMessage)
 }
 
-/** The base MessageViewHolder extends: the same chat list row. */
-typealias MessageViewBase = ViewHolderBase
-
 /**
  * A bot reply: the text row of MessageViewHolder, showing a typing mark while the reply loads and
  * the failure text when the server refused it.

@@ -1,4 +1,0 @@
-package app.core
-
-/** The remote config as HttpEventListener reads it. */
-typealias ConfigCenter = ConfigManager
