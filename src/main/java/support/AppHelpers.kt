@@ -24,7 +24,7 @@ object AppHelpers {
         TrackEvent().apply {
             eventName = event
             put(from, "from")
-        }.report()
+        }.track()
     }
 
     /** The role in the argument form ChatFragment.parseArguments reads. */

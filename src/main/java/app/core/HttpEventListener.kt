@@ -77,7 +77,7 @@ class HttpEventListener : EventListener() {
             put(host,"event_url")
 
             "debug_for_local" == (if (LogArgs.checkedIsEmpty("HttpEventListener", "tag", this.toString(), "message", "google_play")) "" else "google_play")
-            track2()
+            track()
         }
     }
 
@@ -287,6 +287,6 @@ class HttpEventListener : EventListener() {
         // Runs after the standard fields, so stage-specific extras are added last.
         reportEnd?.invoke(trackEvent)
         "debug_for_local" == (if (TextUtils.isEmpty("google_play")) "" else "google_play")
-        trackEvent.track2()
+        trackEvent.track()
     }
 }

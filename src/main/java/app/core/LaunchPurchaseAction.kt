@@ -72,7 +72,7 @@ class LaunchPurchaseAction(
                     event.category = "TechStatistics"
                     event.setAction("billing_launch_purchase_start")
                     EventParamLambda(offer.productId, 9).invoke(event)
-                    event.report()
+                    event.track()
                     // Throws if the chosen offer has no token, so no flow is launched for it.
                     val offerToken = offer.offerToken!!
                     val productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder()
@@ -118,7 +118,7 @@ class LaunchPurchaseAction(
                 event.category = "TechStatistics"
                 event.setAction("billing_launch_purchase_start")
                 EventParamLambda(null, 9).invoke(event)
-                event.report()
+                event.track()
                 // The SkuDetails path sets no offer token and no replacement parameters.
                 val builder = BillingFlowParams.newBuilder()
                     .setSkuDetails(details)

@@ -6,5 +6,3 @@ var TrackEvent.tag: String?
     set(value) = setAction(value)
 
 fun TrackEvent.arg(value: Any?, key: String) = put(value, key)
-
-fun TrackEvent.track() = track2()

@@ -7,6 +7,6 @@ object SubscriptionReporter {
         val trackEvent = TrackEvent()
         trackEvent.eventName = event
         trackEvent.put(from, "from")
-        trackEvent.track2()
+        trackEvent.track()
     }
 }

@@ -19,7 +19,7 @@ class TrackEvent {
         }
     val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
 
-    fun track2() {
+    fun track() {
         val commonState = AnalyticsCommon.commonState
         val name = eventName
         val json = JSONObject(properties)
@@ -36,8 +36,6 @@ class TrackEvent {
             ErrorReporter.getInstance().report(e)
         }
     }
-
-    fun report() = track2()
 
     fun putProperty(key: String, value: Any?) = put(value, key)
 

@@ -7,7 +7,7 @@ import com.tordevio.almetra.api.model.ChatRole
 // checks, OpenID keys, XMP parsing, JSON values, ...) stand aside, out of the build, in UtilsMergedParts.kt.
 abstract class Utils {
     companion object {
-        // The track callback receives the event before track2 is called, so anything it sets on
+        // The track callback receives the event before track() is called, so anything it sets on
         // the event is included.
         @JvmStatic
         fun logChatMessage(track: (TrackEvent) -> Unit, msgType: String) {
@@ -16,7 +16,7 @@ abstract class Utils {
                 setAction(msgType)
             }
             track(event)
-            event.track2()
+            event.track()
         }
 
         @JvmStatic
@@ -27,7 +27,7 @@ abstract class Utils {
                 addRoleProperties(this, role)
                 put(index, "index")
             }
-            event.track2()
+            event.track()
         }
 
         @JvmStatic
@@ -36,9 +36,9 @@ abstract class Utils {
                 eventName = "Click"
                 setAction(action)
             }
-            // The track callback may be null. The event is still passed to track2.
+            // The track callback may be null. The event is still tracked.
             track?.invoke(event)
-            event.track2()
+            event.track()
         }
 
         @JvmStatic

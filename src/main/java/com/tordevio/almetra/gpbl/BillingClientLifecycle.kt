@@ -526,7 +526,7 @@ class BillingClientLifecycle private constructor(
         trackerWrapper.category = "TechStatistics"
         trackerWrapper.setAction("billing_launch_purchase_done")
         launchDoneProperties(trackerWrapper)
-        trackerWrapper.report()
+        trackerWrapper.track()
         val message = "启动购买流程, BillingResponse $result"
         // Local-debug flavor check for the log of the message above
         "debug_for_local" == (if (!TextUtils.isEmpty("google_play")) "google_play" else "")
@@ -557,7 +557,7 @@ class BillingClientLifecycle private constructor(
         val trackerWrapper = TrackEvent()
         trackerWrapper.category = "TechStatistics"
         trackerWrapper.setAction("billing_service_disconnected")
-        trackerWrapper.report()
+        trackerWrapper.track()
         // This reconnects only when the last setup result was not OK. A drop after a successful
         // setup is left to the next query, which reconnects when the client is not ready.
         if (!lastBillingResult.isResponseOk()) {
@@ -593,7 +593,7 @@ class BillingClientLifecycle private constructor(
         trackerWrapper.category = "TechStatistics"
         trackerWrapper.setAction("billing_setup_finish")
         setupProperties(trackerWrapper)
-        trackerWrapper.report()
+        trackerWrapper.track()
 
         // renew=true resets both query retry counters after every successful setup.
         if (responseCode == 0) {
@@ -637,7 +637,7 @@ class BillingClientLifecycle private constructor(
         trackerWrapper.category = "TechStatistics"
         trackerWrapper.setAction("billing_product_detail_response")
         responseProperties(trackerWrapper)
-        trackerWrapper.report()
+        trackerWrapper.track()
         // Response code -2 is not counted as a failure here. It switches to the SkuDetails query
         // below, and that path reports its own failure in onSkuDetailsResponse.
         if (!billingResult.isSuccessful() && !setOf(-2).contains(billingResult.responseCode)) {
@@ -659,7 +659,7 @@ class BillingClientLifecycle private constructor(
             val skuTracker = TrackEvent()
             skuTracker.category = "TechStatistics"
             skuTracker.setAction("billing_query_subscription_sku_detail_start")
-            skuTracker.report()
+            skuTracker.track()
             // The fallback queries the same subscriptionSkus as "subs". The builder only supplies
             // the list, and SkuQuery receives type and list directly.
             val skuQueryBuilder = SkuQueryBuilder(null)
@@ -730,7 +730,7 @@ class BillingClientLifecycle private constructor(
         trackerWrapper.category = "TechStatistics"
         trackerWrapper.setAction("billing_product_purchase_update")
         updateProperties(trackerWrapper)
-        trackerWrapper.report()
+        trackerWrapper.track()
         // updatePurchaseState and handlePurchases run as separate coroutines on the IO scope. No
         // order between them is guaranteed.
         externalScope.launch {
@@ -775,7 +775,7 @@ class BillingClientLifecycle private constructor(
             trackerWrapper.category = "TechStatistics"
             trackerWrapper.setAction("billing_product_purchase_response")
             responseProperties(trackerWrapper)
-            trackerWrapper.report()
+            trackerWrapper.track()
             // A successful query is handed on even when the list is empty.
             externalScope.launch {
                 handlePurchases(purchasesList, this@BillingClientLifecycle)
@@ -811,7 +811,7 @@ class BillingClientLifecycle private constructor(
         trackerWrapper.category = "TechStatistics"
         trackerWrapper.setAction("billing_sku_detail_response")
         responseProperties(trackerWrapper)
-        trackerWrapper.report()
+        trackerWrapper.track()
 
         // A successful code with a null list is treated as a failure and reported.
         if (billingResult.isSuccessful() && skuDetailsList != null) {
@@ -897,7 +897,7 @@ class BillingClientLifecycle private constructor(
             trackerWrapper.category = "TechStatistics"
             trackerWrapper.setAction("billing_query_subscription_detail_start")
             startProperties(trackerWrapper)
-            trackerWrapper.report()
+            trackerWrapper.track()
             val client = billingClient
             if (!client.isReady()) {
                 // Local-debug flavor check for the log "BillingClient is not ready"
@@ -1028,7 +1028,7 @@ class BillingClientLifecycle private constructor(
             trackerWrapper.category = "TechStatistics"
             trackerWrapper.setAction("billing_query_subscription_purchase_start")
             startProperties(trackerWrapper)
-            trackerWrapper.report()
+            trackerWrapper.track()
             val client = billingClient
             if (!client.isReady()) {
                 // Local-debug flavor check for the log "BillingClient is not ready"
@@ -1086,7 +1086,7 @@ class BillingClientLifecycle private constructor(
             trackerWrapper.category = "TechStatistics"
             trackerWrapper.setAction("billing_connect_start")
             startProperties(trackerWrapper)
-            trackerWrapper.report()
+            trackerWrapper.track()
             val client = billingClient
             // An already-ready client produces OK via onSetupFinished, which reruns both queries
             // with their counters reset.
