@@ -48,9 +48,6 @@ class ChatMessage(
             message = value
         }
 
-    val text: String
-        get() = content
-
     val imageUris: List<String>
         get() = imagePaths?.split("\n")?.filter { it.isNotEmpty() } ?: emptyList()
 

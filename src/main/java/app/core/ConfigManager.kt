@@ -15,9 +15,6 @@ object ConfigManager {
     @JvmStatic
     fun getLong(key: String): Long = getString(key).toLongOrNull() ?: 0L
 
-    @JvmStatic
-    fun get(key: String): String = getString(key)
-
     /** The JSON codec for config values that hold JSON (e.g. and_http_report_whitelist). */
     val json: Moshi = Moshi.Builder().build()
 

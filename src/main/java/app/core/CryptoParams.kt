@@ -70,7 +70,7 @@ object CryptoParams {
      * recorded and cached as null; an empty config value is not cached.
      */
     private fun loadCachedHeader(): CryptoHeader? {
-        val raw = ConfigManager.get("and_crypto_header")
+        val raw = ConfigManager.getString("and_crypto_header")
         if (raw.isEmpty()) return null
         return try {
             val decoded = DefaultSigner().decode(raw)

@@ -38,7 +38,4 @@ object DescriptorUtils {
     /** List<element> as a Moshi type. */
     @JvmStatic
     fun listType(element: Class<*>): Type = Types.newParameterizedType(List::class.java, element)
-
-    @JvmStatic
-    fun listTypeOf(element: Class<*>): Type = listType(element)
 }

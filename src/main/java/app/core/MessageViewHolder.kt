@@ -31,7 +31,7 @@ open class MessageViewHolder(
 
     override fun bind(message: ChatMessage) {
 
-        messageText.text = message.text
+        messageText.text = message.content
 
         val images = message.imageUris
         val hasImages = images.isNotEmpty()

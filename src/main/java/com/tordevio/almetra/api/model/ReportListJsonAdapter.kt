@@ -14,7 +14,7 @@ class ReportListJsonAdapter(moshi: Moshi) : JsonAdapter<ReportList>() {
 	)
 
 	val listOfNullableAnyAdapter: JsonAdapter<List<ReportUrl>> =
-		moshi.adapter(DescriptorUtils.listTypeOf(ReportUrl::class.java), emptySet(), "whitelist")
+		moshi.adapter(DescriptorUtils.listType(ReportUrl::class.java), emptySet(), "whitelist")
 	override fun fromJson(reader: JsonReader): ReportList {
 		reader.beginObject()
 		var whitelistList: List<ReportUrl>? = null

@@ -19,7 +19,7 @@ class ReportUrlJsonAdapter(moshi: Moshi) : JsonAdapter<ReportUrl>() {
 		moshi.adapter(String::class.java, emptySet(), "urlRegex")
 
 	val listOfStringAdapter: JsonAdapter<List<String>> =
-		moshi.adapter(DescriptorUtils.listTypeOf(String::class.java), emptySet(), "events")
+		moshi.adapter(DescriptorUtils.listType(String::class.java), emptySet(), "events")
 
 	val intAdapter: JsonAdapter<Int> =
 		moshi.adapter(Int::class.java, emptySet(), "sample")

@@ -18,7 +18,7 @@ class RequestMessageBodyJsonAdapter(moshi: Moshi) : JsonAdapter<RequestMessageBo
 		moshi.adapter(String::class.java, emptySet(), "model")
 
 	val listOfRequestMessageItemAdapter: JsonAdapter<List<RequestMessageItem>> = moshi.adapter(
-		DescriptorUtils.listTypeOf(RequestMessageItem::class.java), emptySet(), "messages"
+		DescriptorUtils.listType(RequestMessageItem::class.java), emptySet(), "messages"
 	)
 
 	override fun fromJson(reader: JsonReader): RequestMessageBody {

@@ -23,7 +23,7 @@ internal class RequestMessageBodyWithRoleJsonAdapter(moshi: Moshi) : JsonAdapter
             "model")
 
     private val messagesAdapter: JsonAdapter<List<RequestMessageItem>> =
-            moshi.adapter(DescriptorUtils.listTypeOf(RequestMessageItem::class.java), NoAnnotations.EMPTY,
+            moshi.adapter(DescriptorUtils.listType(RequestMessageItem::class.java), NoAnnotations.EMPTY,
             "messages")
 
     override fun toString(): String {

@@ -22,7 +22,7 @@ internal class RoleResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RoleResponse>
             "message")
 
     private val dataAdapter: JsonAdapter<List<ChatRoleCollection>> =
-            moshi.adapter(DescriptorUtils.listTypeOf(ChatRoleCollection::class.java), NoAnnotations.EMPTY,
+            moshi.adapter(DescriptorUtils.listType(ChatRoleCollection::class.java), NoAnnotations.EMPTY,
             "data")
 
     override fun toString(): String {
