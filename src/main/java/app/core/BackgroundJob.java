@@ -190,7 +190,7 @@ public final class BackgroundJob implements Callable {
                 try {
                     // The upsert runs in a transaction. If it throws, setTransactionSuccessful is
                     // skipped and endTransaction rolls the batch back.
-                    ids = ((MessageDao) ((ResourceHolder) target).second)
+                    ids = ((EntityInsertAdapter) ((ResourceHolder) target).second)
                             .upsertAll((List) (List) payload);
                     ((RoomDatabase) ((ResourceHolder) target).first)
                             .setTransactionSuccessful();
@@ -262,7 +262,7 @@ public final class BackgroundJob implements Callable {
                 ChatRoleStore store = (ChatRoleStore) target;
                 ((RoomDatabase) store.primary).beginTransaction();
                 try {
-                    ((MessageDao) ((ChatRoleStore) target).secondary)
+                    ((EntityInsertAdapter) ((ChatRoleStore) target).secondary)
                             .insertAll((List) (List) payload);
                     ((RoomDatabase) ((ChatRoleStore) target).primary)
                             .setTransactionSuccessful();
@@ -278,7 +278,7 @@ public final class BackgroundJob implements Callable {
                 RoomDatabase database2 = syncResult.database;
                 database.beginTransaction();
                 try {
-                    ((ChatMessageStore) target).dao.insertAll((List) (List) payload);
+                    ((ChatMessageStore) target).insertAdapter.insertAll((List) (List) payload);
                     ((ChatMessageStore) target).database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -479,7 +479,7 @@ public final class BackgroundJob implements Callable {
                 Object payload2 = bundle.database;
                 ((RoomDatabase) payload1).beginTransaction();
                 try {
-                    long rowId = ((MessageDao) ((ChatMessageStore) target).dao)
+                    long rowId = ((ChatMessageStore) target).insertAdapter
                             .insert((ChatMessage) payload);
                     ((RoomDatabase) ((ChatMessageStore) target).database)
                             .setTransactionSuccessful();
@@ -492,7 +492,7 @@ public final class BackgroundJob implements Callable {
                 Holder holder = (Holder) target;
                 ((RoomDatabase) holder.payload).beginTransaction();
                 try {
-                    long rowId = ((MessageDao) ((Holder) target).aux)
+                    long rowId = ((EntityInsertAdapter) ((Holder) target).aux)
                             .insert((ChatTab) payload);
                     ((RoomDatabase) ((Holder) target).payload)
                             .setTransactionSuccessful();

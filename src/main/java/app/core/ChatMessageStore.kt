@@ -8,7 +8,7 @@ import androidx.room.util.createCancellationSignal
 /** The chat_message DAO (AppDataBase.chatMessageDao()); the Java callables read it as its database and insert adapter. */
 class ChatMessageStore(@JvmField val database: RoomDatabase) {
     @JvmField
-    val dao = MessageDao(this, database, 11)
+    val insertAdapter = EntityInsertAdapter(this, database, 11)
 
     @JvmField
     val messageTypes = MessageTypeHolder()

@@ -679,7 +679,7 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
 
     /** Stores the roles, replacing rows with the same roleId, in one transaction. */
     suspend fun insertChatRoles(roles: List<ChatRole>) {
-        CoroutinesRoom.execute(primary as RoomDatabase, true) { (secondary as MessageDao).insertAll(roles) }
+        CoroutinesRoom.execute(primary as RoomDatabase, true) { (secondary as EntityInsertAdapter).insertAll(roles) }
     }
 
     fun tokenFor(id: oy8): ll7 {
@@ -836,6 +836,6 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
     constructor(database: RoomDatabase) {
         this.kind = 0
         this.primary = database
-        this.secondary = MessageDao(this, database, 8)
+        this.secondary = EntityInsertAdapter(this, database, 8)
     }
 }

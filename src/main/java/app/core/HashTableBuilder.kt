@@ -208,7 +208,7 @@ open class HashTableBuilder : ScrollCallback, AsyncTransform, ImageDataReader, O
     constructor(db: RoomDatabase?) {
         kind = 0
         first = db
-        second = MessageDao(this, db, 6)
+        second = EntityInsertAdapter(this, db, 6)
         third = SharedStatement(this, db, 0)
     }
 

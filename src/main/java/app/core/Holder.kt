@@ -28,7 +28,7 @@ class Holder {
     constructor(owner: RoomDatabase?) {
         this.kind = 0
         this.payload = owner
-        this.aux = MessageDao(this, owner, 9)
+        this.aux = EntityInsertAdapter(this, owner, 9)
     }
 
     /** Kind 0 (chat_tab DAO): the tabs in their order. */
@@ -51,7 +51,7 @@ class Holder {
 
     /** Kind 0: stores the tabs and returns their new ids. */
     suspend fun insertChatTabs(tabs: List<ChatTab>): List<Long> =
-        CoroutinesRoom.execute(payload as RoomDatabase, true) { (aux as MessageDao).insertAndReturnIds(tabs) }
+        CoroutinesRoom.execute(payload as RoomDatabase, true) { (aux as EntityInsertAdapter).insertAndReturnIds(tabs) }
 
     /** Kind 0: stores one tab and returns its id. */
     suspend fun insertChatTab(tab: ChatTab): Long =

@@ -22,8 +22,8 @@ class ResourceHolder {
 
     constructor(database: AppDataBase) {
         this.first = database
-        this.second = MessageDao(this, database, 10)
-        this.third = MessageDao(this, database, 1)
+        this.second = EntityInsertAdapter(this, database, 10)
+        this.third = EntityInsertAdapter(this, database, 1)
     }
 
     /**

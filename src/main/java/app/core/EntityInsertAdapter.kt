@@ -6,11 +6,11 @@ import androidx.sqlite.db.SupportSQLiteStatement
 import com.tordevio.almetra.api.model.ChatRole
 
 /**
- * The DAOs' statement adapters (Room's generated EntityInsertionAdapter subclasses, merged by kind):
+ * The DAOs' entity insert adapters (Room's generated EntityInsertionAdapter subclasses, merged by kind):
  * 8 = chat_role insert, 9 = chat_tab insert, 10 = chat_role_extension upsert, 11 = chat_message insert,
  * 1 = chat_role_extension update. [owner] is the DAO that holds it.
  */
-class MessageDao(@JvmField val owner: Any?, database: RoomDatabase?, @JvmField val kind: Int) {
+class EntityInsertAdapter(@JvmField val owner: Any?, database: RoomDatabase?, @JvmField val kind: Int) {
 
     private val adapter = object : EntityInsertionAdapter<Any>(database!!) {
         override fun createQuery(): String = when (kind) {
