@@ -40,8 +40,8 @@ class HttpEventListener : EventListener() {
     var reportList: ReportList = ReportListDefaults.initial
         get() {
             if (field.whitelist.isEmpty()) {
-                val adapter = ConfigCenter.json.adapter(ReportList::class.java)
-                val value = ConfigCenter.getString(whitelistKey)
+                val adapter = ConfigManager.json.adapter(ReportList::class.java)
+                val value = ConfigManager.getString(whitelistKey)
                 val parsed = if (value.isNotEmpty()) {
                     try {
                         adapter.fromJson(value)
@@ -77,7 +77,7 @@ class HttpEventListener : EventListener() {
             put(host,"event_url")
 
             "debug_for_local" == (if (LogArgs.checkedIsEmpty("HttpEventListener", "tag", this.toString(), "message", "google_play")) "" else "google_play")
-            track2()
+            track()
         }
     }
 
@@ -287,6 +287,6 @@ class HttpEventListener : EventListener() {
         // Runs after the standard fields, so stage-specific extras are added last.
         reportEnd?.invoke(trackEvent)
         "debug_for_local" == (if (TextUtils.isEmpty("google_play")) "" else "google_play")
-        trackEvent.track2()
+        trackEvent.track()
     }
 }

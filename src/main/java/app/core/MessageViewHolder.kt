@@ -16,7 +16,7 @@ import kotlin.math.roundToInt
 open class MessageViewHolder(
     view: View,
     adapter: ChatAdapter
-) : MessageViewBase(view, adapter) {
+) : ViewHolderBase(view, adapter) {
 
     val messageText: TextView = view.findViewById(R.id.message_text)
 
@@ -31,7 +31,7 @@ open class MessageViewHolder(
 
     override fun bind(message: ChatMessage) {
 
-        messageText.text = message.text
+        messageText.text = message.content
 
         val images = message.imageUris
         val hasImages = images.isNotEmpty()
