@@ -169,7 +169,7 @@ object ChatRoleRepository {
         val defaultDao = database.chatRoleDao()
         // Flagged stored roles come first and the given list follows, all written in one insert
         // call. An empty list flags every stored role.
-        val newRoles = defaultDao.getChatRoles().filterNot { role -> rolesSet.contains(role) }
+        val newRoles = defaultDao.getAllChatRoles().filterNot { role -> rolesSet.contains(role) }
             .onEach {
                 // Mutates the loaded objects before they are written back.
                 it.extraType = -1
@@ -185,7 +185,7 @@ object ChatRoleRepository {
      */
     private suspend fun insertDefaultsIfEmpty() {
         val defaultDao = database.chatRoleDao()
-        if (defaultDao.getChatRoles().isEmpty()) {
+        if (defaultDao.getAllChatRoles().isEmpty()) {
             val defaultRolesDao = database.chatRoleDao()
             defaultRolesDao.insertChatRoles(defaultRoles)
         }
@@ -209,7 +209,7 @@ object ChatRoleRepository {
     }
 
     private suspend fun syncTabIds(tabList: List<ChatRole>) {
-        val chatRoles = database.chatRoleDao().getChatRoles()
+        val chatRoles = database.chatRoleDao().getAllChatRoles()
         val chatRoleIds = chatRoles.map { it.roleId }
         // Keeps only entries whose roleId is absent from the roles table. Every new tab gets order
         // 1.
@@ -294,7 +294,7 @@ object ChatRoleRepository {
     /** Stores the default roles, then loads the chat tabs with their roles (ChatRoleInitTask). */
     suspend fun initRoles(): List<Pair<ChatTab, ChatRole>> {
         insertDefaultsIfEmpty()
-        val byId = database.chatRoleDao().getChatRoles().associateBy { it.roleId }
+        val byId = database.chatRoleDao().getAllChatRoles().associateBy { it.roleId }
         val loaded = loadChatTabs().mapNotNull { tab -> byId[tab.roleId]?.let { tab to it } }
         roles = loaded
         return loaded

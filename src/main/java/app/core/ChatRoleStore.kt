@@ -668,10 +668,6 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
         ) as List<ChatRole>
     }
 
-    /** The stored roles (getAllChatRoles under the name the repository calls). */
-    suspend fun getChatRoles(): List<ChatRole> =
-        getAllChatRoles()
-
     /** The stored roles with their last chat times (RoleQueryTask kind 1 reads both in one transaction). */
     @Suppress("UNCHECKED_CAST")
     suspend fun getChatRolesWithExtra(): List<RoleWithExtra> =

@@ -15,7 +15,7 @@ class DebugClickListener(val activity: DebugActivity, val kind: Int) : View.OnCl
     override fun onClick(view: View) {
         when (kind) {
             // Sends a "test" event through the app's analytics.
-            0 -> TrackEvent().apply { category = "test" }.track()
+            0 -> TrackEvent().apply { eventName = "test" }.track()
             // Copies the udid, randomId and channel lines shown on the screen.
             else -> {
                 val text = listOf(R.id.udid, R.id.random_id, R.id.channel)

@@ -99,10 +99,10 @@ class DnsOverHttpsResolver : Dns {
         private fun logResolveError(host: String, e: Throwable) {
             logDebug("HttpDns", "host=$host message=${e.message}")
             TrackEvent().apply {
-                category = "TechStatistics"
-                tag = "http_dns_resolve_error"
-                arg(host, "arg1")
-                arg(e.message, "error")
+                eventName = "TechStatistics"
+                setAction("http_dns_resolve_error")
+                put(host, "arg1")
+                put(e.message, "error")
             }.track()
         }
 

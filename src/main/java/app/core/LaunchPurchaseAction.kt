@@ -69,7 +69,7 @@ class LaunchPurchaseAction(
                     // Debug logging is stripped from this build; only the channel check remains
                     "debug_for_local" == (if (TextUtils.isEmpty("google_play")) "" else "google_play")
                     val event = StatEvent()
-                    event.category = "TechStatistics"
+                    event.eventName = "TechStatistics"
                     event.setAction("billing_launch_purchase_start")
                     EventParamLambda(offer.productId, 9).invoke(event)
                     event.track()
@@ -115,7 +115,7 @@ class LaunchPurchaseAction(
                 // Debug logging is stripped from this build; only the channel check remains
                 "debug_for_local" == (if (TextUtils.isEmpty("google_play")) "" else "google_play")
                 val event = StatEvent()
-                event.category = "TechStatistics"
+                event.eventName = "TechStatistics"
                 event.setAction("billing_launch_purchase_start")
                 EventParamLambda(null, 9).invoke(event)
                 event.track()

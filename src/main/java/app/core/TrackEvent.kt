@@ -12,11 +12,6 @@ import java.util.concurrent.ConcurrentHashMap
 class TrackEvent {
     val properties = ConcurrentHashMap<String, Any?>()
     var eventName: String? = null
-    var category: String?
-        get() = eventName
-        set(value) {
-            eventName = value
-        }
     val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
 
     fun track() {

@@ -29,8 +29,8 @@ class AIChatApplicationTest {
         assertEquals(true, prefs.get(prefs.profileSetOnceKey, false))
         assertEquals(true, prefs.get(prefs.profileSetSignatureKey, false)) // the startup graph's task ran
         val roles = runBlocking {
-            var stored = AppDataBase.instance!!.chatRoleDao().getChatRoles()
-            repeat(50) { if (stored.isEmpty()) { Thread.sleep(100); stored = AppDataBase.instance!!.chatRoleDao().getChatRoles() } }
+            var stored = AppDataBase.instance!!.chatRoleDao().getAllChatRoles()
+            repeat(50) { if (stored.isEmpty()) { Thread.sleep(100); stored = AppDataBase.instance!!.chatRoleDao().getAllChatRoles() } }
             stored
         }
         assertTrue(roles.isNotEmpty())

@@ -523,7 +523,7 @@ class BillingClientLifecycle private constructor(
             event.putProperty("response_code", result.responseCode)
         }
         val trackerWrapper = TrackEvent()
-        trackerWrapper.category = "TechStatistics"
+        trackerWrapper.eventName = "TechStatistics"
         trackerWrapper.setAction("billing_launch_purchase_done")
         launchDoneProperties(trackerWrapper)
         trackerWrapper.track()
@@ -555,7 +555,7 @@ class BillingClientLifecycle private constructor(
         // Local-debug flavor check for the log "连接断开"
         "debug_for_local" == (if (TextUtils.isEmpty("google_play")) "" else "google_play")
         val trackerWrapper = TrackEvent()
-        trackerWrapper.category = "TechStatistics"
+        trackerWrapper.eventName = "TechStatistics"
         trackerWrapper.setAction("billing_service_disconnected")
         trackerWrapper.track()
         // This reconnects only when the last setup result was not OK. A drop after a successful
@@ -590,7 +590,7 @@ class BillingClientLifecycle private constructor(
             event.putProperty("retry_count", retryCount)
         }
         val trackerWrapper = TrackEvent()
-        trackerWrapper.category = "TechStatistics"
+        trackerWrapper.eventName = "TechStatistics"
         trackerWrapper.setAction("billing_setup_finish")
         setupProperties(trackerWrapper)
         trackerWrapper.track()
@@ -634,7 +634,7 @@ class BillingClientLifecycle private constructor(
             event.putProperty("retry_count", retryCount)
         }
         val trackerWrapper = TrackEvent()
-        trackerWrapper.category = "TechStatistics"
+        trackerWrapper.eventName = "TechStatistics"
         trackerWrapper.setAction("billing_product_detail_response")
         responseProperties(trackerWrapper)
         trackerWrapper.track()
@@ -657,7 +657,7 @@ class BillingClientLifecycle private constructor(
             // Local-debug flavor check for the log "兼容查询订阅商品详情"
             "debug_for_local" == (if (!TextUtils.isEmpty("google_play")) "google_play" else "")
             val skuTracker = TrackEvent()
-            skuTracker.category = "TechStatistics"
+            skuTracker.eventName = "TechStatistics"
             skuTracker.setAction("billing_query_subscription_sku_detail_start")
             skuTracker.track()
             // The fallback queries the same subscriptionSkus as "subs". The builder only supplies
@@ -727,7 +727,7 @@ class BillingClientLifecycle private constructor(
             event.putProperty("purchases_json", purchases.toString())
         }
         val trackerWrapper = TrackEvent()
-        trackerWrapper.category = "TechStatistics"
+        trackerWrapper.eventName = "TechStatistics"
         trackerWrapper.setAction("billing_product_purchase_update")
         updateProperties(trackerWrapper)
         trackerWrapper.track()
@@ -772,7 +772,7 @@ class BillingClientLifecycle private constructor(
                 event.putProperty("purchases_json", purchasesList.toString())
             }
             val trackerWrapper = TrackEvent()
-            trackerWrapper.category = "TechStatistics"
+            trackerWrapper.eventName = "TechStatistics"
             trackerWrapper.setAction("billing_product_purchase_response")
             responseProperties(trackerWrapper)
             trackerWrapper.track()
@@ -808,7 +808,7 @@ class BillingClientLifecycle private constructor(
             event.putProperty("raw_sku_details_json", rawSkusDetailsJson)
         }
         val trackerWrapper = TrackEvent()
-        trackerWrapper.category = "TechStatistics"
+        trackerWrapper.eventName = "TechStatistics"
         trackerWrapper.setAction("billing_sku_detail_response")
         responseProperties(trackerWrapper)
         trackerWrapper.track()
@@ -894,7 +894,7 @@ class BillingClientLifecycle private constructor(
                 event.putProperty("retry_count", retryCount)
             }
             val trackerWrapper = TrackEvent()
-            trackerWrapper.category = "TechStatistics"
+            trackerWrapper.eventName = "TechStatistics"
             trackerWrapper.setAction("billing_query_subscription_detail_start")
             startProperties(trackerWrapper)
             trackerWrapper.track()
@@ -1025,7 +1025,7 @@ class BillingClientLifecycle private constructor(
                 event.putProperty("retry_count", retryCount)
             }
             val trackerWrapper = TrackEvent()
-            trackerWrapper.category = "TechStatistics"
+            trackerWrapper.eventName = "TechStatistics"
             trackerWrapper.setAction("billing_query_subscription_purchase_start")
             startProperties(trackerWrapper)
             trackerWrapper.track()
@@ -1083,7 +1083,7 @@ class BillingClientLifecycle private constructor(
                 event.putProperty("retry_count", retryCount)
             }
             val trackerWrapper = TrackEvent()
-            trackerWrapper.category = "TechStatistics"
+            trackerWrapper.eventName = "TechStatistics"
             trackerWrapper.setAction("billing_connect_start")
             startProperties(trackerWrapper)
             trackerWrapper.track()

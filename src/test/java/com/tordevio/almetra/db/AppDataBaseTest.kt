@@ -45,12 +45,12 @@ class AppDataBaseTest {
         @Suppress("UNCHECKED_CAST")
         val job = ChatRoleRepository.scope.launch(block = ChatRoleInitTask(null) as suspend CoroutineScope.() -> Unit)
         TestUi.waitFor { !job.isActive }
-        val roles = runBlocking { db.chatRoleDao().getChatRoles() }
+        val roles = runBlocking { db.chatRoleDao().getAllChatRoles() }
         assertEquals(17, roles.size)
         assertEquals("Act as Neo from The Matrix", roles.single { it.roleId == 38 }.role)
         assertEquals(roles.map { it.roleId }, ChatRoleRepository.roles!!.map { it.second.roleId })
         runBlocking { ChatRoleRepository.initRoles() }
-        assertEquals(17, runBlocking { db.chatRoleDao().getChatRoles() }.size)
+        assertEquals(17, runBlocking { db.chatRoleDao().getAllChatRoles() }.size)
     }
 
     @Test

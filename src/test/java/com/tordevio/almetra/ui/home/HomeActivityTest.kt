@@ -127,14 +127,14 @@ class HomeActivityTest {
 
         AppServerStandIn.start()
         val dao = AppDataBase.instance!!.chatRoleDao()
-        val newIds = listOf(1, 2, 3) - runBlocking { dao.getChatRoles() }.map { it.roleId }.toSet()
+        val newIds = listOf(1, 2, 3) - runBlocking { dao.getAllChatRoles() }.map { it.roleId }.toSet()
         val old = System.currentTimeMillis() - 5000
         ChatRoleSync.lastUpdateTime = old
         val home = start()
         assertTrue(ChatRoleSync.lastUpdateTime > old)
         // The server's roles new to the table open as tabs; stored roles the server lacks stay, flagged -1.
-        TestUi.waitFor { runBlocking { dao.getChatRoles() }.any { it.roleId == 3 && it.role == "Poet" } }
+        TestUi.waitFor { runBlocking { dao.getAllChatRoles() }.any { it.roleId == 3 && it.role == "Poet" } }
         TestUi.waitFor { home.pagerAdapter.tabs.map { it.roleId }.containsAll(newIds) }
-        assertTrue(runBlocking { dao.getChatRoles() }.filter { it.roleId == 23 }.all { it.extraType == -1 })
+        assertTrue(runBlocking { dao.getAllChatRoles() }.filter { it.roleId == 23 }.all { it.extraType == -1 })
     }
 }

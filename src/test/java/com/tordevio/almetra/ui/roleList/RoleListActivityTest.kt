@@ -34,7 +34,7 @@ class RoleListActivityTest {
         AppServerStandIn.start()
         UserSessionManager.subsState.value = ServerSubsInfo(null, null, null, true, null, "u1")
         ChatRoleRepository.roles = listOf(ChatTab(1, 0) to ChatRole(0, "Default", "Chat Bot", "", ""))
-        settle { runBlocking { ChatRoleRepository.database.chatRoleDao().getChatRoles() }.isNotEmpty() }
+        settle { runBlocking { ChatRoleRepository.database.chatRoleDao().getAllChatRoles() }.isNotEmpty() }
     }
 
     /** A picked tab stays in the repository's LiveData; later homes must not get it again. */
