@@ -34,14 +34,14 @@ class DnsOverHttpsResolver : Dns {
         try {
             val systemAddresses = try {
                 InetAddress.getAllByName(hostname).toList()
-            } catch (e1: NullPointerException) {
+            } catch (e: NullPointerException) {
                 throw UnknownHostException("Broken system behaviour for dns lookup of $hostname")
-                    .apply { initCause(e1) }
+                    .apply { initCause(e) }
             }
             logDebug("HttpDns", "SYSTEM")
             addresses.addAll(systemAddresses)
             return addresses
-        } catch (e2: UnknownHostException) {
+        } catch (e: UnknownHostException) {
             // The system resolver failed, fall back to DNS over HTTPS
             logDebug("HttpDns", "resolveHost")
             val result = queryDnsOverHttps(hostname)
@@ -49,7 +49,7 @@ class DnsOverHttpsResolver : Dns {
             // ever see UnknownHostException, never ApiException.
             result.getOrNull()?.let { if (it.isNotEmpty()) return it }
             result.exceptionOrNull()?.let { logResolveError(hostname, it) }
-            throw e2
+            throw e
         }
     }
 
