@@ -95,7 +95,6 @@ class ChatFragment : Hilt_ChatFragment() {
                 val adapter = fragment.messageAdapter
                 // 检查 Fragment 是否处于活跃状态，可以安全更新UI
                 if (fragment.isFragmentActive()) {
-                    fragment.viewModel.isSubscribed.value as Boolean
                     val msgRes = if (true) {
                         R.string.subscribe_succeed
                     } else {
@@ -323,7 +322,7 @@ class ChatFragment : Hilt_ChatFragment() {
                                             animateGroup, editContainer, editText, listView, sendButton
                                         )
                                         binding = newBinding
-                                        return newBinding.root as ConstraintLayout
+                                        return newBinding.root
                                     }
                                 }
                             }
