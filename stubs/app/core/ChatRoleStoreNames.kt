@@ -1,9 +1,13 @@
-// Stands in for the obfuscated library types that the merged, non-DAO kinds of ChatRoleStore (ChatRoleStore.kt) use:
-// WorkManager start/stop tokens (oy8, ll7), ExoPlayer caption tracks (kc2, ea8, r68, es2, ds2, a90),
-// Glide bitmap pool / image reader (e50, j82, td3, bm4, by5, g33), kotlin-reflect's annotation deserializer
-// (ca6, k56, p65, i56, h56, g56, q14, v11 and its value kinds, r15, zy8, go0, lh5, oo4, g72, gq1, so0, ls0 ...),
-// a per-thread map (e38, f38), Gson's UnsafeAllocator (ih8), a WebView load callback (za9, rq9, ksa), and
-// the interfaces the class implements. No job reaches these kinds; each type holds only what ChatRoleStore.kt calls.
+// Stands in for the library types that the merged, non-DAO kinds of ChatRoleStore (ChatRoleStore.kt) use, each
+// under the library's own simple name where it is known: WorkManager's start/stop tokens (WorkGenerationalId,
+// StartStopToken), ExoPlayer's caption tracks (ExtractorOutput, TrackIdGenerator, TrackOutput, Format and
+// Format.Builder, Assertions) and analytics events (FlagSet, EventTime), Glide's bitmap pool and image header
+// reader (BitmapPool, ExceptionPassthroughInputStream, ImageHeaderParser, ArrayPool, Poolable, and LinkedEntry in
+// LinkedEntry.java), kotlin-reflect's annotation deserializer (ca6, k56, p65, i56, h56, g56, q14, r15, zy8, go0,
+// lh5, oo4, g72, gq1, so0, ls0, v11 and its value kinds ...), a per-thread map (ThreadMap, ThreadMaps), Gson's
+// UnsafeAllocator, a WebView load callback (LoadError, ResultCallback, LibraryLog), and the interfaces the class
+// implements (Glide's DecodeCallbacks and OrientationReader, Gson's ObjectConstructor, TaskContinuation,
+// LoadFailureListener, yv1, sn9). No job reaches these kinds; each type holds only what ChatRoleStore.kt calls.
 package app.core
 
 import android.graphics.Bitmap
@@ -11,56 +15,57 @@ import android.util.SparseBooleanArray
 import java.io.IOException
 import java.io.InputStream
 
-interface vd3 { fun e(bitmap: Bitmap?, e50: e50) }
+interface DecodeCallbacks { fun onDecodeComplete(bitmap: Bitmap?, pool: BitmapPool) }
 interface yv1 { fun g(dd1: dd9): sv7 }
-interface xa9 { fun h(task: ox7): Any? }
-interface qa1 { fun k(parser: td3): Int }
+interface TaskContinuation { fun h(task: ox7): Any? }
+interface OrientationReader { fun getOrientation(parser: ImageHeaderParser): Int }
 interface sn9 { fun o() }
-interface z41 { fun p(): Any? }
-interface ie5 { fun s(error: za9) }
+interface ObjectConstructor { fun construct(): Any? }
+interface LoadFailureListener { fun s(error: LoadError) }
 
-class dk2 {
-    @JvmField val a = SparseBooleanArray()
-    fun b(): Int = a.size()
-    fun a(index: Int): Int = a.keyAt(index)
+class FlagSet {
+    @JvmField val flags = SparseBooleanArray()
+    fun size(): Int = flags.size()
+    fun get(index: Int): Int = flags.keyAt(index)
 }
-class dd
-class oy8(@JvmField val a: String)
-class ll7(@JvmField val a: oy8)
+class EventTime
+class WorkGenerationalId(@JvmField val workSpecId: String)
+class StartStopToken(@JvmField val id: WorkGenerationalId)
 
-interface r68 { fun a(format: es2) }
-interface kc2 { fun h(id: Int, type: Int): r68 }
-class ea8 {
-    @JvmField var d: Int = 0
-    @JvmField var e: String? = null
-    fun a() {}
-    fun b() {}
+interface TrackOutput { fun format(format: Format) }
+interface ExtractorOutput { fun track(id: Int, type: Int): TrackOutput }
+class TrackIdGenerator {
+    @JvmField var trackId: Int = 0
+    @JvmField var formatId: String? = null
+    fun generateNewId() {}
+    fun maybeThrowUninitializedError() {}
 }
-class ds2 {
-    @JvmField var a: String? = null
-    @JvmField var k: String? = null
-    @JvmField var d: Int = 0
-    @JvmField var c: Int = 0
-    @JvmField var C: Int = 0
-    @JvmField var m: List<*>? = null
-}
-class es2(builder: ds2) {
-    @JvmField val d: String? = builder.a
-    @JvmField val g0: String? = builder.k
+class Format(builder: Builder) {
+    @JvmField val id: String? = builder.id
+    @JvmField val sampleMimeType: String? = builder.sampleMimeType
     @JvmField val v: Int = builder.d
     @JvmField val i: Int = builder.c
     @JvmField val y0: Int = builder.C
-    @JvmField val i0: List<*>? = builder.m
+    @JvmField val initializationData: List<*>? = builder.initializationData
+
+    class Builder {
+        @JvmField var id: String? = null
+        @JvmField var sampleMimeType: String? = null
+        @JvmField var d: Int = 0
+        @JvmField var c: Int = 0
+        @JvmField var C: Int = 0
+        @JvmField var initializationData: List<*>? = null
+    }
 }
-object a90 {
-    @JvmStatic fun f(message: String, expression: Boolean) = require(expression) { message }
+object Assertions {
+    @JvmStatic fun checkArgument(message: String, expression: Boolean) = require(expression) { message }
 }
 
-interface e50 { fun c(bitmap: Bitmap) }
-class j82 { @JvmField var e: IOException? = null }
-class bm4
-interface td3 { fun d(stream: InputStream?, pool: bm4?): Int }
-interface by5 { fun a() }
+interface BitmapPool { fun put(bitmap: Bitmap) }
+class ExceptionPassthroughInputStream { @JvmField var exception: IOException? = null }
+class ArrayPool
+interface ImageHeaderParser { fun getOrientation(stream: InputStream?, pool: ArrayPool?): Int }
+interface Poolable { fun offer() }
 class vd6 {
     @JvmField var i: Int = 0
     @JvmField val d = ArrayList<Any?>()
@@ -71,19 +76,19 @@ class sv7 {
     fun B(name: String, value: dd9) {}
 }
 class ox7
-class za9
-interface rq9 { fun b(value: Any?) }
-object ksa { @JvmStatic fun h(message: String) {} }
-object ih8 {
-    @JvmField val a = Allocator()
-    class Allocator { fun b(type: Class<*>): Any? = type.getDeclaredConstructor().newInstance() }
+class LoadError
+interface ResultCallback { fun b(value: Any?) }
+object LibraryLog { @JvmStatic fun h(message: String) {} }
+object UnsafeAllocator {
+    @JvmField val INSTANCE = Allocator()
+    class Allocator { fun newInstance(type: Class<*>): Any? = type.getDeclaredConstructor().newInstance() }
 }
 
-class e38(@JvmField val ids: LongArray, @JvmField val c: Array<Any?>) {
-    fun a(id: Long): Int = ids.indexOf(id)
-    fun b(id: Long, value: Any?): e38 = e38(ids + id, c + value)
+class ThreadMap(@JvmField val ids: LongArray, @JvmField val values: Array<Any?>) {
+    fun find(id: Long): Int = ids.indexOf(id)
+    fun newWith(id: Long, value: Any?): ThreadMap = ThreadMap(ids + id, values + value)
 }
-object f38 { @JvmField val a = e38(LongArray(0), arrayOfNulls(0)) }
+object ThreadMaps { @JvmField val empty = ThreadMap(LongArray(0), arrayOfNulls(0)) }
 
 // kotlin-reflect annotation deserializer
 class k56 { @JvmField var i: Int = 0; @JvmField var v: List<*> = emptyList<Any?>() }

@@ -906,13 +906,13 @@ object AppUtils {
         if (source == null) return null
         val jsonWriter: StringWriter = StringWriter()
         // Any IOException, including unwritable j5b fields, yields null after logging through
-        // ksa.f.
+        // LibraryLog.f.
         try {
             val writer: JsonWriter = JsonWriter(jsonWriter)
             writeJsonValue(writer, source)
             writer.close()
         } catch (e: IOException) {
-            ksa.f("Error when writing JSON.", e)
+            LibraryLog.f("Error when writing JSON.", e)
             return null
         }
         return jsonWriter.toString()
@@ -983,7 +983,7 @@ object AppUtils {
                         }
                         // When every element is null, nothing is stored for the key.
                         if (first == null) {
-                            ksa.h("Expected JSONArray with at least 1 non-null element for key:$key")
+                            LibraryLog.h("Expected JSONArray with at least 1 non-null element for key:$key")
                         } else if (first is JSONObject) {
                             val bundleArray: Array<Bundle?> = arrayOfNulls<Bundle>(length)
                             var i3 = 0
@@ -1023,7 +1023,7 @@ object AppUtils {
                             }
                             bundle2.putBooleanArray(key, zArr)
                         } else {
-                            ksa.h(
+                            LibraryLog.h(
                                 String.format(
                                     "JSONArray with unsupported type %s for key:%s",
                                     first.javaClass.canonicalName,
@@ -1035,7 +1035,7 @@ object AppUtils {
                 } else if (opt is JSONObject) {
                     bundle2.putBundle(key, jsonToBundle(opt))
                 } else {
-                    ksa.h("Unsupported type for key:$key")
+                    LibraryLog.h("Unsupported type for key:$key")
                 }
             }
         }

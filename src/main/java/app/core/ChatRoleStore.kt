@@ -35,7 +35,7 @@ import com.tordevio.almetra.api.model.ChatRole
  * Which members apply depends on kind, and primary and secondary mean something different for each
  * kind. Calling a member meant for another kind fails its casts.
  */
-class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
+class ChatRoleStore : DecodeCallbacks, yv1, TaskContinuation, OrientationReader, sn9, ObjectConstructor, LoadFailureListener {
     fun fetchChatRoleExtensions(map: LongKeyedMap<Any?>) {
         if (map.isEmpty()) {
             return
@@ -111,10 +111,10 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
     }
 
     fun containsFlag(i: Int): Boolean {
-        return (this.primary as dk2).a.get(i)
+        return (this.primary as FlagSet).flags.get(i)
     }
 
-    fun contains(id: oy8): Boolean {
+    fun contains(id: WorkGenerationalId): Boolean {
         // The kind 3 members contains, remove, removeByWorkSpecId and tokenFor all lock on primary
         // before touching the map in secondary.
         synchronized(this.primary!!) {
@@ -122,11 +122,11 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
         }
     }
 
-    fun createTracks(kc: kc2, ea: ea8) {
+    fun createTracks(kc: ExtractorOutput, ea: TrackIdGenerator) {
         @Suppress("UNCHECKED_CAST")
-        val r = this.secondary as Array<r68?>
+        val r = this.secondary as Array<TrackOutput?>
         @Suppress("UNCHECKED_CAST")
-        val r2 = this.primary as List<es2>
+        val r2 = this.primary as List<Format>
 
         var i = 0
         while (true) {
@@ -134,30 +134,31 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
                 break
             }
 
-            ea.a()
-            ea.b()
-            val a = ea.d
-            val r0 = kc.h(a, 3)
+            ea.generateNewId()
+            ea.maybeThrowUninitializedError()
+            val a = ea.trackId
+            val r0 = kc.track(a, 3)
 
             val ds = r2[i]
-            val str = ds.g0
+            val str = ds.sampleMimeType
             val z = "application/cea-608" == str || "application/cea-708" == str
-            a90.f("Invalid closed caption MIME type provided: $str", z)
+            Assertions.checkArgument("Invalid closed caption MIME type provided: $str", z)
 
-            var j = ds.d
-            // A format without its own id takes ea.e instead, read after calling ea.b().
+            var j = ds.id
+            // A format without its own id takes ea.formatId instead, read after calling
+            // ea.maybeThrowUninitializedError().
             if (j == null) {
-                ea.b()
-                j = ea.e
+                ea.maybeThrowUninitializedError()
+                j = ea.formatId
             }
-            val es = ds2()
-            es.a = j
-            es.k = str
+            val es = Format.Builder()
+            es.id = j
+            es.sampleMimeType = str
             es.d = ds.v
             es.c = ds.i
             es.C = ds.y0
-            es.m = ds.i0
-            r0.a(es2(es))
+            es.initializationData = ds.initializationData
+            r0.format(Format(es))
 
             r[i] = r0
 
@@ -165,13 +166,13 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
         }
     }
 
-    override fun e(bitmap: Bitmap?, e50: e50) {
-        // If an IOException is stored, the bitmap is handed to e50.c first and the exception is
+    override fun onDecodeComplete(bitmap: Bitmap?, pool: BitmapPool) {
+        // If an IOException is stored, the bitmap is handed to pool.put first and the exception is
         // then rethrown. Otherwise nothing happens.
-        val iOException = (this.secondary as j82).e
+        val iOException = (this.secondary as ExceptionPassthroughInputStream).exception
         if (iOException != null) {
             if (bitmap != null) {
-                e50.c(bitmap)
+                pool.put(bitmap)
             }
             throw iOException
         }
@@ -370,49 +371,49 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
     }
 
     @Throws(IOException::class)
-    override fun k(parser: td3): Int {
+    override fun getOrientation(parser: ImageHeaderParser): Int {
         return try {
             // The stream is reset even when parsing throws, so the next reader starts from the
             // stream's last mark.
-            parser.d(this.primary as InputStream?, this.secondary as bm4?)
+            parser.getOrientation(this.primary as InputStream?, this.secondary as ArrayPool?)
         } finally {
             (this.primary as InputStream).reset()
         }
     }
 
     fun getForCurrentThread(): Any? {
-        val e38 = (this.primary as AtomicReference<*>).get() as e38
-        val a = e38.a(Thread.currentThread().id)
+        val threadMap = (this.primary as AtomicReference<*>).get() as ThreadMap
+        val a = threadMap.find(Thread.currentThread().id)
         // A negative index means the current thread has no entry, so the result is null.
-        return if (a >= 0) e38.c[a] else null
+        return if (a >= 0) threadMap.values[a] else null
     }
 
-    fun get(by: by5): Any? {
+    fun get(by: Poolable): Any? {
         @Suppress("UNCHECKED_CAST")
         val map = this.secondary as MutableMap<Any?, Any?>
-        // A new key gets a new entry. An existing entry keeps its stored key, and by.a() is called
-        // on the passed key instead.
-        var led = map[by] as g33?
+        // A new key gets a new entry. An existing entry keeps its stored key, and by.offer() is
+        // called on the passed key instead.
+        var led = map[by] as LinkedEntry?
         if (led == null) {
-            led = g33(by)
+            led = LinkedEntry(by)
             map[by] = led
         } else {
-            by.a()
+            by.offer()
         }
 
         // GroupedLinkedMap.makeHead(entry)
-        val d = led.d
-        d.c = led.c
-        led.c.d = d
+        val prev = led.prev
+        prev.next = led.next
+        led.next.prev = prev
 
-        val head = this.primary as g33
-        led.d = head
-        led.c = head.c
-        led.c.d = led
-        led.d.c = led
+        val head = this.primary as LinkedEntry
+        led.prev = head
+        led.next = head.next
+        led.next.prev = led
+        led.prev.next = led
 
         // Values come back last-in, first-out per key. An empty group gives null but stays linked.
-        return led.b?.let { list ->
+        return led.values?.let { list ->
             if (list.size > 0) {
                 list.removeAt(list.size - 1)
             } else {
@@ -421,32 +422,32 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
         }
     }
 
-    fun put(by: by5, value: Any?) {
+    fun put(by: Poolable, value: Any?) {
         @Suppress("UNCHECKED_CAST")
         val map = this.secondary as MutableMap<Any?, Any?>
-        var led = map[by] as g33?
+        var led = map[by] as LinkedEntry?
         if (led == null) {
-            led = g33(by)
+            led = LinkedEntry(by)
             // GroupedLinkedMap.makeTail(entry)
-            val d = led.d
-            d.c = led.c
-            led.c.d = d
+            val prev = led.prev
+            prev.next = led.next
+            led.next.prev = prev
 
-            val head = this.primary as g33
-            led.d = head.d
-            led.c = head
-            head.d = led
-            led.d.c = led
+            val head = this.primary as LinkedEntry
+            led.prev = head.prev
+            led.next = head
+            head.prev = led
+            led.prev.next = led
 
             map[by] = led
         } else {
-            by.a()
+            by.offer()
         }
 
-        if (led.b == null) {
-            led.b = ArrayList()
+        if (led.values == null) {
+            led.values = ArrayList()
         }
-        led.b.add(value)
+        led.values.add(value)
     }
 
     override fun o() {
@@ -456,9 +457,9 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
         }
     }
 
-    override fun p(): Any? {
+    override fun construct(): Any? {
         return try {
-            ih8.a.b(this.primary as Class<*>)
+            UnsafeAllocator.INSTANCE.newInstance(this.primary as Class<*>)
         } catch (e: Exception) {
             throw RuntimeException(
                 "Unable to create instance of ${this.primary as Class<*>}. " +
@@ -477,7 +478,7 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
             // Matches are collected first and removed afterwards, so the map is never modified
             // while it is iterated. Insertion order is kept.
             for ((key, value) in map) {
-                if ((key as oy8).a == workSpecId) {
+                if ((key as WorkGenerationalId).workSpecId == workSpecId) {
                     mapOfInterest[key] = value
                 }
             }
@@ -491,26 +492,26 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
         }
     }
 
-    fun remove(id: oy8): ll7? {
+    fun remove(id: WorkGenerationalId): StartStopToken? {
         synchronized(this.primary!!) {
             @Suppress("UNCHECKED_CAST")
-            return (this.secondary as MutableMap<Any?, Any?>).remove(id) as ll7?
+            return (this.secondary as MutableMap<Any?, Any?>).remove(id) as StartStopToken?
         }
     }
 
-    override fun s(error: za9) {
+    override fun s(error: LoadError) {
         val message = "Failed to load URL: ${this.primary as String?}\n$error"
-        ksa.h(message)
-        (this.secondary as rq9).b(null)
+        LibraryLog.h(message)
+        (this.secondary as ResultCallback).b(null)
     }
 
     fun removeLast(): Any? {
-        // The walk starts from the sentinel's d neighbour and moves along d, so the group at the
-        // back is drained first.
-        var g33 = (this.primary as g33).d
+        // The walk starts from the sentinel's prev neighbour and moves along prev, so the group at
+        // the back is drained first.
+        var entry = (this.primary as LinkedEntry).prev
 
-        while (!g33.equals(this.primary)) {
-            val b = g33.b?.let { list ->
+        while (!entry.equals(this.primary)) {
+            val b = entry.values?.let { list ->
                 if (list.size > 0) {
                     list.removeAt(list.size - 1)
                 } else {
@@ -522,16 +523,16 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
             }
 
             // GroupedLinkedMap.removeEntry(entry);
-            val d = g33.d
-            d.c = g33.c
-            g33.c.d = d
+            val prev = entry.prev
+            prev.next = entry.next
+            entry.next.prev = prev
 
             @Suppress("UNCHECKED_CAST")
-            (this.secondary as MutableMap<Any?, Any?>).remove(g33.a)
-            (g33.a as by5).a()
-            // Unlinking changes only the neighbours. The removed entry's own d still points to the
-            // previous entry, so the walk can continue.
-            g33 = g33.d
+            (this.secondary as MutableMap<Any?, Any?>).remove(entry.key)
+            (entry.key as Poolable).offer()
+            // Unlinking changes only the neighbours. The removed entry's own prev still points to
+            // the previous entry, so the walk can continue.
+            entry = entry.prev
         }
 
         // Every group was empty, so the structure is now empty as well.
@@ -547,15 +548,15 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
         val sb = StringBuilder()
         sb.append("GroupedLinkedMap( ")
 
-        var head = (this.primary as g33).c
+        var head = (this.primary as LinkedEntry).next
 
         var isChanged = false
         while (!head.equals(this.primary)) {
             isChanged = true
-            sb.append('{').append(head.a).append(':').append((head.b?.size ?: 0)).append("}")
+            sb.append('{').append(head.key).append(':').append((head.values?.size ?: 0)).append("}")
             sb.append(", ")
 
-            head = head.c
+            head = head.next
         }
 
         // The trailing ", " is cut off only if an entry was printed. Two entries give
@@ -642,15 +643,15 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
         val id: Long = Thread.currentThread().id
         val sync = this.secondary
         // Writes are serialised on secondary. getForCurrentThread takes no lock and reads
-        // whichever e38 the reference holds.
+        // whichever ThreadMap the reference holds.
         synchronized(sync!!) {
-            val e38: e38 = (this.primary as AtomicReference<*>).get() as e38
-            val a: Int = e38.a(id)
+            val threadMap: ThreadMap = (this.primary as AtomicReference<*>).get() as ThreadMap
+            val a: Int = threadMap.find(id)
             if (a < 0) {
                 @Suppress("UNCHECKED_CAST")
-                (this.primary as AtomicReference<Any?>).set(e38.b(id, p0))
+                (this.primary as AtomicReference<Any?>).set(threadMap.newWith(id, p0))
             } else {
-                e38.c[a] = p0
+                threadMap.values[a] = p0
             }
         }
     }
@@ -678,17 +679,17 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
         CoroutinesRoom.execute(primary as RoomDatabase, true) { (secondary as EntityInsertAdapter).insertAll(roles) }
     }
 
-    fun tokenFor(id: oy8): ll7 {
-        val view: ll7
+    fun tokenFor(id: WorkGenerationalId): StartStopToken {
+        val view: StartStopToken
         val sync = this.primary
         synchronized(sync!!) {
             @Suppress("UNCHECKED_CAST")
             val viewMap = this.secondary as MutableMap<Any?, Any?>
-            // The same id returns the same ll7 until it is removed. The first request creates and
-            // stores it under the lock.
-            view = (viewMap[id] ?: ll7(id).also {
+            // The same id returns the same StartStopToken until it is removed. The first request
+            // creates and stores it under the lock.
+            view = (viewMap[id] ?: StartStopToken(id).also {
                 viewMap[id] = it
-            }) as ll7
+            }) as StartStopToken
         }
         return view
     }
@@ -725,12 +726,12 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
             }
 
             6 -> {
-                this.primary = g33(null)
+                this.primary = LinkedEntry(null)
                 this.secondary = HashMap<Any?, Any?>()
             }
 
             else -> {
-                this.primary = AtomicReference<Any?>(f38.a)
+                this.primary = AtomicReference<Any?>(ThreadMaps.empty)
                 this.secondary = Any()
             }
         }
@@ -797,7 +798,7 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
         this.primary = value
     }
 
-    constructor(url: String?, callback: rq9?) {
+    constructor(url: String?, callback: ResultCallback?) {
         this.kind = 13
         this.primary = url
         this.secondary = callback
@@ -806,18 +807,18 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
     constructor(captionFormats: List<*>) {
         this.kind = 11
         this.primary = captionFormats
-        this.secondary = arrayOfNulls<r68>(captionFormats.size)
+        this.secondary = arrayOfNulls<TrackOutput>(captionFormats.size)
     }
 
-    constructor(flags: dk2, array: SparseArray<*>) {
+    constructor(flags: FlagSet, array: SparseArray<*>) {
         this.kind = 10
         this.primary = flags
-        val copy = SparseArray<dd>(flags.b())
-        for (index in 0 until flags.b()) {
-            val key = flags.a(index)
+        val copy = SparseArray<EventTime>(flags.size())
+        for (index in 0 until flags.size()) {
+            val key = flags.get(index)
             // Every key in flags must have a value in array, because a missing one fails the
             // non-null cast. The copy holds only those keys, in flags order.
-            val value = array.get(key) as dd
+            val value = array.get(key) as EventTime
             copy.append(key, value)
         }
         this.secondary = copy
