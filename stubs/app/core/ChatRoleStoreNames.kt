@@ -3,8 +3,11 @@
 // StartStopToken), ExoPlayer's caption tracks (ExtractorOutput, TrackIdGenerator, TrackOutput, Format and
 // Format.Builder, Assertions) and analytics events (FlagSet, EventTime), Glide's bitmap pool and image header
 // reader (BitmapPool, ExceptionPassthroughInputStream, ImageHeaderParser, ArrayPool, Poolable, and LinkedEntry in
-// LinkedEntry.java), kotlin-reflect's annotation deserializer (ca6, k56, p65, i56, h56, g56, q14, r15, zy8, go0,
-// lh5, oo4, g72, gq1, so0, ls0, v11 and its value kinds ...), a per-thread map (ThreadMap, ThreadMaps), Gson's
+// LinkedEntry.java), kotlin-reflect's annotation deserializer (NameResolver and NameResolverUtil, the protobuf
+// AnnotationProto, ArgumentProto, ValueProto and ValueType, KotlinType, ModuleDescriptor, NotFoundClasses,
+// ClassDescriptor and the other descriptors, FindClassInModule, MapsKt, ErrorUtils, KotlinDescriptorUtils,
+// ClassKind, CollectionsKt, ConstantValue and its value kinds; UnsignedValue holds any unsigned integral value and
+// FloatDoubleBooleanValue a float, double or boolean one), a per-thread map (ThreadMap, ThreadMaps), Gson's
 // UnsafeAllocator, a WebView load callback (LoadError, ResultCallback, LibraryLog), and the interfaces the class
 // implements (Glide's DecodeCallbacks and OrientationReader, Gson's ObjectConstructor, TaskContinuation,
 // LoadFailureListener, yv1, sn9). No job reaches these kinds; each type holds only what ChatRoleStore.kt calls.
@@ -91,80 +94,80 @@ class ThreadMap(@JvmField val ids: LongArray, @JvmField val values: Array<Any?>)
 object ThreadMaps { @JvmField val empty = ThreadMap(LongArray(0), arrayOfNulls(0)) }
 
 // kotlin-reflect annotation deserializer
-class k56 { @JvmField var i: Int = 0; @JvmField var v: List<*> = emptyList<Any?>() }
-interface p65 { fun b(index: Int): String }
-class i56 { @JvmField var i: Int = 0; @JvmField var v: h56 = h56() }
-enum class g56 { BYTE, SHORT, INT, LONG, CHAR, FLOAT, DOUBLE, BOOLEAN, STRING, CLASS, ENUM, ANNOTATION, ARRAY }
-class h56 {
-    @JvmField var i: g56? = null
-    @JvmField var f0: List<*> = emptyList<Any?>()
-    @JvmField var h0: Int = 0
-    @JvmField var v: Long = 0
-    @JvmField var w: Float = 0f
-    @JvmField var X: Double = 0.0
-    @JvmField var Y: Int = 0
-    @JvmField var Z: Int = 0
-    @JvmField var d0: Int = 0
-    @JvmField var e0: k56 = k56()
-    @JvmField var g0: Int = 0
+class AnnotationProto { @JvmField var id: Int = 0; @JvmField var argumentList: List<*> = emptyList<Any?>() }
+interface NameResolver { fun getString(index: Int): String }
+class ArgumentProto { @JvmField var nameId: Int = 0; @JvmField var value: ValueProto = ValueProto() }
+enum class ValueType { BYTE, SHORT, INT, LONG, CHAR, FLOAT, DOUBLE, BOOLEAN, STRING, CLASS, ENUM, ANNOTATION, ARRAY }
+class ValueProto {
+    @JvmField var type: ValueType? = null
+    @JvmField var arrayElementList: List<*> = emptyList<Any?>()
+    @JvmField var flags: Int = 0
+    @JvmField var intValue: Long = 0
+    @JvmField var floatValue: Float = 0f
+    @JvmField var doubleValue: Double = 0.0
+    @JvmField var stringValue: Int = 0
+    @JvmField var classId: Int = 0
+    @JvmField var enumValueId: Int = 0
+    @JvmField var annotation: AnnotationProto = AnnotationProto()
+    @JvmField var arrayDimensionCount: Int = 0
 }
-interface q14 { fun A0(): TypeConstructor }
+interface KotlinType { fun A0(): TypeConstructor }
 interface TypeConstructor { fun a(): Any? }
-interface r15 { fun j(): Builtins }
+interface ModuleDescriptor { fun j(): Builtins }
 interface Builtins {
-    fun g(type: q14): q14
-    fun f(): q14
+    fun g(type: KotlinType): KotlinType
+    fun f(): KotlinType
 }
-class zy8
-interface go0 {
+class NotFoundClasses
+interface ClassDescriptor {
     fun r(): Collection<Any?>
     fun m(): Any?
 }
-interface bo0
-interface uw2 { fun R(): List<Any?> }
-interface if1 { val name: Any? }
-interface gl8
-interface ll8 { fun b(): q14 }
-enum class so0 { ANNOTATION_CLASS }
-class yl(@JvmField val type: Any?, @JvmField val arguments: Map<Any?, Any?>, @JvmField val source: Any?)
-object qh7 { @JvmField val a: Any? = null }
-object bl7 { @JvmField val P: Any? = null }
-object hk2 { @JvmField val M: Any? = null }
-object lh5 { @JvmStatic fun L(module: r15, classId: Any?, notFound: zy8): go0 = throw UnsupportedOperationException("kotlin-reflect descriptors are not part of this app") }
-object oo4 {
-    @JvmStatic fun e(): Map<Any?, Any?> = emptyMap()
-    @JvmStatic fun k(pairs: List<Any>): Map<Any?, Any?> = pairs.associate { (it as Pair<*, *>).first to it.second }
+interface ClassConstructorDescriptor
+interface CallableDescriptor { fun R(): List<Any?> }
+interface Named { val name: Any? }
+interface ValueParameterDescriptor
+interface ValueDescriptor { fun b(): KotlinType }
+enum class ClassKind { ANNOTATION_CLASS }
+class AnnotationDescriptorImpl(@JvmField val type: Any?, @JvmField val arguments: Map<Any?, Any?>, @JvmField val source: Any?)
+object SourceElement { @JvmField val NO_SOURCE: Any? = null }
+object FqNames { @JvmField val kClass: Any? = null }
+object MetadataFlags { @JvmField val IS_UNSIGNED: Any? = null }
+object FindClassInModule { @JvmStatic fun findNonGenericClassAcrossDependencies(module: ModuleDescriptor, classId: Any?, notFound: NotFoundClasses): ClassDescriptor = throw UnsupportedOperationException("kotlin-reflect descriptors are not part of this app") }
+object MapsKt {
+    @JvmStatic fun emptyMap(): Map<Any?, Any?> = kotlin.collections.emptyMap()
+    @JvmStatic fun toMap(pairs: List<Any>): Map<Any?, Any?> = pairs.associate { (it as Pair<*, *>).first to it.second }
 }
-object g72 { @JvmStatic fun f(descriptor: go0): Boolean = false }
-object gq1 { @JvmStatic fun n(descriptor: go0, kind: so0): Boolean = false }
-object y04 { @JvmStatic fun c(descriptor: go0, name: Any?): Boolean = false }
+object ErrorUtils { @JvmStatic fun isError(descriptor: ClassDescriptor): Boolean = false }
+object KotlinDescriptorUtils { @JvmStatic fun isKindOf(descriptor: ClassDescriptor, kind: ClassKind): Boolean = false }
+object y04 { @JvmStatic fun c(descriptor: ClassDescriptor, name: Any?): Boolean = false }
 object eb1 { @JvmStatic fun y(flag: Any?, flags: Int, message: String): Boolean = false }
-object ls0 {
-    @JvmStatic fun c0(items: Collection<Any?>): Any? = items.singleOrNull()
-    @JvmStatic fun k0(items: Collection<Any?>): List<Any?> = items.toList()
+object CollectionsKt {
+    @JvmStatic fun singleOrNull(items: Collection<Any?>): Any? = items.singleOrNull()
+    @JvmStatic fun toList(items: Collection<Any?>): List<Any?> = items.toList()
 }
 
-abstract class v11 { open fun a(module: r15): q14? = null }
-class kr(@JvmField val a: List<*>) : v11()
-class xe8(@JvmField val value: Any) : v11()
-class hc0(@JvmField val value: Byte) : v11()
-class d87(@JvmField val value: Short) : v11()
-class hk3(@JvmField val value: Int) : v11()
-class yj4(@JvmField val value: Long) : v11()
-class ck0(@JvmField val value: Char) : v11()
-class d60(@JvmField val value: Any) : v11()
-class no7(@JvmField val value: String) : v11()
-class rw3(@JvmField val classId: Any?, @JvmField val arrayDimensions: Int) : v11()
-class j62(@JvmField val classId: Any?, @JvmField val entry: Any?) : v11()
-class hm(@JvmField val value: yl) : v11()
-class tq1(@JvmField val values: List<v11>, @JvmField val type: q14) : v11()
-class h72(@JvmField val message: String) : v11()
+abstract class ConstantValue { open fun a(module: ModuleDescriptor): KotlinType? = null }
+class ArrayValue(@JvmField val a: List<*>) : ConstantValue()
+class UnsignedValue(@JvmField val value: Any) : ConstantValue()
+class ByteValue(@JvmField val value: Byte) : ConstantValue()
+class ShortValue(@JvmField val value: Short) : ConstantValue()
+class IntValue(@JvmField val value: Int) : ConstantValue()
+class LongValue(@JvmField val value: Long) : ConstantValue()
+class CharValue(@JvmField val value: Char) : ConstantValue()
+class FloatDoubleBooleanValue(@JvmField val value: Any) : ConstantValue()
+class StringValue(@JvmField val value: String) : ConstantValue()
+class KClassValue(@JvmField val classId: Any?, @JvmField val arrayDimensions: Int) : ConstantValue()
+class EnumValue(@JvmField val classId: Any?, @JvmField val entry: Any?) : ConstantValue()
+class AnnotationValue(@JvmField val value: AnnotationDescriptorImpl) : ConstantValue()
+class TypedArrayValue(@JvmField val values: List<ConstantValue>, @JvmField val type: KotlinType) : ConstantValue()
+class ErrorValueWithMessage(@JvmField val message: String) : ConstantValue()
 
 /** kotlin-reflect NameResolver.getClassId / getName (the merged ChatRoleStore's annotation deserializer). */
-object ca6 {
+object NameResolverUtil {
     @JvmStatic
-    fun r(nameResolver: p65, index: Int): Any? = nameResolver.b(index)
+    fun getClassId(nameResolver: NameResolver, index: Int): Any? = nameResolver.getString(index)
 
     @JvmStatic
-    fun s(nameResolver: p65, index: Int): Any? = nameResolver.b(index)
+    fun getName(nameResolver: NameResolver, index: Int): Any? = nameResolver.getString(index)
 }

@@ -591,17 +591,17 @@ object AppUtils {
         for (candidate in upperBounds) {
             val type = candidate as vy3
             val descriptor: fp0? = (type as zy3).d.A0().a()
-            val classDescriptor: go0? = descriptor as? go0
-            if (classDescriptor != null && classDescriptor.d() != so0.INTERFACE && classDescriptor.d() != so0.ANNOTATION_CLASS) {
+            val classDescriptor: ClassDescriptor? = descriptor as? ClassDescriptor
+            if (classDescriptor != null && classDescriptor.d() != ClassKind.INTERFACE && classDescriptor.d() != ClassKind.ANNOTATION_CLASS) {
                 found = candidate
                 break
             }
         }
-        // With no class bound, bound falls back to ls0.J of the list. A null result gives the
+        // With no class bound, bound falls back to CollectionsKt.J of the list. A null result gives the
         // erasure built from Any::class.java.
         var bound: vy3? = found as vy3?
         if (bound == null) {
-            bound = ls0.J(upperBounds) as vy3?
+            bound = CollectionsKt.J(upperBounds) as vy3?
         }
         // Recursion through getJvmErasureOfType ends once a bound's classifier is an fw3; a
         // parameter bounded by another parameter takes one step per level.
@@ -721,10 +721,10 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun isBuiltinCollectionClass(classDescriptor: go0): Boolean {
-        if (gq1.l(classDescriptor)) {
+    fun isBuiltinCollectionClass(classDescriptor: ClassDescriptor): Boolean {
+        if (KotlinDescriptorUtils.l(classDescriptor)) {
             val classId: po0? = kq1.f(classDescriptor)
-            if (ls0.B(ju0.b, classId?.g())) {
+            if (CollectionsKt.B(ju0.b, classId?.g())) {
                 return true
             }
         }
@@ -1440,16 +1440,16 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun isSubclassOfDescriptor(descriptor: go0, specialCallableDescriptor: fe0): Boolean {
-        // The callable's container must be a go0; its type is the supertype searched for.
+    fun isSubclassOfDescriptor(descriptor: ClassDescriptor, specialCallableDescriptor: fe0): Boolean {
+        // The callable's container must be a ClassDescriptor; its type is the supertype searched for.
         val container: hf1 = specialCallableDescriptor.k_3()
-        val supertype: q14 = (container as go0).m()
-        var current: go0? = gq1.j(descriptor)
+        val supertype: KotlinType = (container as ClassDescriptor).m()
+        var current: ClassDescriptor? = KotlinDescriptorUtils.j(descriptor)
         while (true) {
             if (current == null) {
                 return false
             }
-            // jo3 descriptors are skipped, and the walk continues with gq1.j of the current one.
+            // jo3 descriptors are skipped, and the walk continues with KotlinDescriptorUtils.j of the current one.
             if (current !is jo3) {
                 val subtype: z97? = current.m()
                 var found: bi8? = null
@@ -1470,10 +1470,10 @@ object AppUtils {
                 // start.
                 while (!deque.isEmpty()) {
                     val step: bs7 = deque.poll()
-                    var substituted: q14 = step.a
+                    var substituted: KotlinType = step.a
                     val constructor: sb8 = substituted.A0()
                     if (!jx4.m(constructor, supertypeConstructor)) {
-                        for (immediateSupertype in constructor.b() as Collection<q14>) {
+                        for (immediateSupertype in constructor.b() as Collection<KotlinType>) {
                             deque.add(bs7(immediateSupertype, step))
                         }
                         continue
@@ -1483,14 +1483,14 @@ object AppUtils {
                     // Walks back from the match, substituting through each parent. Nullability
                     // accumulates, so any nullable step makes the result nullable.
                     while (parent != null) {
-                        val parentType: q14 = parent.a
+                        val parentType: KotlinType = parent.a
                         val arguments = parentType.y0() as Iterable<*>
                         val invariant: ml8 = ml8.INVARIANT
                         val hasNonInvariant: Boolean = arguments.any { (it as ad8).a() != invariant }
                         val checker: jx4 = vb8.b
                         if (hasNonInvariant) {
-                            val approximated: q14 = ca6.W(checker.o(parentType)).c().i(substituted, invariant)
-                            substituted = dzb.c(approximated).b as q14
+                            val approximated: KotlinType = ca6.W(checker.o(parentType)).c().i(substituted, invariant)
+                            substituted = dzb.c(approximated).b as KotlinType
                         } else {
                             substituted = checker.o(parentType).c().i(substituted, invariant)
                         }
@@ -1514,7 +1514,7 @@ object AppUtils {
                     return !y04.A(current)
                 }
             }
-            current = gq1.j(current)
+            current = KotlinDescriptorUtils.j(current)
         }
     }
 

@@ -178,61 +178,61 @@ class ChatRoleStore : DecodeCallbacks, yv1, TaskContinuation, OrientationReader,
         }
     }
 
-    fun deserializeAnnotation(proto: k56, nameResolver: p65): yl {
-        val classId = ca6.r(nameResolver, proto.i)
+    fun deserializeAnnotation(proto: AnnotationProto, nameResolver: NameResolver): AnnotationDescriptorImpl {
+        val classId = NameResolverUtil.getClassId(nameResolver, proto.id)
 
-        val annotationClassDescriptor = lh5.L(
-            this.primary as r15,
+        val annotationClassDescriptor = FindClassInModule.findNonGenericClassAcrossDependencies(
+            this.primary as ModuleDescriptor,
             classId,
-            this.secondary as zy8
+            this.secondary as NotFoundClasses
         )
 
-        // Arguments stay empty unless the proto has arguments, the descriptor fails g72.f, and it
-        // is an ANNOTATION_CLASS.
-        var arguments = oo4.e()
-        val annotationArgumentProtos = proto.v
-        if (annotationArgumentProtos.size != 0 && !g72.f(annotationClassDescriptor) &&
-            gq1.n(annotationClassDescriptor, so0.ANNOTATION_CLASS)
+        // Arguments stay empty unless the proto has arguments, the descriptor fails ErrorUtils.isError,
+        // and it is an ANNOTATION_CLASS.
+        var arguments = MapsKt.emptyMap()
+        val annotationArgumentProtos = proto.argumentList
+        if (annotationArgumentProtos.size != 0 && !ErrorUtils.isError(annotationClassDescriptor) &&
+            KotlinDescriptorUtils.isKindOf(annotationClassDescriptor, ClassKind.ANNOTATION_CLASS)
         ) {
             val constructors = annotationClassDescriptor.r()
-            val mainConstructor = ls0.c0(constructors) as bo0?
+            val mainConstructor = CollectionsKt.singleOrNull(constructors) as ClassConstructorDescriptor?
             if (mainConstructor != null) {
-                val parameters = (mainConstructor as uw2).R()
-                val name2Parameter = parameters.associateBy { (it as if1).name }
+                val parameters = (mainConstructor as CallableDescriptor).R()
+                val name2Parameter = parameters.associateBy { (it as Named).name }
 
                 val argumentList = ArrayList<Any>()
                 @Suppress("UNCHECKED_CAST")
-                for (argumentProto in annotationArgumentProtos as List<i56>) {
+                for (argumentProto in annotationArgumentProtos as List<ArgumentProto>) {
                     // Arguments whose name matches no parameter of the first constructor are
                     // dropped.
-                    val parameter = name2Parameter[ca6.s(nameResolver, argumentProto.i)] as gl8?
+                    val parameter = name2Parameter[NameResolverUtil.getName(nameResolver, argumentProto.nameId)] as ValueParameterDescriptor?
                     if (parameter != null) {
-                        val name = ca6.s(nameResolver, argumentProto.i)
-                        val type = (parameter as ll8).b()
-                        val value = resolveValue(type, argumentProto.v, nameResolver)
+                        val name = NameResolverUtil.getName(nameResolver, argumentProto.nameId)
+                        val type = (parameter as ValueDescriptor).b()
+                        val value = resolveValue(type, argumentProto.value, nameResolver)
                         Pair(
                             name,
                             value.takeIf {
                                 isValueOfExpectedType(
                                     value,
                                     type,
-                                    argumentProto.v
+                                    argumentProto.value
                                 )
-                            } ?: h72("Unexpected argument value: actual type ${argumentProto.v.i} != expected type $type")
+                            } ?: ErrorValueWithMessage("Unexpected argument value: actual type ${argumentProto.value.type} != expected type $type")
                         )
                     } else {
                         null
                     }?.let(argumentList::add)
                 }
 
-                arguments = oo4.k(argumentList)
+                arguments = MapsKt.toMap(argumentList)
             }
         }
 
-        return yl(
+        return AnnotationDescriptorImpl(
             annotationClassDescriptor.m(),
             arguments,
-            qh7.a
+            SourceElement.NO_SOURCE
         )
     }
 
@@ -251,34 +251,34 @@ class ChatRoleStore : DecodeCallbacks, yv1, TaskContinuation, OrientationReader,
         return (this.primary as Callable<*>).call()
     }
 
-    fun isValueOfExpectedType(v: v11, q14: q14, h56: h56): Boolean {
+    fun isValueOfExpectedType(v: ConstantValue, expectedType: KotlinType, proto: ValueProto): Boolean {
         return when {
-            h56.i != null -> {
+            proto.type != null -> {
                 // For a CLASS value, the result is the y04.c check when the type's descriptor is a
-                // go0, and true otherwise.
-                when (h56.i!!) {
-                    g56.CLASS -> {
-                        val f = q14.A0().a()
-                        (f as? go0)?.let {
-                            return y04.c(it, bl7.P)
+                // ClassDescriptor, and true otherwise.
+                when (proto.type!!) {
+                    ValueType.CLASS -> {
+                        val f = expectedType.A0().a()
+                        (f as? ClassDescriptor)?.let {
+                            return y04.c(it, FqNames.kClass)
                         } ?: true
                     }
 
-                    g56.ARRAY -> {
+                    ValueType.ARRAY -> {
                         // The element count must match the proto's element count, or this throws.
                         // Each element is then checked recursively against q2.
-                        if (v is kr && (v.a as List<*>).size == h56.f0.size) {
-                            val q2 = (this.primary as r15).j().g(q14)
+                        if (v is ArrayValue && (v.a as List<*>).size == proto.arrayElementList.size) {
+                            val q2 = (this.primary as ModuleDescriptor).j().g(expectedType)
                             val elements = v.a as List<*>
 
                             elements.indices
                                 .all {
-                                    val v2 = elements[it] as v11
+                                    val v2 = elements[it] as ConstantValue
 
                                     isValueOfExpectedType(
                                         v2,
                                         q2,
-                                        h56.f0[it] as h56
+                                        proto.arrayElementList[it] as ValueProto
                                     )
                                 }
                         } else {
@@ -287,13 +287,13 @@ class ChatRoleStore : DecodeCallbacks, yv1, TaskContinuation, OrientationReader,
                     }
 
                     else -> {
-                        v.a(this.primary as r15) == q14
+                        v.a(this.primary as ModuleDescriptor) == expectedType
                     }
                 }
             }
 
             else -> {
-                v.a(this.primary as r15) == q14
+                v.a(this.primary as ModuleDescriptor) == expectedType
             }
         }
     }
@@ -488,7 +488,7 @@ class ChatRoleStore : DecodeCallbacks, yv1, TaskContinuation, OrientationReader,
                 (this.secondary as MutableMap<Any?, Any?>).remove(id)
             }
 
-            return ls0.k0(mapOfInterest.values)
+            return CollectionsKt.toList(mapOfInterest.values)
         }
     }
 
@@ -576,66 +576,66 @@ class ChatRoleStore : DecodeCallbacks, yv1, TaskContinuation, OrientationReader,
     /**
      * Resolves an annotation parameter value based on the information available about its type.
      */
-    fun resolveValue(expectedType: q14, value: h56, nameResolver: p65): v11 {
-        // The unsigned flag applies only to the integral kinds, which then all resolve to xe8.
-        val isUnsigned = eb1.y(hk2.M, value.h0, "IS_UNSIGNED.get(value.flags)")
-        return when (value.i) {
-            g56.BYTE -> {
+    fun resolveValue(expectedType: KotlinType, value: ValueProto, nameResolver: NameResolver): ConstantValue {
+        // The unsigned flag applies only to the integral kinds, which then all resolve to UnsignedValue.
+        val isUnsigned = eb1.y(MetadataFlags.IS_UNSIGNED, value.flags, "IS_UNSIGNED.get(value.flags)")
+        return when (value.type) {
+            ValueType.BYTE -> {
                 // Narrowing keeps the low bits. For example, 255 becomes byte -1, and the unsigned
                 // flag says how to read it.
-                val v = value.v.toInt().toByte()
+                val v = value.intValue.toInt().toByte()
                 if (isUnsigned) {
-                    xe8(v)
+                    UnsignedValue(v)
                 } else {
-                    hc0(v)
+                    ByteValue(v)
                 }
             }
-            g56.SHORT -> {
-                val v = value.v.toInt().toShort()
+            ValueType.SHORT -> {
+                val v = value.intValue.toInt().toShort()
                 if (isUnsigned) {
-                    xe8(v)
+                    UnsignedValue(v)
                 } else {
-                    d87(v)
+                    ShortValue(v)
                 }
             }
-            g56.INT -> {
-                val v = value.v.toInt()
+            ValueType.INT -> {
+                val v = value.intValue.toInt()
                 if (isUnsigned) {
-                    xe8(v)
+                    UnsignedValue(v)
                 } else {
-                    hk3(v)
+                    IntValue(v)
                 }
             }
-            g56.LONG -> {
-                val v = value.v
+            ValueType.LONG -> {
+                val v = value.intValue
                 if (isUnsigned) {
-                    xe8(v)
+                    UnsignedValue(v)
                 } else {
-                    yj4(v)
+                    LongValue(v)
                 }
             }
-            g56.CHAR -> ck0(value.v.toInt().toChar())
-            g56.FLOAT -> d60(value.w)
-            g56.DOUBLE -> d60(value.X)
+            ValueType.CHAR -> CharValue(value.intValue.toInt().toChar())
+            ValueType.FLOAT -> FloatDoubleBooleanValue(value.floatValue)
+            ValueType.DOUBLE -> FloatDoubleBooleanValue(value.doubleValue)
             // Any non-zero value is true.
-            g56.BOOLEAN -> d60(value.v != 0L)
-            g56.STRING -> no7(nameResolver.b(value.Y))
-            g56.CLASS -> rw3(ca6.r(nameResolver, value.Z), value.g0)
-            g56.ENUM -> j62(ca6.r(nameResolver, value.Z), ca6.s(
+            ValueType.BOOLEAN -> FloatDoubleBooleanValue(value.intValue != 0L)
+            ValueType.STRING -> StringValue(nameResolver.getString(value.stringValue))
+            ValueType.CLASS -> KClassValue(NameResolverUtil.getClassId(nameResolver, value.classId), value.arrayDimensionCount)
+            ValueType.ENUM -> EnumValue(NameResolverUtil.getClassId(nameResolver, value.classId), NameResolverUtil.getName(
                 nameResolver,
-                value.d0
+                value.enumValueId
             ))
-            g56.ANNOTATION -> hm(deserializeAnnotation(value.e0, nameResolver))
-            g56.ARRAY -> {
+            ValueType.ANNOTATION -> AnnotationValue(deserializeAnnotation(value.annotation, nameResolver))
+            ValueType.ARRAY -> {
                 @Suppress("UNCHECKED_CAST")
-                val list = value.f0 as List<h56>
-                tq1(list.map {
+                val list = value.arrayElementList as List<ValueProto>
+                TypedArrayValue(list.map {
                     // Element types come from primary.j().f(), not from expectedType.
-                    val elementType = (this.primary as r15).j().f()
+                    val elementType = (this.primary as ModuleDescriptor).j().f()
                     resolveValue(elementType, it, nameResolver)
                 }, expectedType)
             }
-            else -> throw IllegalStateException("Unsupported annotation argument type: ${value.i} (expected $expectedType)")
+            else -> throw IllegalStateException("Unsupported annotation argument type: ${value.type} (expected $expectedType)")
         }
     }
 
@@ -824,7 +824,7 @@ class ChatRoleStore : DecodeCallbacks, yv1, TaskContinuation, OrientationReader,
         this.secondary = copy
     }
 
-    constructor(module: r15, notFoundClasses: zy8) {
+    constructor(module: ModuleDescriptor, notFoundClasses: NotFoundClasses) {
         this.kind = 22
         this.primary = module
         this.secondary = notFoundClasses
