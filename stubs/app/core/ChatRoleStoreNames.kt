@@ -6,11 +6,14 @@
 // LinkedEntry.java), kotlin-reflect's annotation deserializer (NameResolver and NameResolverUtil, the protobuf
 // AnnotationProto, ArgumentProto, ValueProto and ValueType, KotlinType, ModuleDescriptor, NotFoundClasses,
 // ClassDescriptor and the other descriptors, FindClassInModule, MapsKt, ErrorUtils, KotlinDescriptorUtils,
-// ClassKind, CollectionsKt, ConstantValue and its value kinds; UnsignedValue holds any unsigned integral value and
+// ClassKind, CollectionsKt, KotlinBuiltIns (its static checks; Builtins is what ModuleDescriptor.j() gives),
+// ConstantValue and its value kinds; UnsignedValue holds any unsigned integral value and
 // FloatDoubleBooleanValue a float, double or boolean one), a per-thread map (ThreadMap, ThreadMaps), Gson's
 // UnsafeAllocator, a WebView load callback (LoadError, ResultCallback, LibraryLog), and the interfaces the class
 // implements (Glide's DecodeCallbacks and OrientationReader, Gson's ObjectConstructor, TaskContinuation,
-// LoadFailureListener, yv1, sn9). No job reaches these kinds; each type holds only what ChatRoleStore.kt calls.
+// LoadFailureListener, yv1, sn9). yv1, sn9, the types they use (dd9, sv7, vd6), TaskContinuation's ox7 and eb1 keep
+// R8's names, as their use does not show what they are. No job reaches these kinds; each type holds only what
+// ChatRoleStore.kt calls.
 package app.core
 
 import android.graphics.Bitmap
@@ -140,7 +143,7 @@ object MapsKt {
 }
 object ErrorUtils { @JvmStatic fun isError(descriptor: ClassDescriptor): Boolean = false }
 object KotlinDescriptorUtils { @JvmStatic fun isKindOf(descriptor: ClassDescriptor, kind: ClassKind): Boolean = false }
-object y04 { @JvmStatic fun c(descriptor: ClassDescriptor, name: Any?): Boolean = false }
+object KotlinBuiltIns { @JvmStatic fun isConstructedFromGivenClass(descriptor: ClassDescriptor, name: Any?): Boolean = false }
 object eb1 { @JvmStatic fun y(flag: Any?, flags: Int, message: String): Boolean = false }
 object CollectionsKt {
     @JvmStatic fun singleOrNull(items: Collection<Any?>): Any? = items.singleOrNull()

@@ -1509,9 +1509,9 @@ object AppUtils {
                     break
                 }
                 if (found != null) {
-                    // On the first descriptor with a match, the result is the negation of y04.A
+                    // On the first descriptor with a match, the result is the negation of KotlinBuiltIns.A
                     // for that descriptor.
-                    return !y04.A(current)
+                    return !KotlinBuiltIns.A(current)
                 }
             }
             current = KotlinDescriptorUtils.j(current)
@@ -1804,16 +1804,16 @@ object AppUtils {
 
     @JvmStatic
     fun getBuiltinJvmName(callableMemberDescriptor: fe0): String? {
-        val isBuiltin: Boolean = y04.A(callableMemberDescriptor)
+        val isBuiltin: Boolean = KotlinBuiltIns.A(callableMemberDescriptor)
         var jvmName: String? = null
-        // Null unless y04.A is true and an override exists. o46 names come from z90.a; q97 names
+        // Null unless KotlinBuiltIns.A is true and an override exists. o46 names come from z90.a; q97 names
         // come from pi7.j by signature.
         val overridden: fe0? = if (isBuiltin) getBuiltinOverride(callableMemberDescriptor) else null
         if (overridden != null) {
             val original: fe0? = kq1.k(overridden)
             if (original != null) {
                 if (original is o46) {
-                    y04.A(original)
+                    KotlinBuiltIns.A(original)
                     val property: fe0? = kq1.b(kq1.k(original), cp0.d)
                     if (property != null) {
                         val name = z90.a.get(kq1.g(property)) as o65?

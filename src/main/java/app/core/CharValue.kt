@@ -4,14 +4,14 @@ import app.core.lk3
 import app.core.KotlinType
 import app.core.ModuleDescriptor
 import app.core.w16
-import app.core.y04
+import app.core.KotlinBuiltIns
 
 class CharValue(value: Char) : lk3<Char>(value) {
     override fun a(module: ModuleDescriptor): KotlinType {
         val builtIns = module.j()
         val charType = builtIns.t(w16.CHAR)
         if (charType == null) {
-            y04.a(62)
+            KotlinBuiltIns.a(62)
             throw NullPointerException()
         }
         return charType

@@ -254,13 +254,13 @@ class ChatRoleStore : DecodeCallbacks, yv1, TaskContinuation, OrientationReader,
     fun isValueOfExpectedType(v: ConstantValue, expectedType: KotlinType, proto: ValueProto): Boolean {
         return when {
             proto.type != null -> {
-                // For a CLASS value, the result is the y04.c check when the type's descriptor is a
-                // ClassDescriptor, and true otherwise.
+                // For a CLASS value, the result is the KotlinBuiltIns.isConstructedFromGivenClass check
+                // when the type's descriptor is a ClassDescriptor, and true otherwise.
                 when (proto.type!!) {
                     ValueType.CLASS -> {
                         val f = expectedType.A0().a()
                         (f as? ClassDescriptor)?.let {
-                            return y04.c(it, FqNames.kClass)
+                            return KotlinBuiltIns.isConstructedFromGivenClass(it, FqNames.kClass)
                         } ?: true
                     }
 
