@@ -122,45 +122,45 @@ class ChatRoleStore : DecodeCallbacks, yv1, TaskContinuation, OrientationReader,
         }
     }
 
-    fun createTracks(kc: ExtractorOutput, ea: TrackIdGenerator) {
+    fun createTracks(extractorOutput: ExtractorOutput, idGenerator: TrackIdGenerator) {
         @Suppress("UNCHECKED_CAST")
-        val r = this.secondary as Array<TrackOutput?>
+        val outputs = this.secondary as Array<TrackOutput?>
         @Suppress("UNCHECKED_CAST")
-        val r2 = this.primary as List<Format>
+        val captionFormats = this.primary as List<Format>
 
         var i = 0
         while (true) {
-            if (i >= r.size) {
+            if (i >= outputs.size) {
                 break
             }
 
-            ea.generateNewId()
-            ea.maybeThrowUninitializedError()
-            val a = ea.trackId
-            val r0 = kc.track(a, 3)
+            idGenerator.generateNewId()
+            idGenerator.maybeThrowUninitializedError()
+            val trackId = idGenerator.trackId
+            val output = extractorOutput.track(trackId, 3)
 
-            val ds = r2[i]
-            val str = ds.sampleMimeType
-            val z = "application/cea-608" == str || "application/cea-708" == str
-            Assertions.checkArgument("Invalid closed caption MIME type provided: $str", z)
+            val captionFormat = captionFormats[i]
+            val mimeType = captionFormat.sampleMimeType
+            val isCeaMimeType = "application/cea-608" == mimeType || "application/cea-708" == mimeType
+            Assertions.checkArgument("Invalid closed caption MIME type provided: $mimeType", isCeaMimeType)
 
-            var j = ds.id
-            // A format without its own id takes ea.formatId instead, read after calling
-            // ea.maybeThrowUninitializedError().
-            if (j == null) {
-                ea.maybeThrowUninitializedError()
-                j = ea.formatId
+            var formatId = captionFormat.id
+            // A format without its own id takes idGenerator.formatId instead, read after calling
+            // idGenerator.maybeThrowUninitializedError().
+            if (formatId == null) {
+                idGenerator.maybeThrowUninitializedError()
+                formatId = idGenerator.formatId
             }
-            val es = Format.Builder()
-            es.id = j
-            es.sampleMimeType = str
-            es.d = ds.v
-            es.c = ds.i
-            es.C = ds.y0
-            es.initializationData = ds.initializationData
-            r0.format(Format(es))
+            val builder = Format.Builder()
+            builder.id = formatId
+            builder.sampleMimeType = mimeType
+            builder.d = captionFormat.v
+            builder.c = captionFormat.i
+            builder.C = captionFormat.y0
+            builder.initializationData = captionFormat.initializationData
+            output.format(Format(builder))
 
-            r[i] = r0
+            outputs[i] = output
 
             i++
         }
@@ -383,9 +383,9 @@ class ChatRoleStore : DecodeCallbacks, yv1, TaskContinuation, OrientationReader,
 
     fun getForCurrentThread(): Any? {
         val threadMap = (this.primary as AtomicReference<*>).get() as ThreadMap
-        val a = threadMap.find(Thread.currentThread().id)
+        val index = threadMap.find(Thread.currentThread().id)
         // A negative index means the current thread has no entry, so the result is null.
-        return if (a >= 0) threadMap.values[a] else null
+        return if (index >= 0) threadMap.values[index] else null
     }
 
     fun get(by: Poolable): Any? {
@@ -639,19 +639,19 @@ class ChatRoleStore : DecodeCallbacks, yv1, TaskContinuation, OrientationReader,
         }
     }
 
-    fun setForCurrentThread(p0: Any?) {
+    fun setForCurrentThread(value: Any?) {
         val id: Long = Thread.currentThread().id
         val sync = this.secondary
         // Writes are serialised on secondary. getForCurrentThread takes no lock and reads
         // whichever ThreadMap the reference holds.
         synchronized(sync!!) {
             val threadMap: ThreadMap = (this.primary as AtomicReference<*>).get() as ThreadMap
-            val a: Int = threadMap.find(id)
-            if (a < 0) {
+            val index: Int = threadMap.find(id)
+            if (index < 0) {
                 @Suppress("UNCHECKED_CAST")
-                (this.primary as AtomicReference<Any?>).set(threadMap.newWith(id, p0))
+                (this.primary as AtomicReference<Any?>).set(threadMap.newWith(id, value))
             } else {
-                threadMap.values[a] = p0
+                threadMap.values[index] = value
             }
         }
     }
