@@ -591,17 +591,17 @@ object AppUtils {
         for (candidate in upperBounds) {
             val type = candidate as vy3
             val descriptor: fp0? = (type as zy3).d.A0().a()
-            val classDescriptor: go0? = descriptor as? go0
-            if (classDescriptor != null && classDescriptor.d() != so0.INTERFACE && classDescriptor.d() != so0.ANNOTATION_CLASS) {
+            val classDescriptor: ClassDescriptor? = descriptor as? ClassDescriptor
+            if (classDescriptor != null && classDescriptor.d() != ClassKind.INTERFACE && classDescriptor.d() != ClassKind.ANNOTATION_CLASS) {
                 found = candidate
                 break
             }
         }
-        // With no class bound, bound falls back to ls0.J of the list. A null result gives the
+        // With no class bound, bound falls back to CollectionsKt.J of the list. A null result gives the
         // erasure built from Any::class.java.
         var bound: vy3? = found as vy3?
         if (bound == null) {
-            bound = ls0.J(upperBounds) as vy3?
+            bound = CollectionsKt.J(upperBounds) as vy3?
         }
         // Recursion through getJvmErasureOfType ends once a bound's classifier is an fw3; a
         // parameter bounded by another parameter takes one step per level.
@@ -721,10 +721,10 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun isBuiltinCollectionClass(classDescriptor: go0): Boolean {
-        if (gq1.l(classDescriptor)) {
+    fun isBuiltinCollectionClass(classDescriptor: ClassDescriptor): Boolean {
+        if (KotlinDescriptorUtils.l(classDescriptor)) {
             val classId: po0? = kq1.f(classDescriptor)
-            if (ls0.B(ju0.b, classId?.g())) {
+            if (CollectionsKt.B(ju0.b, classId?.g())) {
                 return true
             }
         }
@@ -906,13 +906,13 @@ object AppUtils {
         if (source == null) return null
         val jsonWriter: StringWriter = StringWriter()
         // Any IOException, including unwritable j5b fields, yields null after logging through
-        // ksa.f.
+        // LibraryLog.f.
         try {
             val writer: JsonWriter = JsonWriter(jsonWriter)
             writeJsonValue(writer, source)
             writer.close()
         } catch (e: IOException) {
-            ksa.f("Error when writing JSON.", e)
+            LibraryLog.f("Error when writing JSON.", e)
             return null
         }
         return jsonWriter.toString()
@@ -983,7 +983,7 @@ object AppUtils {
                         }
                         // When every element is null, nothing is stored for the key.
                         if (first == null) {
-                            ksa.h("Expected JSONArray with at least 1 non-null element for key:$key")
+                            LibraryLog.h("Expected JSONArray with at least 1 non-null element for key:$key")
                         } else if (first is JSONObject) {
                             val bundleArray: Array<Bundle?> = arrayOfNulls<Bundle>(length)
                             var i3 = 0
@@ -1023,7 +1023,7 @@ object AppUtils {
                             }
                             bundle2.putBooleanArray(key, zArr)
                         } else {
-                            ksa.h(
+                            LibraryLog.h(
                                 String.format(
                                     "JSONArray with unsupported type %s for key:%s",
                                     first.javaClass.canonicalName,
@@ -1035,7 +1035,7 @@ object AppUtils {
                 } else if (opt is JSONObject) {
                     bundle2.putBundle(key, jsonToBundle(opt))
                 } else {
-                    ksa.h("Unsupported type for key:$key")
+                    LibraryLog.h("Unsupported type for key:$key")
                 }
             }
         }
@@ -1440,16 +1440,16 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun isSubclassOfDescriptor(descriptor: go0, specialCallableDescriptor: fe0): Boolean {
-        // The callable's container must be a go0; its type is the supertype searched for.
+    fun isSubclassOfDescriptor(descriptor: ClassDescriptor, specialCallableDescriptor: fe0): Boolean {
+        // The callable's container must be a ClassDescriptor; its type is the supertype searched for.
         val container: hf1 = specialCallableDescriptor.k_3()
-        val supertype: q14 = (container as go0).m()
-        var current: go0? = gq1.j(descriptor)
+        val supertype: KotlinType = (container as ClassDescriptor).m()
+        var current: ClassDescriptor? = KotlinDescriptorUtils.j(descriptor)
         while (true) {
             if (current == null) {
                 return false
             }
-            // jo3 descriptors are skipped, and the walk continues with gq1.j of the current one.
+            // jo3 descriptors are skipped, and the walk continues with KotlinDescriptorUtils.j of the current one.
             if (current !is jo3) {
                 val subtype: z97? = current.m()
                 var found: bi8? = null
@@ -1470,10 +1470,10 @@ object AppUtils {
                 // start.
                 while (!deque.isEmpty()) {
                     val step: bs7 = deque.poll()
-                    var substituted: q14 = step.a
+                    var substituted: KotlinType = step.a
                     val constructor: sb8 = substituted.A0()
                     if (!jx4.m(constructor, supertypeConstructor)) {
-                        for (immediateSupertype in constructor.b() as Collection<q14>) {
+                        for (immediateSupertype in constructor.b() as Collection<KotlinType>) {
                             deque.add(bs7(immediateSupertype, step))
                         }
                         continue
@@ -1483,14 +1483,14 @@ object AppUtils {
                     // Walks back from the match, substituting through each parent. Nullability
                     // accumulates, so any nullable step makes the result nullable.
                     while (parent != null) {
-                        val parentType: q14 = parent.a
+                        val parentType: KotlinType = parent.a
                         val arguments = parentType.y0() as Iterable<*>
                         val invariant: ml8 = ml8.INVARIANT
                         val hasNonInvariant: Boolean = arguments.any { (it as ad8).a() != invariant }
                         val checker: jx4 = vb8.b
                         if (hasNonInvariant) {
-                            val approximated: q14 = ca6.W(checker.o(parentType)).c().i(substituted, invariant)
-                            substituted = dzb.c(approximated).b as q14
+                            val approximated: KotlinType = ca6.W(checker.o(parentType)).c().i(substituted, invariant)
+                            substituted = dzb.c(approximated).b as KotlinType
                         } else {
                             substituted = checker.o(parentType).c().i(substituted, invariant)
                         }
@@ -1509,12 +1509,12 @@ object AppUtils {
                     break
                 }
                 if (found != null) {
-                    // On the first descriptor with a match, the result is the negation of y04.A
+                    // On the first descriptor with a match, the result is the negation of KotlinBuiltIns.A
                     // for that descriptor.
-                    return !y04.A(current)
+                    return !KotlinBuiltIns.A(current)
                 }
             }
-            current = gq1.j(current)
+            current = KotlinDescriptorUtils.j(current)
         }
     }
 
@@ -1804,16 +1804,16 @@ object AppUtils {
 
     @JvmStatic
     fun getBuiltinJvmName(callableMemberDescriptor: fe0): String? {
-        val isBuiltin: Boolean = y04.A(callableMemberDescriptor)
+        val isBuiltin: Boolean = KotlinBuiltIns.A(callableMemberDescriptor)
         var jvmName: String? = null
-        // Null unless y04.A is true and an override exists. o46 names come from z90.a; q97 names
+        // Null unless KotlinBuiltIns.A is true and an override exists. o46 names come from z90.a; q97 names
         // come from pi7.j by signature.
         val overridden: fe0? = if (isBuiltin) getBuiltinOverride(callableMemberDescriptor) else null
         if (overridden != null) {
             val original: fe0? = kq1.k(overridden)
             if (original != null) {
                 if (original is o46) {
-                    y04.A(original)
+                    KotlinBuiltIns.A(original)
                     val property: fe0? = kq1.b(kq1.k(original), cp0.d)
                     if (property != null) {
                         val name = z90.a.get(kq1.g(property)) as o65?

@@ -35,7 +35,7 @@ import com.tordevio.almetra.api.model.ChatRole
  * Which members apply depends on kind, and primary and secondary mean something different for each
  * kind. Calling a member meant for another kind fails its casts.
  */
-class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
+class ChatRoleStore : DecodeCallbacks, yv1, TaskContinuation, OrientationReader, sn9, ObjectConstructor, LoadFailureListener {
     fun fetchChatRoleExtensions(map: LongKeyedMap<Any?>) {
         if (map.isEmpty()) {
             return
@@ -111,10 +111,10 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
     }
 
     fun containsFlag(i: Int): Boolean {
-        return (this.primary as dk2).a.get(i)
+        return (this.primary as FlagSet).flags.get(i)
     }
 
-    fun contains(id: oy8): Boolean {
+    fun contains(id: WorkGenerationalId): Boolean {
         // The kind 3 members contains, remove, removeByWorkSpecId and tokenFor all lock on primary
         // before touching the map in secondary.
         synchronized(this.primary!!) {
@@ -122,116 +122,117 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
         }
     }
 
-    fun createTracks(kc: kc2, ea: ea8) {
+    fun createTracks(extractorOutput: ExtractorOutput, idGenerator: TrackIdGenerator) {
         @Suppress("UNCHECKED_CAST")
-        val r = this.secondary as Array<r68?>
+        val outputs = this.secondary as Array<TrackOutput?>
         @Suppress("UNCHECKED_CAST")
-        val r2 = this.primary as List<es2>
+        val captionFormats = this.primary as List<Format>
 
         var i = 0
         while (true) {
-            if (i >= r.size) {
+            if (i >= outputs.size) {
                 break
             }
 
-            ea.a()
-            ea.b()
-            val a = ea.d
-            val r0 = kc.h(a, 3)
+            idGenerator.generateNewId()
+            idGenerator.maybeThrowUninitializedError()
+            val trackId = idGenerator.trackId
+            val output = extractorOutput.track(trackId, 3)
 
-            val ds = r2[i]
-            val str = ds.g0
-            val z = "application/cea-608" == str || "application/cea-708" == str
-            a90.f("Invalid closed caption MIME type provided: $str", z)
+            val captionFormat = captionFormats[i]
+            val mimeType = captionFormat.sampleMimeType
+            val isCeaMimeType = "application/cea-608" == mimeType || "application/cea-708" == mimeType
+            Assertions.checkArgument("Invalid closed caption MIME type provided: $mimeType", isCeaMimeType)
 
-            var j = ds.d
-            // A format without its own id takes ea.e instead, read after calling ea.b().
-            if (j == null) {
-                ea.b()
-                j = ea.e
+            var formatId = captionFormat.id
+            // A format without its own id takes idGenerator.formatId instead, read after calling
+            // idGenerator.maybeThrowUninitializedError().
+            if (formatId == null) {
+                idGenerator.maybeThrowUninitializedError()
+                formatId = idGenerator.formatId
             }
-            val es = ds2()
-            es.a = j
-            es.k = str
-            es.d = ds.v
-            es.c = ds.i
-            es.C = ds.y0
-            es.m = ds.i0
-            r0.a(es2(es))
+            val builder = Format.Builder()
+            builder.id = formatId
+            builder.sampleMimeType = mimeType
+            builder.d = captionFormat.v
+            builder.c = captionFormat.i
+            builder.C = captionFormat.y0
+            builder.initializationData = captionFormat.initializationData
+            output.format(Format(builder))
 
-            r[i] = r0
+            outputs[i] = output
 
             i++
         }
     }
 
-    override fun e(bitmap: Bitmap?, e50: e50) {
-        // If an IOException is stored, the bitmap is handed to e50.c first and the exception is
+    override fun onDecodeComplete(bitmap: Bitmap?, pool: BitmapPool) {
+        // If an IOException is stored, the bitmap is handed to pool.put first and the exception is
         // then rethrown. Otherwise nothing happens.
-        val iOException = (this.secondary as j82).e
+        val iOException = (this.secondary as ExceptionPassthroughInputStream).exception
         if (iOException != null) {
             if (bitmap != null) {
-                e50.c(bitmap)
+                pool.put(bitmap)
             }
             throw iOException
         }
     }
 
-    fun deserializeAnnotation(proto: k56, nameResolver: p65): yl {
-        val classId = ca6.r(nameResolver, proto.i)
+    fun deserializeAnnotation(proto: AnnotationProto, nameResolver: NameResolver): AnnotationDescriptorImpl {
+        val classId = NameResolverUtil.getClassId(nameResolver, proto.id)
 
-        val annotationClassDescriptor = lh5.L(
-            this.primary as r15,
+        val annotationClassDescriptor = FindClassInModule.findNonGenericClassAcrossDependencies(
+            this.primary as ModuleDescriptor,
             classId,
-            this.secondary as zy8
+            this.secondary as NotFoundClasses
         )
 
-        // Arguments stay empty unless the proto has arguments, the descriptor fails g72.f, and it
-        // is an ANNOTATION_CLASS.
-        var arguments = oo4.e()
-        val annotationArgumentProtos = proto.v
-        if (annotationArgumentProtos.size != 0 && !g72.f(annotationClassDescriptor) &&
-            gq1.n(annotationClassDescriptor, so0.ANNOTATION_CLASS)
+        // Arguments stay empty unless the proto has arguments, the descriptor fails ErrorUtils.isError,
+        // and it is an ANNOTATION_CLASS.
+        var arguments = MapsKt.emptyMap()
+        val annotationArgumentProtos = proto.argumentList
+        if (annotationArgumentProtos.size != 0 && !ErrorUtils.isError(annotationClassDescriptor) &&
+            KotlinDescriptorUtils.isKindOf(annotationClassDescriptor, ClassKind.ANNOTATION_CLASS)
         ) {
             val constructors = annotationClassDescriptor.r()
-            val mainConstructor = ls0.c0(constructors) as bo0?
+            val mainConstructor = CollectionsKt.singleOrNull(constructors) as ClassConstructorDescriptor?
             if (mainConstructor != null) {
-                val parameters = (mainConstructor as uw2).R()
-                val name2Parameter = parameters.associateBy { (it as if1).name }
+                val parameters = (mainConstructor as CallableDescriptor).R()
+                val name2Parameter = parameters.associateBy { (it as Named).name }
 
                 val argumentList = ArrayList<Any>()
                 @Suppress("UNCHECKED_CAST")
-                for (argumentProto in annotationArgumentProtos as List<i56>) {
+                for (argumentProto in annotationArgumentProtos as List<ArgumentProto>) {
                     // Arguments whose name matches no parameter of the first constructor are
                     // dropped.
-                    val parameter = name2Parameter[ca6.s(nameResolver, argumentProto.i)] as gl8?
+                    val parameter = name2Parameter[NameResolverUtil.getName(nameResolver, argumentProto.nameId)] as ValueParameterDescriptor?
                     if (parameter != null) {
-                        val name = ca6.s(nameResolver, argumentProto.i)
-                        val type = (parameter as ll8).b()
-                        val value = resolveValue(type, argumentProto.v, nameResolver)
+                        val name = NameResolverUtil.getName(nameResolver, argumentProto.nameId)
+                        val type = (parameter as ValueDescriptor).b()
+                        val value = resolveValue(type, argumentProto.value, nameResolver)
                         Pair(
                             name,
                             value.takeIf {
                                 isValueOfExpectedType(
                                     value,
                                     type,
-                                    argumentProto.v
+                                    argumentProto.value
                                 )
-                            } ?: h72("Unexpected argument value: actual type ${argumentProto.v.i} != expected type $type")
+                            } ?: ErrorValueWithMessage("Unexpected argument value: actual type ${argumentProto.value.type} != expected type $type")
                         )
                     } else {
                         null
                     }?.let(argumentList::add)
                 }
 
-                arguments = oo4.k(argumentList)
+                arguments = MapsKt.toMap(argumentList)
             }
         }
 
-        return yl(
+        return AnnotationDescriptorImpl(
             annotationClassDescriptor.m(),
             arguments,
-            qh7.a
+            SourceElement.NO_SOURCE
         )
     }
 
@@ -250,34 +251,34 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
         return (this.primary as Callable<*>).call()
     }
 
-    fun isValueOfExpectedType(v: v11, q14: q14, h56: h56): Boolean {
+    fun isValueOfExpectedType(v: ConstantValue, expectedType: KotlinType, proto: ValueProto): Boolean {
         return when {
-            h56.i != null -> {
-                // For a CLASS value, the result is the y04.c check when the type's descriptor is a
-                // go0, and true otherwise.
-                when (h56.i!!) {
-                    g56.CLASS -> {
-                        val f = q14.A0().a()
-                        (f as? go0)?.let {
-                            return y04.c(it, bl7.P)
+            proto.type != null -> {
+                // For a CLASS value, the result is the KotlinBuiltIns.isConstructedFromGivenClass check
+                // when the type's descriptor is a ClassDescriptor, and true otherwise.
+                when (proto.type!!) {
+                    ValueType.CLASS -> {
+                        val f = expectedType.A0().a()
+                        (f as? ClassDescriptor)?.let {
+                            return KotlinBuiltIns.isConstructedFromGivenClass(it, FqNames.kClass)
                         } ?: true
                     }
 
-                    g56.ARRAY -> {
+                    ValueType.ARRAY -> {
                         // The element count must match the proto's element count, or this throws.
                         // Each element is then checked recursively against q2.
-                        if (v is kr && (v.a as List<*>).size == h56.f0.size) {
-                            val q2 = (this.primary as r15).j().g(q14)
+                        if (v is ArrayValue && (v.a as List<*>).size == proto.arrayElementList.size) {
+                            val q2 = (this.primary as ModuleDescriptor).j().g(expectedType)
                             val elements = v.a as List<*>
 
                             elements.indices
                                 .all {
-                                    val v2 = elements[it] as v11
+                                    val v2 = elements[it] as ConstantValue
 
                                     isValueOfExpectedType(
                                         v2,
                                         q2,
-                                        h56.f0[it] as h56
+                                        proto.arrayElementList[it] as ValueProto
                                     )
                                 }
                         } else {
@@ -286,13 +287,13 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
                     }
 
                     else -> {
-                        v.a(this.primary as r15) == q14
+                        v.a(this.primary as ModuleDescriptor) == expectedType
                     }
                 }
             }
 
             else -> {
-                v.a(this.primary as r15) == q14
+                v.a(this.primary as ModuleDescriptor) == expectedType
             }
         }
     }
@@ -370,49 +371,49 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
     }
 
     @Throws(IOException::class)
-    override fun k(parser: td3): Int {
+    override fun getOrientation(parser: ImageHeaderParser): Int {
         return try {
             // The stream is reset even when parsing throws, so the next reader starts from the
             // stream's last mark.
-            parser.d(this.primary as InputStream?, this.secondary as bm4?)
+            parser.getOrientation(this.primary as InputStream?, this.secondary as ArrayPool?)
         } finally {
             (this.primary as InputStream).reset()
         }
     }
 
     fun getForCurrentThread(): Any? {
-        val e38 = (this.primary as AtomicReference<*>).get() as e38
-        val a = e38.a(Thread.currentThread().id)
+        val threadMap = (this.primary as AtomicReference<*>).get() as ThreadMap
+        val index = threadMap.find(Thread.currentThread().id)
         // A negative index means the current thread has no entry, so the result is null.
-        return if (a >= 0) e38.c[a] else null
+        return if (index >= 0) threadMap.values[index] else null
     }
 
-    fun get(by: by5): Any? {
+    fun get(by: Poolable): Any? {
         @Suppress("UNCHECKED_CAST")
         val map = this.secondary as MutableMap<Any?, Any?>
-        // A new key gets a new entry. An existing entry keeps its stored key, and by.a() is called
-        // on the passed key instead.
-        var led = map[by] as g33?
+        // A new key gets a new entry. An existing entry keeps its stored key, and by.offer() is
+        // called on the passed key instead.
+        var led = map[by] as LinkedEntry?
         if (led == null) {
-            led = g33(by)
+            led = LinkedEntry(by)
             map[by] = led
         } else {
-            by.a()
+            by.offer()
         }
 
         // GroupedLinkedMap.makeHead(entry)
-        val d = led.d
-        d.c = led.c
-        led.c.d = d
+        val prev = led.prev
+        prev.next = led.next
+        led.next.prev = prev
 
-        val head = this.primary as g33
-        led.d = head
-        led.c = head.c
-        led.c.d = led
-        led.d.c = led
+        val head = this.primary as LinkedEntry
+        led.prev = head
+        led.next = head.next
+        led.next.prev = led
+        led.prev.next = led
 
         // Values come back last-in, first-out per key. An empty group gives null but stays linked.
-        return led.b?.let { list ->
+        return led.values?.let { list ->
             if (list.size > 0) {
                 list.removeAt(list.size - 1)
             } else {
@@ -421,32 +422,32 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
         }
     }
 
-    fun put(by: by5, value: Any?) {
+    fun put(by: Poolable, value: Any?) {
         @Suppress("UNCHECKED_CAST")
         val map = this.secondary as MutableMap<Any?, Any?>
-        var led = map[by] as g33?
+        var led = map[by] as LinkedEntry?
         if (led == null) {
-            led = g33(by)
+            led = LinkedEntry(by)
             // GroupedLinkedMap.makeTail(entry)
-            val d = led.d
-            d.c = led.c
-            led.c.d = d
+            val prev = led.prev
+            prev.next = led.next
+            led.next.prev = prev
 
-            val head = this.primary as g33
-            led.d = head.d
-            led.c = head
-            head.d = led
-            led.d.c = led
+            val head = this.primary as LinkedEntry
+            led.prev = head.prev
+            led.next = head
+            head.prev = led
+            led.prev.next = led
 
             map[by] = led
         } else {
-            by.a()
+            by.offer()
         }
 
-        if (led.b == null) {
-            led.b = ArrayList()
+        if (led.values == null) {
+            led.values = ArrayList()
         }
-        led.b.add(value)
+        led.values.add(value)
     }
 
     override fun o() {
@@ -456,9 +457,9 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
         }
     }
 
-    override fun p(): Any? {
+    override fun construct(): Any? {
         return try {
-            ih8.a.b(this.primary as Class<*>)
+            UnsafeAllocator.INSTANCE.newInstance(this.primary as Class<*>)
         } catch (e: Exception) {
             throw RuntimeException(
                 "Unable to create instance of ${this.primary as Class<*>}. " +
@@ -477,7 +478,7 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
             // Matches are collected first and removed afterwards, so the map is never modified
             // while it is iterated. Insertion order is kept.
             for ((key, value) in map) {
-                if ((key as oy8).a == workSpecId) {
+                if ((key as WorkGenerationalId).workSpecId == workSpecId) {
                     mapOfInterest[key] = value
                 }
             }
@@ -487,30 +488,30 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
                 (this.secondary as MutableMap<Any?, Any?>).remove(id)
             }
 
-            return ls0.k0(mapOfInterest.values)
+            return CollectionsKt.toList(mapOfInterest.values)
         }
     }
 
-    fun remove(id: oy8): ll7? {
+    fun remove(id: WorkGenerationalId): StartStopToken? {
         synchronized(this.primary!!) {
             @Suppress("UNCHECKED_CAST")
-            return (this.secondary as MutableMap<Any?, Any?>).remove(id) as ll7?
+            return (this.secondary as MutableMap<Any?, Any?>).remove(id) as StartStopToken?
         }
     }
 
-    override fun s(error: za9) {
+    override fun s(error: LoadError) {
         val message = "Failed to load URL: ${this.primary as String?}\n$error"
-        ksa.h(message)
-        (this.secondary as rq9).b(null)
+        LibraryLog.h(message)
+        (this.secondary as ResultCallback).b(null)
     }
 
     fun removeLast(): Any? {
-        // The walk starts from the sentinel's d neighbour and moves along d, so the group at the
-        // back is drained first.
-        var g33 = (this.primary as g33).d
+        // The walk starts from the sentinel's prev neighbour and moves along prev, so the group at
+        // the back is drained first.
+        var entry = (this.primary as LinkedEntry).prev
 
-        while (!g33.equals(this.primary)) {
-            val b = g33.b?.let { list ->
+        while (!entry.equals(this.primary)) {
+            val b = entry.values?.let { list ->
                 if (list.size > 0) {
                     list.removeAt(list.size - 1)
                 } else {
@@ -522,16 +523,16 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
             }
 
             // GroupedLinkedMap.removeEntry(entry);
-            val d = g33.d
-            d.c = g33.c
-            g33.c.d = d
+            val prev = entry.prev
+            prev.next = entry.next
+            entry.next.prev = prev
 
             @Suppress("UNCHECKED_CAST")
-            (this.secondary as MutableMap<Any?, Any?>).remove(g33.a)
-            (g33.a as by5).a()
-            // Unlinking changes only the neighbours. The removed entry's own d still points to the
-            // previous entry, so the walk can continue.
-            g33 = g33.d
+            (this.secondary as MutableMap<Any?, Any?>).remove(entry.key)
+            (entry.key as Poolable).offer()
+            // Unlinking changes only the neighbours. The removed entry's own prev still points to
+            // the previous entry, so the walk can continue.
+            entry = entry.prev
         }
 
         // Every group was empty, so the structure is now empty as well.
@@ -547,15 +548,15 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
         val sb = StringBuilder()
         sb.append("GroupedLinkedMap( ")
 
-        var head = (this.primary as g33).c
+        var head = (this.primary as LinkedEntry).next
 
         var isChanged = false
         while (!head.equals(this.primary)) {
             isChanged = true
-            sb.append('{').append(head.a).append(':').append((head.b?.size ?: 0)).append("}")
+            sb.append('{').append(head.key).append(':').append((head.values?.size ?: 0)).append("}")
             sb.append(", ")
 
-            head = head.c
+            head = head.next
         }
 
         // The trailing ", " is cut off only if an entry was printed. Two entries give
@@ -575,82 +576,82 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
     /**
      * Resolves an annotation parameter value based on the information available about its type.
      */
-    fun resolveValue(expectedType: q14, value: h56, nameResolver: p65): v11 {
-        // The unsigned flag applies only to the integral kinds, which then all resolve to xe8.
-        val isUnsigned = eb1.y(hk2.M, value.h0, "IS_UNSIGNED.get(value.flags)")
-        return when (value.i) {
-            g56.BYTE -> {
+    fun resolveValue(expectedType: KotlinType, value: ValueProto, nameResolver: NameResolver): ConstantValue {
+        // The unsigned flag applies only to the integral kinds, which then all resolve to UnsignedValue.
+        val isUnsigned = eb1.y(MetadataFlags.IS_UNSIGNED, value.flags, "IS_UNSIGNED.get(value.flags)")
+        return when (value.type) {
+            ValueType.BYTE -> {
                 // Narrowing keeps the low bits. For example, 255 becomes byte -1, and the unsigned
                 // flag says how to read it.
-                val v = value.v.toInt().toByte()
+                val v = value.intValue.toInt().toByte()
                 if (isUnsigned) {
-                    xe8(v)
+                    UnsignedValue(v)
                 } else {
-                    hc0(v)
+                    ByteValue(v)
                 }
             }
-            g56.SHORT -> {
-                val v = value.v.toInt().toShort()
+            ValueType.SHORT -> {
+                val v = value.intValue.toInt().toShort()
                 if (isUnsigned) {
-                    xe8(v)
+                    UnsignedValue(v)
                 } else {
-                    d87(v)
+                    ShortValue(v)
                 }
             }
-            g56.INT -> {
-                val v = value.v.toInt()
+            ValueType.INT -> {
+                val v = value.intValue.toInt()
                 if (isUnsigned) {
-                    xe8(v)
+                    UnsignedValue(v)
                 } else {
-                    hk3(v)
+                    IntValue(v)
                 }
             }
-            g56.LONG -> {
-                val v = value.v
+            ValueType.LONG -> {
+                val v = value.intValue
                 if (isUnsigned) {
-                    xe8(v)
+                    UnsignedValue(v)
                 } else {
-                    yj4(v)
+                    LongValue(v)
                 }
             }
-            g56.CHAR -> ck0(value.v.toInt().toChar())
-            g56.FLOAT -> d60(value.w)
-            g56.DOUBLE -> d60(value.X)
+            ValueType.CHAR -> CharValue(value.intValue.toInt().toChar())
+            ValueType.FLOAT -> FloatDoubleBooleanValue(value.floatValue)
+            ValueType.DOUBLE -> FloatDoubleBooleanValue(value.doubleValue)
             // Any non-zero value is true.
-            g56.BOOLEAN -> d60(value.v != 0L)
-            g56.STRING -> no7(nameResolver.b(value.Y))
-            g56.CLASS -> rw3(ca6.r(nameResolver, value.Z), value.g0)
-            g56.ENUM -> j62(ca6.r(nameResolver, value.Z), ca6.s(
+            ValueType.BOOLEAN -> FloatDoubleBooleanValue(value.intValue != 0L)
+            ValueType.STRING -> StringValue(nameResolver.getString(value.stringValue))
+            ValueType.CLASS -> KClassValue(NameResolverUtil.getClassId(nameResolver, value.classId), value.arrayDimensionCount)
+            ValueType.ENUM -> EnumValue(NameResolverUtil.getClassId(nameResolver, value.classId), NameResolverUtil.getName(
                 nameResolver,
-                value.d0
+                value.enumValueId
             ))
-            g56.ANNOTATION -> hm(deserializeAnnotation(value.e0, nameResolver))
-            g56.ARRAY -> {
+            ValueType.ANNOTATION -> AnnotationValue(deserializeAnnotation(value.annotation, nameResolver))
+            ValueType.ARRAY -> {
                 @Suppress("UNCHECKED_CAST")
-                val list = value.f0 as List<h56>
-                tq1(list.map {
+                val list = value.arrayElementList as List<ValueProto>
+                TypedArrayValue(list.map {
                     // Element types come from primary.j().f(), not from expectedType.
-                    val elementType = (this.primary as r15).j().f()
+                    val elementType = (this.primary as ModuleDescriptor).j().f()
                     resolveValue(elementType, it, nameResolver)
                 }, expectedType)
             }
-            else -> throw IllegalStateException("Unsupported annotation argument type: ${value.i} (expected $expectedType)")
+            else -> throw IllegalStateException("Unsupported annotation argument type: ${value.type} (expected $expectedType)")
         }
     }
 
-    fun setForCurrentThread(p0: Any?) {
+    fun setForCurrentThread(value: Any?) {
         val id: Long = Thread.currentThread().id
         val sync = this.secondary
         // Writes are serialised on secondary. getForCurrentThread takes no lock and reads
-        // whichever e38 the reference holds.
+        // whichever ThreadMap the reference holds.
         synchronized(sync!!) {
-            val e38: e38 = (this.primary as AtomicReference<*>).get() as e38
-            val a: Int = e38.a(id)
-            if (a < 0) {
+            val threadMap: ThreadMap = (this.primary as AtomicReference<*>).get() as ThreadMap
+            val index: Int = threadMap.find(id)
+            if (index < 0) {
                 @Suppress("UNCHECKED_CAST")
-                (this.primary as AtomicReference<Any?>).set(e38.b(id, p0))
+                (this.primary as AtomicReference<Any?>).set(threadMap.newWith(id, value))
             } else {
-                e38.c[a] = p0
+                threadMap.values[index] = value
             }
         }
     }
@@ -678,17 +679,17 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
         CoroutinesRoom.execute(primary as RoomDatabase, true) { (secondary as EntityInsertAdapter).insertAll(roles) }
     }
 
-    fun tokenFor(id: oy8): ll7 {
-        val view: ll7
+    fun tokenFor(id: WorkGenerationalId): StartStopToken {
+        val view: StartStopToken
         val sync = this.primary
         synchronized(sync!!) {
             @Suppress("UNCHECKED_CAST")
             val viewMap = this.secondary as MutableMap<Any?, Any?>
-            // The same id returns the same ll7 until it is removed. The first request creates and
-            // stores it under the lock.
-            view = (viewMap[id] ?: ll7(id).also {
+            // The same id returns the same StartStopToken until it is removed. The first request
+            // creates and stores it under the lock.
+            view = (viewMap[id] ?: StartStopToken(id).also {
                 viewMap[id] = it
-            }) as ll7
+            }) as StartStopToken
         }
         return view
     }
@@ -725,12 +726,12 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
             }
 
             6 -> {
-                this.primary = g33(null)
+                this.primary = LinkedEntry(null)
                 this.secondary = HashMap<Any?, Any?>()
             }
 
             else -> {
-                this.primary = AtomicReference<Any?>(f38.a)
+                this.primary = AtomicReference<Any?>(ThreadMaps.empty)
                 this.secondary = Any()
             }
         }
@@ -797,7 +798,7 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
         this.primary = value
     }
 
-    constructor(url: String?, callback: rq9?) {
+    constructor(url: String?, callback: ResultCallback?) {
         this.kind = 13
         this.primary = url
         this.secondary = callback
@@ -806,24 +807,24 @@ class ChatRoleStore : vd3, yv1, xa9, qa1, sn9, z41, ie5 {
     constructor(captionFormats: List<*>) {
         this.kind = 11
         this.primary = captionFormats
-        this.secondary = arrayOfNulls<r68>(captionFormats.size)
+        this.secondary = arrayOfNulls<TrackOutput>(captionFormats.size)
     }
 
-    constructor(flags: dk2, array: SparseArray<*>) {
+    constructor(flags: FlagSet, array: SparseArray<*>) {
         this.kind = 10
         this.primary = flags
-        val copy = SparseArray<dd>(flags.b())
-        for (index in 0 until flags.b()) {
-            val key = flags.a(index)
+        val copy = SparseArray<EventTime>(flags.size())
+        for (index in 0 until flags.size()) {
+            val key = flags.get(index)
             // Every key in flags must have a value in array, because a missing one fails the
             // non-null cast. The copy holds only those keys, in flags order.
-            val value = array.get(key) as dd
+            val value = array.get(key) as EventTime
             copy.append(key, value)
         }
         this.secondary = copy
     }
 
-    constructor(module: r15, notFoundClasses: zy8) {
+    constructor(module: ModuleDescriptor, notFoundClasses: NotFoundClasses) {
         this.kind = 22
         this.primary = module
         this.secondary = notFoundClasses
