@@ -4,7 +4,7 @@
 // Format.Builder, Assertions) and analytics events (FlagSet, EventTime), Glide's bitmap pool and image header
 // reader (BitmapPool, ExceptionPassthroughInputStream, ImageHeaderParser, ArrayPool, Poolable, and LinkedEntry in
 // LinkedEntry.java), kotlin-reflect's annotation deserializer (NameResolver and NameResolverUtil, the protobuf
-// AnnotationProto, ArgumentProto, ValueProto and ValueType, KotlinType, ModuleDescriptor, NotFoundClasses,
+// AnnotationProto, ArgumentProto, ValueProto and ValueType, ModuleDescriptor, NotFoundClasses,
 // ClassDescriptor and the other descriptors, FindClassInModule, MapsKt, ErrorUtils, KotlinDescriptorUtils,
 // ClassKind, CollectionsKt, KotlinBuiltIns (its static checks; Builtins is what ModuleDescriptor.j() gives),
 // ConstantValue and its value kinds; UnsignedValue holds any unsigned integral value and
@@ -12,8 +12,9 @@
 // UnsafeAllocator, a WebView load callback (LoadError, ResultCallback, LibraryLog), and the interfaces the class
 // implements (Glide's DecodeCallbacks and OrientationReader, Gson's ObjectConstructor, TaskContinuation,
 // LoadFailureListener, yv1, sn9). yv1, sn9, the types they use (dd9, sv7, vd6), TaskContinuation's ox7 and eb1 keep
-// R8's names, as their use does not show what they are. No job reaches these kinds; each type holds only what
-// ChatRoleStore.kt calls.
+// R8's names, as their use does not show what they are; q14 (a KotlinType) and ck0 (a CharValue) keep them too, as the
+// tree's own KotlinType and CharValue classes (out of the build) hold those names. No job reaches these kinds; each
+// type holds only what ChatRoleStore.kt calls.
 package app.core
 
 import android.graphics.Bitmap
@@ -114,12 +115,12 @@ class ValueProto {
     @JvmField var annotation: AnnotationProto = AnnotationProto()
     @JvmField var arrayDimensionCount: Int = 0
 }
-interface KotlinType { fun A0(): TypeConstructor }
+interface q14 { fun A0(): TypeConstructor }
 interface TypeConstructor { fun a(): Any? }
 interface ModuleDescriptor { fun j(): Builtins }
 interface Builtins {
-    fun g(type: KotlinType): KotlinType
-    fun f(): KotlinType
+    fun g(type: q14): q14
+    fun f(): q14
 }
 class NotFoundClasses
 interface ClassDescriptor {
@@ -130,7 +131,7 @@ interface ClassConstructorDescriptor
 interface CallableDescriptor { fun R(): List<Any?> }
 interface Named { val name: Any? }
 interface ValueParameterDescriptor
-interface ValueDescriptor { fun b(): KotlinType }
+interface ValueDescriptor { fun b(): q14 }
 enum class ClassKind { ANNOTATION_CLASS }
 class AnnotationDescriptorImpl(@JvmField val type: Any?, @JvmField val arguments: Map<Any?, Any?>, @JvmField val source: Any?)
 object SourceElement { @JvmField val NO_SOURCE: Any? = null }
@@ -150,20 +151,20 @@ object CollectionsKt {
     @JvmStatic fun toList(items: Collection<Any?>): List<Any?> = items.toList()
 }
 
-abstract class ConstantValue { open fun a(module: ModuleDescriptor): KotlinType? = null }
+abstract class ConstantValue { open fun a(module: ModuleDescriptor): q14? = null }
 class ArrayValue(@JvmField val a: List<*>) : ConstantValue()
 class UnsignedValue(@JvmField val value: Any) : ConstantValue()
 class ByteValue(@JvmField val value: Byte) : ConstantValue()
 class ShortValue(@JvmField val value: Short) : ConstantValue()
 class IntValue(@JvmField val value: Int) : ConstantValue()
 class LongValue(@JvmField val value: Long) : ConstantValue()
-class CharValue(@JvmField val value: Char) : ConstantValue()
+class ck0(@JvmField val value: Char) : ConstantValue()
 class FloatDoubleBooleanValue(@JvmField val value: Any) : ConstantValue()
 class StringValue(@JvmField val value: String) : ConstantValue()
 class KClassValue(@JvmField val classId: Any?, @JvmField val arrayDimensions: Int) : ConstantValue()
 class EnumValue(@JvmField val classId: Any?, @JvmField val entry: Any?) : ConstantValue()
 class AnnotationValue(@JvmField val value: AnnotationDescriptorImpl) : ConstantValue()
-class TypedArrayValue(@JvmField val values: List<ConstantValue>, @JvmField val type: KotlinType) : ConstantValue()
+class TypedArrayValue(@JvmField val values: List<ConstantValue>, @JvmField val type: q14) : ConstantValue()
 class ErrorValueWithMessage(@JvmField val message: String) : ConstantValue()
 
 /** kotlin-reflect NameResolver.getClassId / getName (the merged ChatRoleStore's annotation deserializer). */

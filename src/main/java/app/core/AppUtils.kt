@@ -1443,7 +1443,7 @@ object AppUtils {
     fun isSubclassOfDescriptor(descriptor: ClassDescriptor, specialCallableDescriptor: fe0): Boolean {
         // The callable's container must be a ClassDescriptor; its type is the supertype searched for.
         val container: hf1 = specialCallableDescriptor.k_3()
-        val supertype: KotlinType = (container as ClassDescriptor).m()
+        val supertype: q14 = (container as ClassDescriptor).m()
         var current: ClassDescriptor? = KotlinDescriptorUtils.j(descriptor)
         while (true) {
             if (current == null) {
@@ -1470,10 +1470,10 @@ object AppUtils {
                 // start.
                 while (!deque.isEmpty()) {
                     val step: bs7 = deque.poll()
-                    var substituted: KotlinType = step.a
+                    var substituted: q14 = step.a
                     val constructor: sb8 = substituted.A0()
                     if (!jx4.m(constructor, supertypeConstructor)) {
-                        for (immediateSupertype in constructor.b() as Collection<KotlinType>) {
+                        for (immediateSupertype in constructor.b() as Collection<q14>) {
                             deque.add(bs7(immediateSupertype, step))
                         }
                         continue
@@ -1483,14 +1483,14 @@ object AppUtils {
                     // Walks back from the match, substituting through each parent. Nullability
                     // accumulates, so any nullable step makes the result nullable.
                     while (parent != null) {
-                        val parentType: KotlinType = parent.a
+                        val parentType: q14 = parent.a
                         val arguments = parentType.y0() as Iterable<*>
                         val invariant: ml8 = ml8.INVARIANT
                         val hasNonInvariant: Boolean = arguments.any { (it as ad8).a() != invariant }
                         val checker: jx4 = vb8.b
                         if (hasNonInvariant) {
-                            val approximated: KotlinType = ca6.W(checker.o(parentType)).c().i(substituted, invariant)
-                            substituted = dzb.c(approximated).b as KotlinType
+                            val approximated: q14 = ca6.W(checker.o(parentType)).c().i(substituted, invariant)
+                            substituted = dzb.c(approximated).b as q14
                         } else {
                             substituted = checker.o(parentType).c().i(substituted, invariant)
                         }

@@ -1,13 +1,13 @@
 package app.core
 
 import app.core.lk3
-import app.core.KotlinType
+import app.core.q14
 import app.core.ModuleDescriptor
 import app.core.w16
 import app.core.KotlinBuiltIns
 
 class CharValue(value: Char) : lk3<Char>(value) {
-    override fun a(module: ModuleDescriptor): KotlinType {
+    override fun a(module: ModuleDescriptor): q14 {
         val builtIns = module.j()
         val charType = builtIns.t(w16.CHAR)
         if (charType == null) {

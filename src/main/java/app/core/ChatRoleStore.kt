@@ -251,7 +251,7 @@ class ChatRoleStore : DecodeCallbacks, yv1, TaskContinuation, OrientationReader,
         return (this.primary as Callable<*>).call()
     }
 
-    fun isValueOfExpectedType(v: ConstantValue, expectedType: KotlinType, proto: ValueProto): Boolean {
+    fun isValueOfExpectedType(v: ConstantValue, expectedType: q14, proto: ValueProto): Boolean {
         return when {
             proto.type != null -> {
                 // For a CLASS value, the result is the KotlinBuiltIns.isConstructedFromGivenClass check
@@ -576,7 +576,7 @@ class ChatRoleStore : DecodeCallbacks, yv1, TaskContinuation, OrientationReader,
     /**
      * Resolves an annotation parameter value based on the information available about its type.
      */
-    fun resolveValue(expectedType: KotlinType, value: ValueProto, nameResolver: NameResolver): ConstantValue {
+    fun resolveValue(expectedType: q14, value: ValueProto, nameResolver: NameResolver): ConstantValue {
         // The unsigned flag applies only to the integral kinds, which then all resolve to UnsignedValue.
         val isUnsigned = eb1.y(MetadataFlags.IS_UNSIGNED, value.flags, "IS_UNSIGNED.get(value.flags)")
         return when (value.type) {
@@ -614,7 +614,7 @@ class ChatRoleStore : DecodeCallbacks, yv1, TaskContinuation, OrientationReader,
                     LongValue(v)
                 }
             }
-            ValueType.CHAR -> CharValue(value.intValue.toInt().toChar())
+            ValueType.CHAR -> ck0(value.intValue.toInt().toChar())
             ValueType.FLOAT -> FloatDoubleBooleanValue(value.floatValue)
             ValueType.DOUBLE -> FloatDoubleBooleanValue(value.doubleValue)
             // Any non-zero value is true.

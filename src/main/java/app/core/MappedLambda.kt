@@ -10,7 +10,7 @@ import app.core.ib6
 import app.core.lo4
 import app.core.nf7
 import app.core.o34
-import app.core.KotlinType
+import app.core.q14
 import app.core.sf7
 import app.core.tf7
 import app.core.yj3
@@ -73,7 +73,7 @@ class MappedLambda(val transform: (Any?) -> Any?, val kind: Int) : (Any?) -> Any
                 (scope as o34).a()
                 return Unit
             }
-            13 -> return transform(param as KotlinType)!!.toString()
+            13 -> return transform(param as q14)!!.toString()
             else -> {
                 val exception = param as Throwable
                 // 仅当副本保留原始消息时才使用它

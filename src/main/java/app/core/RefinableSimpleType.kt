@@ -6,7 +6,7 @@ import app.core.ca7
 import app.core.l38
 import app.core.lb8
 import app.core.pu4
-import app.core.KotlinType
+import app.core.q14
 import app.core.sb8
 import app.core.wc5
 import app.core.y14
@@ -38,7 +38,7 @@ class RefinableSimpleType(
     /**
      * A null from refinedTypeFactory keeps this type unchanged.
      */
-    override fun C0(kotlinTypeRefiner: y14): KotlinType {
+    override fun C0(kotlinTypeRefiner: y14): q14 {
         return refinedTypeFactory(kotlinTypeRefiner) ?: this
     }
 
