@@ -119,7 +119,7 @@ class PremiumActivity : Hilt_PremiumActivity() {
             val premiumViewModel: PremiumViewModel = hiltViewModel()
             LaunchedEffect(Unit) {
                 // Runs once when the content first composes and picks the second tab for "is_pro"
-                // callers. The pager's first page follows userTab, so this sets which page opens.
+                // callers. The pager's first page follows selectedIndex, so this sets which page opens.
                 premiumViewModel.onTabChanged(if (isPro) 1 else 0)
             }
             Box(modifier = Modifier.fillMaxSize()) {
