@@ -6,7 +6,6 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import app.core.NoAnnotations
 
 public class DnsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<DnsResponse>() {
     /**
@@ -16,12 +15,12 @@ public class DnsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<DnsResponse>() {
     private val options: JsonReader.Options = JsonReader.Options.of("Answer", "Question", "Status")
 
     private val answerAdapter: JsonAdapter<List<Answer>> = moshi.adapter(DescriptorUtils.listType(Answer::class.java),
-            NoAnnotations.EMPTY, "answer")
+            emptySet(), "answer")
 
     private val questionAdapter: JsonAdapter<List<Question>> = moshi.adapter(DescriptorUtils.listType(Question::class.java),
-            NoAnnotations.EMPTY, "question")
+            emptySet(), "question")
 
-    private val statusAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, NoAnnotations.EMPTY, "status")
+    private val statusAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "status")
 
     /**
      * The capacity is the exact result length: 21 chars for "GeneratedJsonAdapter(", 11 for

@@ -5,7 +5,6 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import app.core.NoAnnotations
 
 public class QuestionJsonAdapter(moshi: Moshi) : JsonAdapter<Question>() {
     /**
@@ -13,9 +12,9 @@ public class QuestionJsonAdapter(moshi: Moshi) : JsonAdapter<Question>() {
      */
     private val options: JsonReader.Options = JsonReader.Options.of("name", "type")
 
-    private val nameAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, NoAnnotations.EMPTY, "name")
+    private val nameAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "name")
 
-    private val typeAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, NoAnnotations.EMPTY, "type")
+    private val typeAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "type")
 
     /**
      * 21 chars for "GeneratedJsonAdapter(", 8 for "Question" and 1 for ')' give the capacity of

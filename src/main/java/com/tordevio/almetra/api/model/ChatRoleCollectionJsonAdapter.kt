@@ -6,7 +6,6 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import app.core.NoAnnotations
 
 public class ChatRoleCollectionJsonAdapter(moshi: Moshi) : JsonAdapter<ChatRoleCollection>() {
     /**
@@ -14,14 +13,14 @@ public class ChatRoleCollectionJsonAdapter(moshi: Moshi) : JsonAdapter<ChatRoleC
      */
     private val options: JsonReader.Options = JsonReader.Options.of("type", "roles")
 
-    private val typeAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, NoAnnotations.EMPTY, "type")
+    private val typeAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "type")
 
     /**
      * Each element is parsed by the ChatRole adapter from moshi, so that adapter's rules apply per
      * role.
      */
     private val rolesAdapter: JsonAdapter<List<ChatRole>> = moshi.adapter(DescriptorUtils.listType(ChatRole::class.java),
-            NoAnnotations.EMPTY, "roles")
+            emptySet(), "roles")
 
     /**
      * 21 chars for "GeneratedJsonAdapter(", 18 for "ChatRoleCollection" and 1 for ')' give the

@@ -6,7 +6,6 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import app.core.NoAnnotations
 import unnamed.StringHelper
 
 internal class RequestMessageBodyWithRoleJsonAdapter(moshi: Moshi) : JsonAdapter<RequestMessageBodyWithRole>() {
@@ -16,14 +15,14 @@ internal class RequestMessageBodyWithRoleJsonAdapter(moshi: Moshi) : JsonAdapter
      */
     private val `options`: JsonReader.Options = JsonReader.Options.of("roleId", "model", "messages")
 
-    private val roleIdAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, NoAnnotations.EMPTY,
+    private val roleIdAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(),
             "roleId")
 
-    private val modelAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, NoAnnotations.EMPTY,
+    private val modelAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
             "model")
 
     private val messagesAdapter: JsonAdapter<List<RequestMessageItem>> =
-            moshi.adapter(DescriptorUtils.listType(RequestMessageItem::class.java), NoAnnotations.EMPTY,
+            moshi.adapter(DescriptorUtils.listType(RequestMessageItem::class.java), emptySet(),
             "messages")
 
     override fun toString(): String {

@@ -6,7 +6,6 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import app.core.NoAnnotations
 import unnamed.StringHelper
 
 internal class RoleResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RoleResponse>() {
@@ -15,14 +14,14 @@ internal class RoleResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RoleResponse>
      */
     private val `options`: JsonReader.Options = JsonReader.Options.of("code", "message", "data")
 
-    private val codeAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, NoAnnotations.EMPTY,
+    private val codeAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(),
             "code")
 
-    private val messageAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, NoAnnotations.EMPTY,
+    private val messageAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
             "message")
 
     private val dataAdapter: JsonAdapter<List<ChatRoleCollection>> =
-            moshi.adapter(DescriptorUtils.listType(ChatRoleCollection::class.java), NoAnnotations.EMPTY,
+            moshi.adapter(DescriptorUtils.listType(ChatRoleCollection::class.java), emptySet(),
             "data")
 
     override fun toString(): String {
