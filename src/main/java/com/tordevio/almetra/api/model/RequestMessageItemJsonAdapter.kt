@@ -1,10 +1,10 @@
 package com.tordevio.almetra.api.model
 
+import app.core.DescriptorUtils
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import unnamed.GPT4Content
 
@@ -25,7 +25,7 @@ class RequestMessageItemJsonAdapter(
     )
 
     private val contentAdapter: JsonAdapter<List<GPT4Content>> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, GPT4Content::class.java), emptySet(), "content")
+        moshi.adapter(DescriptorUtils.listType(GPT4Content::class.java), emptySet(), "content")
 
     override fun fromJson(reader: JsonReader): RequestMessageItem {
         var role: String? = null
